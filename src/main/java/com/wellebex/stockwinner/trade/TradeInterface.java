@@ -1,0 +1,7 @@
+package com.wellebex.stockwinner.trade;
+
+/**
+ * Empty type with no members.
+ */
+public interface TradeInterface {
+}

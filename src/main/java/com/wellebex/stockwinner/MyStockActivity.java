@@ -282,7 +282,7 @@ public class MyStockActivity extends AbstractListActivity{
 	}
 	
 	protected void FillTableData() {
-		msla = new BaseStockAdapter<Stock>(MyStockActivity.this, MyStockView.class);
+		msla = new BaseStockAdapter<MyStockView>(MyStockActivity.this, MyStockView.class);
 		msla.setListItems(mStocks);
 		// The load order is kept here so restoreList can undo a sort. It is reset on every
 		// FillTableData call.

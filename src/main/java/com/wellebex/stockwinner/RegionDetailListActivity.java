@@ -250,7 +250,7 @@ public class RegionDetailListActivity extends AbstractListActivity {
     protected void FillTableData() {
         // Replaces the adapter on every call. Pushes that arrive before this first call are
         // dropped by the null check in fillAutoPushData.
-        msla = new BaseStockAdapter<Stock>(this, MyStockView.class);
+        msla = new BaseStockAdapter<MyStockView>(this, MyStockView.class);
         msla.setListItems(mStocks);
         setListAdapter(msla);
     }

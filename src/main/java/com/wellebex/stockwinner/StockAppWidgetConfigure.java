@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.wellebex.stockwinner.appwidget.UpdateService;
+
 /**
  * The configuration screen for the {@link StockAppWidget StockAppWidget} AppWidget.
  */
@@ -36,7 +38,7 @@ public class StockAppWidgetConfigure extends Activity {
 
             //启动ＵｐｄａｔｅＳｅｒｖｉｃｅ更新数据
             context.startService(new Intent(StockAppWidgetConfigure.this,
-                    StockAppWidget.UpdateService.class));
+                    UpdateService.class));
 
             // Make sure we pass back the original appWidgetId
             Intent resultValue = new Intent();

@@ -155,7 +155,7 @@ public class ContractActivity extends TradeListActivity implements AbsListView.O
 	
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
-		case OnScrollListener.SCROLL_STATE_IDLE:
+		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			adapter = (DataSetTableAdapter)getListView().getAdapter();
 			if (adapter != null ) {
 				lastItem = view.getLastVisiblePosition();

@@ -21,6 +21,7 @@ import com.wellebex.stockwinner.util.Base64;
 import com.wellebex.stockwinner.util.DBUtils;
 import com.wellebex.stockwinner.util.MLinkedList;
 
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -130,7 +131,7 @@ public class KfListActivity extends AbstractActivity {
 			StringBuffer sb = new StringBuffer();
 			// Joins the jids with a trailing comma, e.g. "a,b,".
 			int dx = mDs.getIndexByName("vc_jid");
-			Iterator<String[]> iter = mDs.getRecords().iterator();
+			Iterator<String[]> iter = Arrays.asList(mDs.getRecords()).iterator();
 			while (iter.hasNext()) {
 				sb.append((iter.next())[dx]);
 				sb.append(",");
@@ -152,7 +153,7 @@ public class KfListActivity extends AbstractActivity {
 			int dx2 = ds.getIndexByName("l_state");
 			if (dx == -1 || dx2 == -1)
 				return;
-			Iterator iter = ds.getRecords().iterator();
+			Iterator iter = Arrays.asList(ds.getRecords()).iterator();
 			while (iter.hasNext()) {
 				recs = (String[]) iter.next();
 				tm.put(recs[dx], recs[dx2]);

@@ -1,7 +1,10 @@
 package com.wellebex.stockwinner.protocol.tzyj;
 
+import com.wellebex.stockwinner.util.Tool;
+
 import java.io.Serializable;
 import java.lang.reflect.Array;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -51,6 +54,42 @@ public class JDataSet implements Serializable {
 		m_fields = new String[m_cols];
 		// Sizes come from the current m_cols and m_rows; every name and cell starts null.
 		m_records = new String[m_rows][m_cols];
+	}
+
+	/**
+	 * 从交易或资讯应答包体解析数据集。整数为小端，串为 int32 UTF-8字节数加字节（-1 表示null）：
+	 * int16 功能号 | int8 senderId | int32 返回码 | int32 列数 | int32 行数
+	 * | 列名（列数个串）| 单元格（按行排列，行数x列数个串）
+	 */
+	public void unPackage(byte[] data) {
+		m_funcId = Tool.byteToShort(data, 0);
+		m_senderId = data[2];
+		m_returnCode = Tool.byteToInt(data, 3);
+		m_cols = Tool.byteToInt(data, 7);
+		m_rows = Tool.byteToInt(data, 11);
+		// Every string takes at least 4 bytes, so larger counts cannot be real.
+		if (m_cols < 0 || m_rows < 0 || m_rows > data.length || (long) m_cols * m_rows * 4 > data.length)
+			throw new IllegalArgumentException("bad dataset size " + m_cols + "x" + m_rows);
+		initFR();
+		int[] pos = { 15 };
+		for (int i = 0; i < m_cols; i++) {
+			m_fields[i] = readString(data, pos);
+		}
+		for (int i = 0; i < m_rows; i++) {
+			for (int j = 0; j < m_cols; j++) {
+				m_records[i][j] = readString(data, pos);
+			}
+		}
+	}
+
+	private static String readString(byte[] data, int[] pos) {
+		int len = Tool.byteToInt(data, pos[0]);
+		pos[0] += 4;
+		if (len < 0)
+			return null;
+		String s = new String(data, pos[0], len, Charset.forName("UTF-8"));
+		pos[0] += len;
+		return s;
 	}
 
 	/**

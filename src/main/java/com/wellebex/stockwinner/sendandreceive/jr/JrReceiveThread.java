@@ -1,0 +1,76 @@
+package com.wellebex.stockwinner.sendandreceive.jr;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.wellebex.stockwinner.businesslogic.ResultDataStruct;
+import com.wellebex.stockwinner.protocol.tzyj.JDataSet;
+import com.wellebex.stockwinner.sendandreceive.Connection;
+import com.wellebex.stockwinner.sendandreceive.ReceiveThread;
+import com.wellebex.stockwinner.sendandreceive.RequestBase;
+import com.wellebex.stockwinner.util.Tool;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * 交易应答接收线程。帧格式见 JrRequest，包体解析见 JDataSet.unPackage。
+ * <p>
+ * 应答按 senderId 找到请求的 handler，找不到时交给当前 handler，消息为 what 1，obj 为
+ * ResultDataStruct（m_error 0，ds 为数据集）。心跳 -5535 的应答不上报。
+ */
+public class JrReceiveThread extends ReceiveThread {
+
+	public JrReceiveThread(Connection conn) {
+		super(conn);
+	}
+
+	@Override
+	protected Object executeIncepter(byte[] content) {
+		JDataSet ds = new JDataSet();
+		try {
+			ds.unPackage(content);
+		} catch (RuntimeException e) {
+			Log.e("JrReceiveThread", "bad reply", e);
+			return null;
+		}
+		// 心跳应答
+		if (ds.m_funcId == -5535)
+			return ds;
+
+		RequestBase rb = recvReg.getReqBase(ds.m_senderId);
+		Handler handler = rb != null ? rb.getmHandler() : recvReg.getCurHandler();
+		if (handler != null) {
+			ResultDataStruct result = new ResultDataStruct();
+			result.ds = ds;
+			Message msg = new Message();
+			msg.what = 1;
+			msg.obj = result;
+			handler.sendMessage(msg);
+		}
+		return ds;
+	}
+
+	/**
+	 * 读一帧：标志不对或长度为负时清空已到的数据并返回null。
+	 */
+	@Override
+	protected byte[] readData(InputStream in) throws IOException {
+		byte[] head = new byte[8];
+		readData(head, 0, head.length);
+		if (head[0] != JrRequest.JRHEADER[0] || head[1] != JrRequest.JRHEADER[1]
+				|| head[2] != JrRequest.JRHEADER[2] || head[3] != JrRequest.JRHEADER[3]) {
+			clear();
+			return null;
+		}
+		int len = Tool.byteToInt(head, 4);
+		if (len < 0) {
+			clear();
+			return null;
+		}
+		byte[] body = new byte[len];
+		readData(body, 0, len);
+		return body;
+	}
+}

@@ -512,16 +512,16 @@ public class GMethod {
 				retVal = value;
 			}else if(value.length() - dx < count){
 				retVal = value;
-				for(int i=0; i<value.length() - dx; i++){
+				for(int i=value.length() - dx; i<count; i++){
 					retVal = retVal + "0";
 				}
 			}else{
 				retVal = value.substring(0, dx+count);
 			}
 		}else{
-			// A value with no '.' gets count zeros, so "12" with count 2 gives "12.00".
+			// count counts the '.' with the decimals, so "12" with count 3 gives "12.00".
 			retVal = value + '.';
-			for(int i=0; i<count; i++){
+			for(int i=1; i<count; i++){
 				retVal = retVal + "0";
 			}
 		}

@@ -319,7 +319,7 @@ public class TradeStock {
 		o.put("business_amount", TradeServer.amount(qty));
 		o.put("entrust_status", "8");
 		Map<String, String> d = new LinkedHashMap<String, String>();
-		d.put("serial_no", String.valueOf(TradeServer.next("serial_no")));
+		d.put("serial_no", String.valueOf(TradeServer.next("deal")));
 		d.put("entrust_no", o.get("entrust_no"));
 		d.put("business_date", TradeServer.today());
 		d.put("business_time", TradeServer.now());
@@ -332,7 +332,7 @@ public class TradeStock {
 		if (cash.signum() == 0)
 			return;
 		Map<String, String> f = new LinkedHashMap<String, String>();
-		f.put("serial_no", String.valueOf(TradeServer.next("serial_no")));
+		f.put("serial_no", String.valueOf(TradeServer.next("flow")));
 		f.put("init_date", TradeServer.today());
 		f.put("business_name", flowName);
 		f.put("occur_balance", TradeServer.money(cash));

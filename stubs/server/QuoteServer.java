@@ -640,7 +640,11 @@ public class QuoteServer {
 		return c.type == market || (market & 0x0FFF) == 0 && (c.type & 0xF000) == market;
 	}
 
-	/** Value of ranking column col for c. */
+	/**
+	 * Value of ranking column col for c: 10049 price, 10057 and 10178 rise ratio (FuturesPaiming
+	 * sends 10178 for its rise list), 10177 rise (its fall list), 10175 volume, 10067 turnover,
+	 * 10060 volume ratio, 10070 amplitude, 10122 turnover rate, 10071 order ratio; any other 0.
+	 */
 	private static double column(Inst c, int col) {
 		int n = (int) now(c)[1];
 		Day d = today(c);

@@ -4,6 +4,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
+import java.math.BigDecimal;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -86,10 +87,10 @@ public class QuoteServer {
 				return;
 			System.setProperty("server.QuoteServer", "started");
 		}
+		loadData();
 		Properties conf = new Properties();
 		try (InputStreamReader r = new InputStreamReader(new FileInputStream("src/main/res/raw/conn.properties"),
 				StandardCharsets.UTF_8)) {
-			load(Files.readAllLines(new File("stubs/data/quote.txt").toPath(), StandardCharsets.UTF_8));
 			conf.load(r);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
@@ -122,6 +123,33 @@ public class QuoteServer {
 				pushLoop();
 			}
 		});
+	}
+
+	private static synchronized void loadData() {
+		if (!insts.isEmpty())
+			return;
+		try {
+			load(Files.readAllLines(new File("stubs/data/quote.txt").toPath(), StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * A tradable instrument as the trade stand-in sees it: type (hex), name and the latest price,
+	 * at which it fills orders; null for an unknown code or an index.
+	 */
+	public static synchronized Map<String, String> instrument(String code) {
+		loadData();
+		Inst c = insts.get(code);
+		if (c == null || c.index())
+			return null;
+		Day d = today(c);
+		Map<String, String> row = new HashMap<String, String>();
+		row.put("type", Integer.toHexString(c.type));
+		row.put("name", c.name);
+		row.put("price", BigDecimal.valueOf(d.price[(int) Math.min(now(c)[1], d.price.length) - 1], 3).toPlainString());
+		return row;
 	}
 
 	private static void daemon(String name, Runnable r) {

@@ -59,10 +59,13 @@ public class BuyStockActivityTest {
 		StockTradeActivity trade = TradeLogin.login("100003", "333333");
 		BigDecimal before = money("current_balance");
 		int held = Integer.parseInt(shares("600000"));
-		AlertDialog done = buy(trade, "600000", "8.00", "1000");
-		assertTrue(shadowOf(done).getMessage().toString().startsWith("委托成功,委托编号："));
-		// fills at the instrument's price, 7.85
-		assertEquals(before.subtract(new BigDecimal("7850.00")), money("current_balance"));
+		// at the day's upper limit, so it fills at once at the quote stand-in's price
+		AlertDialog done = buy(trade, "600000", "11.28", "1000");
+		String msg = shadowOf(done).getMessage().toString();
+		assertTrue(msg.startsWith("委托成功,委托编号："));
+		JDataSet deals = TradeLogin.ask(h -> BusinessAPI.queryCurBargain(h, NetManager.ConnType.Trade));
+		String paid = TradeLogin.cell(deals, "entrust_no", msg.substring(msg.indexOf('：') + 1).trim(), "business_balance");
+		assertEquals(before.subtract(new BigDecimal(paid)), money("current_balance"));
 		assertEquals(String.valueOf(held + 1000), shares("600000"));
 	}
 }

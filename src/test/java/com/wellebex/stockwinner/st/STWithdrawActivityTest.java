@@ -30,7 +30,7 @@ public class STWithdrawActivityTest {
 	public void cancellingAnOpenBuyGivesTheFrozenMoneyBack() throws Exception {
 		StockTradeActivity trade = TradeLogin.login("100003", "333333");
 		BigDecimal free = BuyStockActivityTest.money("enable_balance");
-		// below the price of 7.85: the order stays open with 7000.00 frozen
+		// below the day's lower limit: the order stays open with 7000.00 frozen
 		AlertDialog done = BuyStockActivityTest.buy(trade, "600000", "7.00", "1000");
 		String no = shadowOf(done).getMessage().toString().replace("委托成功,委托编号：", "");
 		assertEquals(free.subtract(new BigDecimal("7000.00")), BuyStockActivityTest.money("enable_balance"));

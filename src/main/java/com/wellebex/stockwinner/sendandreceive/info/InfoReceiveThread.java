@@ -1,23 +1,17 @@
 package com.wellebex.stockwinner.sendandreceive.info;
 
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 
 import com.wellebex.stockwinner.businesslogic.BusinessAPI;
-import com.wellebex.stockwinner.businesslogic.ResultDataStruct;
 import com.wellebex.stockwinner.kf.AskActivity;
 import com.wellebex.stockwinner.kf.IMMessage;
 import com.wellebex.stockwinner.kf.KfListActivity;
 import com.wellebex.stockwinner.protocol.tzyj.JDataSet;
 import com.wellebex.stockwinner.sendandreceive.Connection;
-import com.wellebex.stockwinner.sendandreceive.ReceiveThread;
 import com.wellebex.stockwinner.sendandreceive.RequestBase;
+import com.wellebex.stockwinner.sendandreceive.jr.JrReceiveThread;
 import com.wellebex.stockwinner.sendandreceive.quote.QuoteConfig;
-import com.wellebex.stockwinner.util.Tool;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 资讯应答接收线程。帧格式见 InfoRequest，包体解析见 JDataSet.unPackage。
@@ -31,7 +25,7 @@ import java.io.InputStream;
  * 再以 what 2 发给显示中的 AskActivity。</li>
  * </ul>
  */
-public class InfoReceiveThread extends ReceiveThread {
+public class InfoReceiveThread extends JrReceiveThread {
 
 	public InfoReceiveThread(Connection conn) {
 		super(conn);
@@ -68,36 +62,12 @@ public class InfoReceiveThread extends ReceiveThread {
 			handler = rb != null ? rb.getmHandler() : recvReg.getCurHandler();
 			break;
 		}
-		if (handler != null) {
-			ResultDataStruct result = new ResultDataStruct();
-			result.ds = ds;
-			Message msg = new Message();
-			msg.what = 2;
-			msg.obj = result;
-			handler.sendMessage(msg);
-		}
+		deliver(handler, ds, 2);
 		return ds;
 	}
 
-	/**
-	 * 读一帧：标志不对或长度为负时清空已到的数据并返回null。
-	 */
 	@Override
-	protected byte[] readData(InputStream in) throws IOException {
-		byte[] head = new byte[8];
-		readData(head, 0, head.length);
-		if (head[0] != InfoRequest.TZHEADER[0] || head[1] != InfoRequest.TZHEADER[1]
-				|| head[2] != InfoRequest.TZHEADER[2] || head[3] != InfoRequest.TZHEADER[3]) {
-			clear();
-			return null;
-		}
-		int len = Tool.byteToInt(head, 4);
-		if (len < 0) {
-			clear();
-			return null;
-		}
-		byte[] body = new byte[len];
-		readData(body, 0, len);
-		return body;
+	protected byte[] header() {
+		return InfoRequest.TZHEADER;
 	}
 }

@@ -3,11 +3,10 @@ package com.wellebex.stockwinner.sendandreceive.info;
 import android.os.Handler;
 
 import com.wellebex.stockwinner.sendandreceive.RequestBase;
+import com.wellebex.stockwinner.sendandreceive.jr.JrRequest;
 import com.wellebex.stockwinner.util.Tool;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.Charset;
-import java.util.Map;
 
 /**
  * 资讯（Tzyj）请求：资讯、F10、启动参数、手机验证和客服消息，Info 和 Customer 共用一个连接。
@@ -30,8 +29,6 @@ public class InfoRequest extends RequestBase {
 	 */
 	public static final byte[] TZHEADER = { 'T', 'Z', '0', '1' };
 
-	private static final Charset CHARSET = Charset.forName("UTF-8");
-
 	private InfoSendData mSendData;
 
 	/**
@@ -49,40 +46,10 @@ public class InfoRequest extends RequestBase {
 	@Override
 	public byte[] OnPackage() {
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		write(body, Tool.shortToByte(mSendData.m_funcId));
+		JrRequest.write(body, Tool.shortToByte(mSendData.m_funcId));
 		body.write(senderId);
-		writeMap(body, mSendData.m_params);
+		JrRequest.writeMap(body, mSendData.m_params);
 
-		ByteArrayOutputStream out = new ByteArrayOutputStream(body.size() + 8);
-		write(out, TZHEADER);
-		write(out, Tool.intToByte(body.size()));
-		write(out, body.toByteArray());
-		return out.toByteArray();
-	}
-
-	private static void writeMap(ByteArrayOutputStream out, Map<String, String> map) {
-		if (map == null) {
-			write(out, Tool.intToByte(0));
-			return;
-		}
-		write(out, Tool.intToByte(map.size()));
-		for (Map.Entry<String, String> entry : map.entrySet()) {
-			writeString(out, entry.getKey());
-			writeString(out, entry.getValue());
-		}
-	}
-
-	private static void writeString(ByteArrayOutputStream out, String s) {
-		if (s == null) {
-			write(out, Tool.intToByte(-1));
-			return;
-		}
-		byte[] b = s.getBytes(CHARSET);
-		write(out, Tool.intToByte(b.length));
-		write(out, b);
-	}
-
-	private static void write(ByteArrayOutputStream out, byte[] b) {
-		out.write(b, 0, b.length);
+		return JrRequest.frame(TZHEADER, body);
 	}
 }

@@ -40,16 +40,29 @@ public class JrReceiveThread extends ReceiveThread {
 			return ds;
 
 		RequestBase rb = recvReg.getReqBase(ds.m_senderId);
-		Handler handler = rb != null ? rb.getmHandler() : recvReg.getCurHandler();
+		deliver(rb != null ? rb.getmHandler() : recvReg.getCurHandler(), ds, 1);
+		return ds;
+	}
+
+	/**
+	 * 把数据集交给 handler（可为null），消息为 what，obj 为 ResultDataStruct。
+	 */
+	protected static void deliver(Handler handler, JDataSet ds, int what) {
 		if (handler != null) {
 			ResultDataStruct result = new ResultDataStruct();
 			result.ds = ds;
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = what;
 			msg.obj = result;
 			handler.sendMessage(msg);
 		}
-		return ds;
+	}
+
+	/**
+	 * 本连接的帧标志
+	 */
+	protected byte[] header() {
+		return JrRequest.JRHEADER;
 	}
 
 	/**
@@ -59,8 +72,8 @@ public class JrReceiveThread extends ReceiveThread {
 	protected byte[] readData(InputStream in) throws IOException {
 		byte[] head = new byte[8];
 		readData(head, 0, head.length);
-		if (head[0] != JrRequest.JRHEADER[0] || head[1] != JrRequest.JRHEADER[1]
-				|| head[2] != JrRequest.JRHEADER[2] || head[3] != JrRequest.JRHEADER[3]) {
+		byte[] h = header();
+		if (head[0] != h[0] || head[1] != h[1] || head[2] != h[2] || head[3] != h[3]) {
 			clear();
 			return null;
 		}

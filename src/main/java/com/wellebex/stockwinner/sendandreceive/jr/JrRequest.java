@@ -57,14 +57,21 @@ public class JrRequest extends RequestBase {
 		writeMap(body, mSendData.m_params);
 		writeMap(body, mSendData.mJrParams);
 
+		return frame(JRHEADER, body);
+	}
+
+	/**
+	 * 帧：标志 | int32 包体长度 | 包体（资讯请求也用）
+	 */
+	public static byte[] frame(byte[] header, ByteArrayOutputStream body) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream(body.size() + 8);
-		write(out, JRHEADER);
+		write(out, header);
 		write(out, Tool.intToByte(body.size()));
 		write(out, body.toByteArray());
 		return out.toByteArray();
 	}
 
-	private static void writeMap(ByteArrayOutputStream out, Map<String, String> map) {
+	public static void writeMap(ByteArrayOutputStream out, Map<String, String> map) {
 		if (map == null) {
 			write(out, Tool.intToByte(0));
 			return;
@@ -86,7 +93,7 @@ public class JrRequest extends RequestBase {
 		write(out, b);
 	}
 
-	private static void write(ByteArrayOutputStream out, byte[] b) {
+	public static void write(ByteArrayOutputStream out, byte[] b) {
 		out.write(b, 0, b.length);
 	}
 }

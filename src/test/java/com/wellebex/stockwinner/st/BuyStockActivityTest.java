@@ -62,7 +62,7 @@ public class BuyStockActivityTest {
 		// at the day's upper limit, so it fills at once at the quote stand-in's price
 		AlertDialog done = buy(trade, "600000", "11.28", "1000");
 		String msg = shadowOf(done).getMessage().toString();
-		assertTrue(msg.startsWith("委托成功,委托编号："));
+		assertTrue(msg, msg.startsWith("委托成功,委托编号："));
 		JDataSet deals = TradeLogin.ask(h -> BusinessAPI.queryCurBargain(h, NetManager.ConnType.Trade));
 		String paid = TradeLogin.cell(deals, "entrust_no", msg.substring(msg.indexOf('：') + 1).trim(), "business_balance");
 		assertEquals(before.subtract(new BigDecimal(paid)), money("current_balance"));

@@ -95,7 +95,7 @@ public class BusinessPartmentInfoActivity extends AbstractActivity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// isGetingNextPage tells the response handler which way to move curPartmentPage.
+				// The response handler makes the requested page curPartmentPage.
 				// When every row fits on screen, the top check matches first, so only backward
 				// paging fires.
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && curDisplayedPage == PAGE_PARTMENT){//停止滚动且处于营业部列表页
@@ -219,7 +219,7 @@ public class BusinessPartmentInfoActivity extends AbstractActivity {
 				
 			case 1:
 				if(commAdapter.getIndex() != curCityIndex){
-					reqPartmentList(curPartmentPage);
+					reqPartmentList(1);
 				}else{
 					curDisplayedPage = PAGE_PARTMENT;
 					displayList(partments, 1, curPartmentIndex);
@@ -274,11 +274,7 @@ public class BusinessPartmentInfoActivity extends AbstractActivity {
 						
 					case 20461://取营业部列表
 						if (ret.ds.getError_no() == 0) {
-							if(isGetingNextPage){
-								++curPartmentPage;
-							}else{
-								--curPartmentPage;
-							}
+							curPartmentPage = Integer.parseInt(paramMap.get("current"));
 							curDisplayedPage = PAGE_PARTMENT;
 							partments = ret.ds.m_records;
 							// Requires at least one record whose column 4 holds the page count as

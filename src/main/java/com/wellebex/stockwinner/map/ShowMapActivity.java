@@ -20,6 +20,7 @@ public class ShowMapActivity extends AbstractActivity{
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
         setContentView(R.layout.map_showmapview);
+        webView = (WebView) findViewById(R.id.mapWebview);
         webView.getZoomControls();
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

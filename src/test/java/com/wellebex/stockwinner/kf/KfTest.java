@@ -16,16 +16,17 @@ import android.widget.Spinner;
 
 import com.wellebex.stockwinner.HomeActivity;
 import com.wellebex.stockwinner.R;
+import com.wellebex.stockwinner.ServiceScreens;
 import com.wellebex.stockwinner.protocol.tzyj.JDataSet;
 import com.wellebex.stockwinner.sendandreceive.NetManager;
 import com.wellebex.stockwinner.sendandreceive.NetManager.ConnType;
 import com.wellebex.stockwinner.util.DBUtils;
 import com.wellebex.stockwinner.util.MLinkedList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,8 +55,13 @@ public class KfTest {
 		DBUtils.getInstance(app).replace("vc_im_account", me, null);
 	}
 
+	@After
+	public void tearDown() {
+		ServiceScreens.leaveAll();
+	}
+
 	private KfListActivity openList() {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = ServiceScreens.start(HomeActivity.class, null);
 		return open(home, "在线客服", KfListActivity.class);
 	}
 

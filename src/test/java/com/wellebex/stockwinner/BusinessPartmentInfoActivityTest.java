@@ -41,7 +41,7 @@ public class BusinessPartmentInfoActivityTest {
 
 	private String rows() {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
 			sb.append(list.getAdapter().getItem(i)).append(',');
 		return sb.toString();
 	}
@@ -49,7 +49,7 @@ public class BusinessPartmentInfoActivityTest {
 	private void tap(int row, String shows) {
 		if (row >= 0)
 			shadowOf(list).performItemClick(row);
-		assertTrue(rows(), waitFor(() -> list.getAdapter() != null && rows().equals(shows), 8000));
+		assertTrue(waitFor(() -> rows().equals(shows), 8000));
 	}
 
 	@Test

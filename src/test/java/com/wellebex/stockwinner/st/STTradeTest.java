@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -50,6 +51,7 @@ public class STTradeTest {
 
 	/** A limit order sent as the buy screen sends it; returns its number. */
 	static String order(String code, String price, String amount, String bs) {
+		Session.getUserInfoMap().put("entrust_prop", "0");
 		Map<String, String> pm = new HashMap<String, String>();
 		String exch = code.startsWith("6") ? "1" : "2";
 		pm.put("exchange_type", exch);
@@ -62,11 +64,12 @@ public class STTradeTest {
 		return ds.m_records[0][ds.getIndexByName("entrust_no")];
 	}
 
-	/** Presses the positive button of the latest dialog and returns the next one. */
+	/** Presses the positive button of the latest dialog and returns the next one but the progress. */
 	static AlertDialog confirm() {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm, 10000));
+		assertTrue(TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 

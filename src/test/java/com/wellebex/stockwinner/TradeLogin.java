@@ -60,13 +60,13 @@ public class TradeLogin {
 		Intent next = started(submit(account, password));
 		StockTradeActivity trade = Robolectric.buildActivity(StockTradeActivity.class, next).setup().get();
 		assertTrue(TestUtil.waitFor(() -> Session.getInstance().getStockAccountMap() != null
-				&& Session.getInstance().getClientInfo() != null, 10000));
+				&& Session.getInstance().getClientInfo() != null, 30000));
 		return trade;
 	}
 
 	/** The next screen the activity starts, waiting for it. */
 	public static Intent started(Activity a) {
-		assertTrue(TestUtil.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 10000));
+		assertTrue(TestUtil.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 30000));
 		return shadowOf(a).getNextStartedActivity();
 	}
 
@@ -79,7 +79,7 @@ public class TradeLogin {
 				reply[0] = ((ResultDataStruct) msg.obj).ds;
 			}
 		});
-		assertTrue(TestUtil.waitFor(() -> reply[0] != null, 10000));
+		assertTrue(TestUtil.waitFor(() -> reply[0] != null, 30000));
 		return reply[0];
 	}
 

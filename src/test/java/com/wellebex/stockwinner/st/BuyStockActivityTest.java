@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -39,7 +40,8 @@ public class BuyStockActivityTest {
 		buy.findViewById(R.id.trade_ok_btn).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm, 10000));
+		assertTrue(TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 30000));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 

@@ -903,6 +903,7 @@ public class HomeActivity extends AbstractListActivity {
     			Tools.saveHistoryCode(HomeActivity.this);
     			
     			//执行存盘代码
+    			SplashActivity.isStated = false;
     			Tool.updateInitInfo(SplashActivity.ansii);
     		}
     	});

@@ -438,7 +438,7 @@ public class MyStockActivity extends AbstractListActivity{
 			// current Stock object with its latest quote.
 			List<Stock> tmp = new ArrayList<Stock>();
 			for(int i = 0; i < originalStockCodeList.size(); i++){
-				for(int j = 0; j < originalStockCodeList.size(); j++){
+				for(int j = 0; j < mStocks.size(); j++){
 					if(originalStockCodeList.get(i) == mStocks.get(j).getCode()){
 						tmp.add(mStocks.get(j));
 						break;

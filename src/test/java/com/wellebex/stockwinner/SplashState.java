@@ -1,0 +1,62 @@
+package com.wellebex.stockwinner;
+
+import static com.wellebex.stockwinner.Screens.click;
+import static com.wellebex.stockwinner.TestUtil.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.wellebex.stockwinner.businesslogic.BusinessAPI;
+import com.wellebex.stockwinner.sendandreceive.NetManager;
+import com.wellebex.stockwinner.sendandreceive.quote.QuoteConfig;
+import com.wellebex.stockwinner.util.DBUtils;
+import com.wellebex.stockwinner.util.MenuItem;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Stubs;
+
+/** What SplashActivity leaves behind for the watch-list screens, and their menus. */
+public class SplashState {
+
+	/** A verified phone, and the quote connection with the stock and futures init data. */
+	public static void set(String phone) {
+		Stubs.start();
+		Context app = RuntimeEnvironment.getApplication();
+		DBUtils.getInstance(app).replace("op_station", phone, null);
+		NetManager.setContext(app);
+		QuoteConfig.getInstance().setContext(app);
+		Handler h = new Handler(Looper.getMainLooper());
+		NetManager.getConn(NetManager.ConnType.Quote, h, true);
+		BusinessAPI.initFuturesQuoteData(h);
+		assertTrue(waitFor(() -> QuoteConfig.getCodeInfo(app, "600000") != null
+				&& QuoteConfig.getCodeInfo(app, "IF0001") != null, 15000));
+	}
+
+	/** The item of this title in the menu grid that the button opens. */
+	public static void menu(Activity a, String button, int title) {
+		click(a, button);
+		GridView g = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
+		for (int i = 0; i < g.getAdapter().getCount(); i++)
+			if (((MenuItem) g.getAdapter().getItem(i)).mTitle == title)
+				g.performItemClick(null, i, i);
+	}
+
+	public static <T> T first(View v, Class<T> c) {
+		if (c.isInstance(v))
+			return c.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T f = first(((ViewGroup) v).getChildAt(i), c);
+			if (f != null)
+				return f;
+		}
+		return null;
+	}
+}

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,11 +41,14 @@ import server.Stubs;
 public class StartApp {
 
 	private static final long WAIT_MS = Long.getLong("start.wait", 15000);
+	/** The device's SIM: by default the one stubs/data/info.txt lists as activated, so the start goes home. */
+	private static final String IMSI = System.getProperty("start.imsi", "460000000000001");
 
 	@Test
 	public void start() throws Exception {
 		Stubs.start();
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(IMSI);
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(app.getPackageName());
 		ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);

@@ -82,7 +82,9 @@ public class PhoneNumLoginFangZhengActivity extends AbstractActivity {
 	private void loadView(){
 		yanzhengmaLoginBn = (Button)findViewById(R.id.yanzhengma_bn);
 		// The two tabs share the screen width minus 80 px; for a 480 px screen each is (480-80)/2
-		// = 200 px.
+		// = 200 px. Opened from the splash, this screen comes before HomeConfigActivity has set
+		// the width.
+		HomeConfigActivity.screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		yanzhengmaLoginBn.setWidth((HomeConfigActivity.screenWidth-80)/2);
 		shoujihaoLoginBn = (Button)findViewById(R.id.shoujihao_bn);
 		shoujihaoLoginBn.setWidth((HomeConfigActivity.screenWidth-80)/2);

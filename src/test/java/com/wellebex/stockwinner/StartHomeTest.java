@@ -2,10 +2,12 @@ package com.wellebex.stockwinner;
 
 import static com.wellebex.stockwinner.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +28,8 @@ import com.wellebex.stockwinner.protocol.quote.realtime.RealTimeData;
 import com.wellebex.stockwinner.publiclib.CodeInfo;
 import com.wellebex.stockwinner.sendandreceive.NetManager;
 import com.wellebex.stockwinner.sendandreceive.NetManager.ConnType;
+import com.wellebex.stockwinner.sendandreceive.quote.QuoteConfig;
+import com.wellebex.stockwinner.util.DBUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import server.InfoServer;
+
 /** The start with a phone the info stand-in knows as verified: Splash, then Home with the stand-ins' data. */
 @RunWith(RobolectricTestRunner.class)
 public class StartHomeTest {
@@ -41,13 +47,18 @@ public class StartHomeTest {
 	/** The SIM that stubs/data/info.txt lists as activated. */
 	static final String IMSI = "460000000000001";
 
-	/** Launches the program as Android does, on a device with this SIM; the screen Splash starts. */
-	static Intent launch(String imsi) {
+	/** Launches the program as Android does, on a device with this SIM. */
+	static SplashActivity splash(String imsi) {
 		server.Stubs.start();
 		NetManager.stopAllConnection();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
-		return TradeLogin.started(Robolectric.buildActivity(SplashActivity.class).setup().get());
+		return Robolectric.buildActivity(SplashActivity.class).setup().get();
+	}
+
+	/** The screen Splash starts. */
+	static Intent launch(String imsi) {
+		return TradeLogin.started(splash(imsi));
 	}
 
 	/** Opens the started screen, which must be of class c. */
@@ -59,6 +70,11 @@ public class StartHomeTest {
 	@Test
 	public void verifiedPhoneStartsHomeWithIndicesNoticeAndNews() {
 		HomeActivity home = open(HomeActivity.class, launch(IMSI));
+		// what Splash kept: the stock init, and the info server's params and menus
+		assertTrue(QuoteConfig.getInstance().isStockInit());
+		DBUtils db = DBUtils.getInstance(home);
+		assertEquals("7", db.getContent("s_entrustway"));
+		assertTrue(db.getContent("menu_MyStock").startsWith("mt_BianJi,"));
 
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
 		TextView notice = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title);
@@ -82,7 +98,23 @@ public class StartHomeTest {
 	}
 
 	@Test
-	public void eachFunctionButtonOpensItsScreen() {
+	public void newerVersionIsOfferedAndContinuingOpensHome() {
+		InfoServer.set("version", "2.0.1.3");
+		try {
+			SplashActivity splash = splash(IMSI);
+			assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("有新版本，是否升级？", shadowOf(offer).getMessage().toString());
+			assertNull(shadowOf(splash).peekNextStartedActivity());
+			offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			assertEquals(HomeActivity.class.getName(), TradeLogin.started(splash).getComponent().getClassName());
+		} finally {
+			InfoServer.set("version", "2.0.1.2");
+		}
+	}
+
+	@Test
+	public void eachFunctionButtonOpensItsScreenAndTheTitlesHomeButtonQuits() {
 		HomeActivity home = open(HomeActivity.class, launch(IMSI));
 		Class<?>[] screens = { MyStockActivity.class, LoginActivity.class, ZonghezixunActivity.class,
 				DapanStockActivity.class, PaimingStockActivity.class, FuturesPaiming.class, OuterPlateActivity.class,
@@ -94,6 +126,15 @@ public class StartHomeTest {
 			buttons.getChildAt(i).performClick();
 			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
+
+		// on Home the title bar's 首页 asks to quit (after the notice has come)
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+		home.findViewById(R.id.home_button).performClick();
+		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定退出StockWinner?", shadowOf(quit).getMessage().toString());
+		quit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(home.isFinishing());
 	}
 
 	private static int rows(ListView list) {

@@ -138,11 +138,12 @@ public class FuturesTradeActivity extends AbstractActivity {
 				clz = FuturesChiCangActivity.class;
 				break;
 			case R.string.fft_banktofutures:
-				// Both transfer directions open BankFuturesActivity; the intent carries no extra
-				// telling which direction.
+				// Both transfer directions open BankFuturesActivity; key_bank (true when absent)
+				// tells which direction.
 				clz = BankFuturesActivity.class;
 				break;
 			case R.string.fft_futurestobank:
+				intent.putExtra("key_bank", false);
 				clz = BankFuturesActivity.class;
 				break;
 			case R.string.fft_turnflow:

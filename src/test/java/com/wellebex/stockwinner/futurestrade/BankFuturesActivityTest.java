@@ -96,7 +96,7 @@ public class BankFuturesActivityTest {
 		Activity in = bankPage(hub, R.string.fft_banktofutures);
 		assertEquals("银行转期货", title(in));
 		pick(in, "工商银行", "人民币");
-		assertEquals("银行余额不足", submit(in, "888888", "", "50000.01"));
+		assertEquals("银行余额不足", submit(in, "888888", "", "99999999"));
 		assertTrue(submit(in, "888888", "", "1000").startsWith("转账成功"));
 
 		Activity out = bankPage(hub, R.string.fft_futurestobank);

@@ -5,7 +5,6 @@ import static com.wellebex.stockwinner.st.BankSecuritiesActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import android.view.View;
 import android.view.ViewGroup;

@@ -52,11 +52,15 @@ public class TradeLogin {
 		return login;
 	}
 
-	/** Logs in and opens the screen LoginActivity starts; waits for its 407 stock accounts. */
+	/**
+	 * Logs in and opens the screen LoginActivity starts; waits for its 407 stock accounts and 415
+	 * client data (a reply that comes after a newer request goes to that request's handler).
+	 */
 	public static StockTradeActivity login(String account, String password) throws Exception {
 		Intent next = started(submit(account, password));
 		StockTradeActivity trade = Robolectric.buildActivity(StockTradeActivity.class, next).setup().get();
-		assertTrue(TestUtil.waitFor(() -> Session.getInstance().getStockAccountMap() != null, 10000));
+		assertTrue(TestUtil.waitFor(() -> Session.getInstance().getStockAccountMap() != null
+				&& Session.getInstance().getClientInfo() != null, 10000));
 		return trade;
 	}
 

@@ -146,8 +146,8 @@ public class RQFZItemActivity extends AbstractActivity{
 			mStockCode = (TextView)findViewById(R.id.rzrq_rzfz_stock_code);
 			mStockName = (TextView)findViewById(R.id.rzrq_rzfz_stock_name);
 			mBusinessAmount = (TextView)findViewById(R.id.rzrq_rzfz_business_amount);
-			mBusinessPrice = (TextView)findViewById(R.id.rzrq_rzfz_business_balance);
-			mBusinessBalance = (TextView)findViewById(R.id.rzrq_rzfz_business_price);
+			mBusinessPrice = (TextView)findViewById(R.id.rzrq_rzfz_business_price);
+			mBusinessBalance = (TextView)findViewById(R.id.rzrq_rzfz_business_balance);
 			mClearBalance = (TextView)findViewById(R.id.rzrq_rzfz_clear_balance);
 			mDebitBalance = (TextView)findViewById(R.id.rzrq_rzfz_debit_balance);
 			mDebitAmount = (TextView)findViewById(R.id.rzrq_rzfz_debit_amount);

@@ -126,8 +126,8 @@ public class RZFZItemActivity extends AbstractActivity{
 			mStockCode = (TextView)findViewById(R.id.rzrq_rzfz_stock_code);
 			mStockName = (TextView)findViewById(R.id.rzrq_rzfz_stock_name);
 			mBusinessAmount = (TextView)findViewById(R.id.rzrq_rzfz_business_amount);
-			mBusinessPrice = (TextView)findViewById(R.id.rzrq_rzfz_business_balance);
-			mBusinessBalance = (TextView)findViewById(R.id.rzrq_rzfz_business_price);
+			mBusinessPrice = (TextView)findViewById(R.id.rzrq_rzfz_business_price);
+			mBusinessBalance = (TextView)findViewById(R.id.rzrq_rzfz_business_balance);
 			mClearBalance = (TextView)findViewById(R.id.rzrq_rzfz_clear_balance);
 			mDebitBalance = (TextView)findViewById(R.id.rzrq_rzfz_debit_balance);
 			mDebitAmount = (TextView)findViewById(R.id.rzrq_rzfz_debit_amount);
@@ -146,7 +146,7 @@ public class RZFZItemActivity extends AbstractActivity{
 		private void setDataSetShow(JDataSet ds_rzfz_p) {
 			// Indexes are looked up for each reply. dx_exchange_type is not looked up here and
 			// keeps the index found in the list dataset.
-			dx_init_data = ds_rzfz_p.getIndexByName("init_data");
+			dx_init_data = ds_rzfz_p.getIndexByName("init_date");
 			dx_serial_no = ds_rzfz_p.getIndexByName("serial_no");
 			dx_stock_account = ds_rzfz_p.getIndexByName("stock_account");
 			dx_stock_code = ds_rzfz_p.getIndexByName("stock_code");

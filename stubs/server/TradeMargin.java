@@ -72,7 +72,7 @@ public class TradeMargin {
 		TradeServer.on("M", 411, r -> typed(TradeStock.hisDeals(r), r.acct));
 		TradeServer.on("M", 421, r -> typed(TradeStock.hisOrders(r), r.acct));
 		TradeServer.on("M", 304, TradeMargin::withdraw);
-		TradeServer.on("M", 701, TradeMargin::owed);
+		TradeServer.on("M", 701, TradeMargin::shortOwed);
 		TradeServer.on("M", 702, TradeMargin::finEnable);
 		TradeServer.on("M", 703, TradeMargin::sloEnable);
 		TradeServer.on("M", 704, TradeMargin::entrust);
@@ -113,7 +113,7 @@ public class TradeMargin {
 	}
 
 	/** 701: the shares of the code still owed, and how many of them the position can return. */
-	static Reply owed(Req r) {
+	static Reply shortOwed(Req r) {
 		String code = r.get("stock_code");
 		eligible(code);
 		BigDecimal owed = owed(r.acct, code);

@@ -61,6 +61,10 @@ public class MarginTradeTest {
 		List<String> rows = rows(press(hub, R.string.mt_ChaXun, R.string.rr_drwt, CurEntrustActivity.class));
 		assertTrue(rows.toString(), rows.contains("中国石化 600028 6.50 1000 普通买入 已成 "));
 		assertTrue(rows.toString(), rows.contains("中国石化 600028 6.00 400 普通卖出 已成 "));
+		rows = rows(press(hub, R.string.mt_ChaXun, R.string.rr_drcj, CurBargainActivity.class));
+		assertTrue(rows.toString(), rows.toString().contains("中国石化 600028 6.30 400 普通卖出 "));
+		rows = rows(press(hub, R.string.mt_ChaXun, R.string.rr_cxzj, MoneyActivity.class));
+		assertTrue(rows.toString(), rows.contains("资金余额 " + ask(405, "current_balance") + " "));
 	}
 
 	@Test

@@ -39,7 +39,9 @@ public class BuyStockActivityTest {
 		buy.findViewById(R.id.trade_ok_btn).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm, 10000));
+		// the progress dialog shown while the order goes out is an AlertDialog too
+		assertTrue(TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog), 10000));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 

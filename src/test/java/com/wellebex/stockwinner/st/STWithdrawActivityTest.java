@@ -47,8 +47,11 @@ public class STWithdrawActivityTest {
 				break;
 			}
 		}
+		android.widget.ListAdapter shown = list.getListAdapter();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("撤单成功，委托" + no + "已撤单"), 10000));
+		// the list asks again; its reply would go to a newer request's handler
+		assertTrue(TestUtil.waitFor(() -> list.getListAdapter() != shown, 10000));
 		assertEquals(free, BuyStockActivityTest.money("enable_balance"));
 	}
 }

@@ -761,7 +761,10 @@ public class StockTradeActivity extends AbstractActivity
         // mLl.removeAllViews() and fails on null.
         initMenuParameter();
     	mLl = (LinearLayout)findViewById(R.id.linear_layout_container);
-    	turnToStockTrade();
+    	if (curTradeType == 4)
+    		turnToThridMarketTrading();
+    	else
+    		turnToStockTrade();
     	loadContextMenuButton(mContextMenuListener);
     }
 

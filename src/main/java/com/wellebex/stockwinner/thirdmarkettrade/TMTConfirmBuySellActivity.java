@@ -487,8 +487,6 @@ public class TMTConfirmBuySellActivity extends AbstractActivity {
 																											mPriceET.setText(mds.m_records[i][dx_price]);
 																											mSeatNoET
 																													.setText(mds.m_records[i][dx_seat_no]);
-																											mAgreementNoET
-																													.setText(mds.m_records[i][dx_agreement_no]);
 																										}
 																									}
 																								}
@@ -806,6 +804,8 @@ public class TMTConfirmBuySellActivity extends AbstractActivity {
 		hashMap.put("entrust_price", price);
 		hashMap.put("entrust_prop", mEntrustProp);
 		hashMap.put("entrust_bs", mEntrustBs);
+		hashMap.put("agreement_no", getAgreementNo());
+		hashMap.put("seat_no", mSeatNoET.getText().toString().trim());
 
 		// 先获取股东代码
 		String sa = getStockAccountByExchangeType(mCurExchangeType, code.toString());

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellebex.stockwinner.AbstractActivity;
+import com.wellebex.stockwinner.AbstractListActivity;
 import com.wellebex.stockwinner.R;
 import com.wellebex.stockwinner.businesslogic.ResultDataStruct;
 import com.wellebex.stockwinner.model.FuncObj;
@@ -25,7 +25,7 @@ import java.util.List;
  * Base list screen that shows up to three header titles over a SixInfoView table and, when
  * mDetailClass is set, opens it for a tapped row.
  */
-public abstract class  TMTTradeListActivity  extends AbstractActivity  implements TradeInterface{	
+public abstract class  TMTTradeListActivity  extends AbstractListActivity  implements TradeInterface{	
 	protected int mDetailTitleResId;
 	protected Class<?> mDetailClass = null;
 	protected boolean mConfirmTrade = false;

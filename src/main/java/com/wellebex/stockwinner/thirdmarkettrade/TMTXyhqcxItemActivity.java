@@ -167,9 +167,9 @@ public class TMTXyhqcxItemActivity extends AbstractActivity {
 			// Always sent as exchange type "9".
 			itemIntent.putExtra("exchange_type", "9");
 			// The side is chosen from the displayed label, so renaming the labels above changes
-			// this branch. Only 定价卖出 sends CB; any other text, including the layout text when
-			// yxmmlb is missing, sends CS.
-			if (mYxmmlb.getText().toString().contains("定价卖出")) {
+			// this branch. A quote that sells (定价卖出, 意向卖出) is answered with CB; any other
+			// text, including the layout text when yxmmlb is missing, sends CS.
+			if (mYxmmlb.getText().toString().contains("卖出")) {
 				itemIntent.putExtra("key_third_market_trade", "CB");
 			}else {
 				itemIntent.putExtra("key_third_market_trade", "CS");

@@ -250,7 +250,7 @@ public class DangQianChiCangItemActivity extends AbstractListActivity {
 		record[enValueIndex] = temp;
 
 		// Reads the static total held by TouZiZuHeActivity. A zero total gives Infinity or NaN.
-		float enPositionRatio = enValue / TouZiZuHeActivity.stockShiZhi; // 个股持仓比例
+		float enPositionRatio = 100 * enValue / TouZiZuHeActivity.stockShiZhi; // 个股持仓比例
 																			// = 个股市值 /
 																			// 总市值
 

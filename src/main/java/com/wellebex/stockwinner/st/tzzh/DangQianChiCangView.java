@@ -85,8 +85,8 @@ public class DangQianChiCangView extends DataSetTableView {
 		float enValue = (Float.parseFloat(record[dx_current_price]))
 				* (Integer.parseInt(record[dx_current_amount]));
 		// The value is divided by the shared market value in TouZiZuHeActivity. If that were
-		// 100000, 37450 / 100000 = 0.3745, which is formatted as "0.37" and then shown as "0.37%".
-		float enPositionRatio = enValue / TouZiZuHeActivity.stockShiZhi;
+		// 100000, 100 * 37450 / 100000 = 37.45, which is shown as "37.45%".
+		float enPositionRatio = 100 * enValue / TouZiZuHeActivity.stockShiZhi;
 		String enPositionRatioStr = decimalFormat.format(enPositionRatio);
 		// The record is overwritten in the data set, so anything reading this row later sees the
 		// formatted text with "%", not a number.

@@ -88,9 +88,9 @@ public class TMTTradeView extends DataSetTableView {
 					intent.setClass(context, TMTConfirmBuySellActivity.class);
 					intent.putExtra("exchange_type", "9");
 					
-					// A row shown as "定价卖出" opens the confirm screen with "CB". Every other
-					// direction, including an empty one, gets "CS".
-					if(bs_name.getText().toString().contains("定价卖出")){
+					// A row that sells ("定价卖出", "意向卖出") opens the confirm screen with "CB".
+					// Every other direction, including an empty one, gets "CS".
+					if(bs_name.getText().toString().contains("卖出")){
 					intent.putExtra("key_third_market_trade", "CB");
 					}else{
 						intent.putExtra("key_third_market_trade", "CS");

@@ -2924,7 +2924,9 @@ public class BusinessAPI {
 	 */
 	public static void entrustIntentionOrPriceTrade(Map<String, String> pm, Handler handler, ConnType conn) {
 		JrSendData sendData = new JrSendData();
+		String prop = pm.get("entrust_prop");
 		pm.putAll(Session.getUserInfoMap()); // 取得登录后返回放入session的信息
+		pm.put("entrust_prop", prop);
 		sendData.m_funcId = 332;
 		sendData.m_params = pm;
 		JrRequest request = new JrRequest(sendData, handler);

@@ -88,9 +88,9 @@ public class TMTTest {
 	}
 
 	static JDataSet quotes() {
-		Map<String, String> pm = new HashMap<String, String>();
+		HashMap<String, String> pm = new HashMap<String, String>();
 		pm.put("exchange_type", "9");
-		return TradeLogin.ask(h -> BusinessAPI.queryThirdMarket(new HashMap<String, String>(pm), h));
+		return TradeLogin.ask(h -> BusinessAPI.queryThirdMarket(pm, h));
 	}
 
 	static String held(String code) {

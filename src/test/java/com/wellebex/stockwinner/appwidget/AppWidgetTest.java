@@ -93,7 +93,7 @@ public class AppWidgetTest {
 		return Robolectric.buildService(UpdateService.class, i).create().startCommand(0, 1).get();
 	}
 
-	/** The alarm that the widget set goes off now. */
+	/** The next alarm that the widget set, taken from the queue as it goes off. */
 	private ShadowAlarmManager.ScheduledAlarm alarm() {
 		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 	}

@@ -137,7 +137,8 @@ public class QuoteServer {
 
 	/**
 	 * A tradable instrument as the trade stand-in sees it: type (hex), name and the latest price,
-	 * at which it fills orders; null for an unknown code or an index.
+	 * at which it fills orders, its price step and lot (the contract multiplier of futures); null
+	 * for an unknown code or an index.
 	 */
 	public static synchronized Map<String, String> instrument(String code) {
 		loadData();
@@ -149,6 +150,8 @@ public class QuoteServer {
 		row.put("type", Integer.toHexString(c.type));
 		row.put("name", c.name);
 		row.put("price", BigDecimal.valueOf(d.price[(int) Math.min(now(c)[1], d.price.length) - 1], 3).toPlainString());
+		row.put("step", BigDecimal.valueOf(c.tick, 3).stripTrailingZeros().toPlainString());
+		row.put("lot", String.valueOf(c.lot));
 		return row;
 	}
 

@@ -20,7 +20,9 @@ import com.wellebex.stockwinner.publiclib.GMethod;
 import com.wellebex.stockwinner.util.MenuItem;
 import com.wellebex.stockwinner.widget.ViewGroupAdapter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -207,6 +209,16 @@ public class FuturesDetailActivity extends AbstractListActivity
 
 		setListAdapter(adapter);
 		loadContextMenuButton(mContextMenuListener);
+	}
+
+	@Override
+	protected List<MenuItem> getContextMenuItems()
+	{
+		// A row of a withdrawable list gets mt_JJKuaiChe, which the menu listener above cancels.
+		List<MenuItem> items = new ArrayList<MenuItem>(super.getContextMenuItems());
+		if (mWithDraw)
+			items.add(0, Tools.mt_JJKuaiChe);
+		return items;
 	}
 
 	@Override

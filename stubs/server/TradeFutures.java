@@ -145,9 +145,7 @@ public class TradeFutures {
 	static Reply entrust(Req r) {
 		Account a = r.acct;
 		String code = r.get("contract_code"), bs = r.get("entrust_bs"), dir = r.get("futures_direction");
-		Map<String, String> c = TradeServer.GLOBAL.find("contract", "contract_code", code);
-		if (c == null || Prices.get(code) == null)
-			throw fail(-70, "合约代码不存在");
+		Map<String, String> c = contract(code);
 		BigDecimal lots = dec(r.get("entrust_amount")), price = dec(r.get("futu_entrust_price"));
 		if (lots.signum() <= 0 || lots.stripTrailingZeros().scale() > 0)
 			throw fail(-71, "委托数量不正确");
@@ -232,7 +230,8 @@ public class TradeFutures {
 			p.put("real_amount", TradeServer.amount(total));
 		} else {
 			Map<String, String> p = closing(a, o);
-			income = price.subtract(num(p, "futu_average_price")).multiply(lots).multiply(dec(Prices.get(o.get("contract_code")).get("lot")));
+			income = price.subtract(num(p, "futu_average_price")).multiply(lots)
+					.multiply(dec(Prices.get(o.get("contract_code")).get("lot")));
 			if ("2".equals(p.get("entrust_bs")))
 				income = income.negate();
 			TradeStock.add(p, "frozen_amount", lots.negate());
@@ -262,8 +261,8 @@ public class TradeFutures {
 
 	/**
 	 * The statement over start_date..end_date, one line of HTML text a row: a head, then by
-	 * total_type the summary (2: money now, closed profit and lots dealt in the range, the
-	 * positions), the deals (1), or both (0). Deals only and none in the range gives no rows.
+	 * total_type the summary (2: the money as of now, closed profit and lots dealt in the range,
+	 * the positions), the deals (1), or both (0). Deals only and none in the range gives no rows.
 	 */
 	static Reply bill(Req r) {
 		Account a = r.acct;
@@ -286,7 +285,7 @@ public class TradeFutures {
 			Reply m = funds(r);
 			String[] v = m.rows.get(0);
 			lines.add("<b>资金状况</b>");
-			lines.add("期初结存：" + v[1] + "　客户权益：" + v[2] + "　可用资金：" + v[3]);
+			lines.add("当日期初：" + v[1] + "　客户权益：" + v[2] + "　可用资金：" + v[3]);
 			lines.add("保证金占用：" + v[5] + "　冻结资金：" + v[6] + "　持仓盈亏：" + v[7]);
 			lines.add("本期平仓盈亏：" + money(closed) + "　本期成交：" + deals.size() + "笔，" + TradeServer.amount(lots) + "手");
 			lines.add("<b>持仓汇总</b>");

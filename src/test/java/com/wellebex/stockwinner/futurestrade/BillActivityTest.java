@@ -52,7 +52,7 @@ public class BillActivityTest {
 		assertFalse(a.findViewById(R.id.confirmzhangdan_btn).isEnabled());
 		String page = search(a, 2);
 		assertTrue(page, page.contains("结算期间：" + Futures.day(0) + "</nobr>"));
-		assertTrue(page, page.contains("期初结存：1000000.00") && page.contains("本期成交：2笔，6手"));
+		assertTrue(page, page.contains("当日期初：1000000.00") && page.contains("本期成交：2笔，6手"));
 		assertTrue(page, page.contains("<nobr>CU0001　沪铜连续　空头　3手　均价68800.00"));
 		assertTrue(page, page.contains("<nobr>" + Futures.day(0) + "　TA0001　卖　开仓　5600.00　4　0.00</nobr>"));
 		a.findViewById(R.id.confirmzhangdan_btn).performClick();

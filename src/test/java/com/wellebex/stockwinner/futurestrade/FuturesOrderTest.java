@@ -64,6 +64,9 @@ public class FuturesOrderTest {
 		EditText price = (EditText) a.findViewById(R.id.price_et);
 		assertEquals(((TextView) a.findViewById(R.id.ftt_sell1_price_tv)).getText().toString(), price.getText().toString());
 		String last = ((TextView) a.findViewById(R.id.zuixin_tv)).getText().toString();
+		// no short position in it: the placeholder of the held lots turns 0
+		TextView shortLots = (TextView) a.findViewById(R.id.chicang_sell_tv);
+		assertTrue(TestUtil.waitFor(() -> "0".equals(shortLots.getText().toString()), 10000));
 		String msg = order(a, null, "2");
 		assertTrue(msg, msg.startsWith("委托成功,委托编号："));
 

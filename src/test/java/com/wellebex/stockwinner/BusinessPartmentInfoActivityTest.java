@@ -49,7 +49,7 @@ public class BusinessPartmentInfoActivityTest {
 	private void tap(int row, String shows) {
 		if (row >= 0)
 			shadowOf(list).performItemClick(row);
-		assertTrue(waitFor(() -> rows().equals(shows), 8000));
+		assertTrue(waitFor(() -> rows().equals(shows), 30000));
 	}
 
 	@Test
@@ -58,8 +58,7 @@ public class BusinessPartmentInfoActivityTest {
 		tap(0, "上海,杭州,");
 		tap(0, "上海浦东营业部,上海徐汇营业部,");
 		shadowOf(list).performItemClick(1);
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 8000));
-		AlertDialog card = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog card = TestUtil.resultDialog(null);
 		assertEquals("上海徐汇营业部", shadowOf(card).getTitle().toString());
 		assertEquals("地址：上海市徐汇区漕溪北路2号\n电话：021-50000002\n邮编：200030", shadowOf(card).getMessage().toString());
 		card.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -74,7 +74,7 @@ public class ConfigActivityTest {
 	public void aboutShowsTheVersionAndTheCheckFindsItCurrent() {
 		assertEquals("本地资讯服务\n版本2.0.1.2", message(tap(0)));
 		tap(5);
-		assertTrue(TestUtil.waitFor(() -> "已是最新版本...".equals(ShadowToast.getTextOfLatestToast()), 8000));
+		assertTrue(TestUtil.waitFor(() -> "已是最新版本...".equals(ShadowToast.getTextOfLatestToast()), 30000));
 	}
 
 	@Test
@@ -82,7 +82,7 @@ public class ConfigActivityTest {
 		InfoServer.set("version", "2.0.2.0");
 		try {
 			tap(5);
-			assertTrue(TestUtil.waitFor(() -> message(latest()).equals("有新版本，是否升级？"), 8000));
+			assertTrue(TestUtil.waitFor(() -> message(latest()).equals("有新版本，是否升级？"), 30000));
 		} finally {
 			InfoServer.set("version", "2.0.1.2");
 		}

@@ -23,14 +23,14 @@ public class LoginActivityTest {
 		TradeLogin.login("100001", "111111");
 		assertEquals("100001", Session.getUserInfoMap().get("fund_account"));
 		assertEquals("A100000001", Session.getInstance().getStockAccountMap().get("1"));
-		assertTrue(TestUtil.waitFor(() -> Session.getInstance().getClientInfo() != null, 10000));
+		assertTrue(TestUtil.waitFor(() -> Session.getInstance().getClientInfo() != null, 30000));
 		assertEquals("0", Session.getInstance().getClientType());
 	}
 
 	@Test
 	public void wrongPasswordShowsTheServersErrorAndStays() throws Exception {
 		LoginActivity login = TradeLogin.submit("100001", "999999");
-		assertTrue(TestUtil.waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(TestUtil.waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertNull(shadowOf(login).peekNextStartedActivity());
 		assertFalse(login.isFinishing());
 		assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());

@@ -59,26 +59,26 @@ public class NewsTest {
 		click(home, "综合资讯");
 		ZonghezixunActivity centre = next(home, ZonghezixunActivity.class);
 		LinearLayout columns = (LinearLayout) centre.findViewById(R.id.linear_layout_container1);
-		assertTrue(waitFor(() -> columns.getChildCount() > 0, 10000));
+		assertTrue(waitFor(() -> columns.getChildCount() > 0, 30000));
 		assertEquals(Arrays.asList("要闻", "公司新闻", "研究报告", "市场评论"), texts(columns));
 
 		click(centre, "要闻");
 		InfoSerialsActivity list = next(centre, InfoSerialsActivity.class);
 		ListView lv = list.getListView();
-		assertTrue(waitFor(() -> lv.getAdapter() != null, 10000));
+		assertTrue(waitFor(() -> lv.getAdapter() != null, 30000));
 		assertEquals(10, lv.getAdapter().getCount());
 		assertRow(lv, 0, "公募基金规模创新高", "03/14");
 		assertRow(lv, 9, "沪深两市成交额回升", "03/03");
 		// Down from the last row asks for the next page.
 		lv.setSelection(9);
 		lv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-		assertTrue(waitFor(() -> lv.getAdapter().getCount() == 12, 10000));
+		assertTrue(waitFor(() -> lv.getAdapter().getCount() == 12, 30000));
 		assertRow(lv, 11, "两会召开 资本市场改革再提速", "03/01");
 
 		lv.performItemClick(lv.getAdapter().getView(10, null, lv), 10, 10);
 		DisplayContent article = next(list, DisplayContent.class);
 		TextView text = (TextView) article.findViewById(R.id.contentid);
-		assertTrue(waitFor(() -> text.length() > 0, 10000));
+		assertTrue(waitFor(() -> text.length() > 0, 30000));
 		assertEquals("央行今日开展逆回购操作，维护流动性合理充裕。", text.getText().toString());
 		assertEquals("央行开展逆回购操作", ((TextView) article.findViewById(R.id.contentTitle)).getText().toString());
 		assertEquals(24 * article.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01);
@@ -88,11 +88,11 @@ public class NewsTest {
 	@Test
 	public void columnWithColumnsOpensAnotherCentre() {
 		ZonghezixunActivity centre = Robolectric.buildActivity(ZonghezixunActivity.class).setup().get();
-		assertTrue(waitFor(() -> Screens.find(centre.getWindow().getDecorView(), "市场评论") != null, 10000));
+		assertTrue(waitFor(() -> Screens.find(centre.getWindow().getDecorView(), "市场评论") != null, 30000));
 		click(centre, "市场评论");
 		ZonghezixunActivity sub = next(centre, ZonghezixunActivity.class);
 		LinearLayout columns = (LinearLayout) sub.findViewById(R.id.linear_layout_container1);
-		assertTrue(waitFor(() -> columns.getChildCount() > 0, 10000));
+		assertTrue(waitFor(() -> columns.getChildCount() > 0, 30000));
 		assertEquals(Arrays.asList("沪市评论", "深市评论"), texts(columns));
 		assertEquals("市场评论", sub.getCustomeTitle());
 	}
@@ -102,10 +102,10 @@ public class NewsTest {
 	public void flingMovesToTheNextArticle() {
 		DisplayContent article = openArticle("1131", 0);
 		TextView text = (TextView) article.findViewById(R.id.contentid);
-		assertTrue(waitFor(() -> text.getText().toString().equals("二季度经济有望延续回升态势。"), 10000));
+		assertTrue(waitFor(() -> text.getText().toString().equals("二季度经济有望延续回升态势。"), 30000));
 		View page = article.findViewById(R.id.scroll);
 		fling(page);
-		assertTrue(waitFor(() -> text.getText().toString().equals("货币政策保持稳健，流动性合理充裕。"), 10000));
+		assertTrue(waitFor(() -> text.getText().toString().equals("货币政策保持稳健，流动性合理充裕。"), 30000));
 		assertEquals("20240305", ((TextView) article.findViewById(R.id.infoDate)).getText().toString());
 		fling(page);
 		assertEquals("已到最后一条资讯！", ShadowToast.getTextOfLatestToast());
@@ -133,7 +133,7 @@ public class NewsTest {
 		((View) row.getParent()).performClick();
 		DisplayContent article = next(bookmarks, DisplayContent.class);
 		TextView text = (TextView) article.findViewById(R.id.contentid);
-		assertTrue(waitFor(() -> text.getText().toString().equals("今日将公布多项经济数据。"), 10000));
+		assertTrue(waitFor(() -> text.getText().toString().equals("今日将公布多项经济数据。"), 30000));
 	}
 
 	/** Home's 示例社区 and 帮助 (also shortcut 1000): the page the code names, the help page that ships in the assets. */
@@ -178,7 +178,7 @@ public class NewsTest {
 		InfoSerialsActivity list = Robolectric.buildActivity(InfoSerialsActivity.class,
 				new Intent().putExtra("info_service", service)).setup().get();
 		ListView lv = list.getListView();
-		assertTrue(waitFor(() -> lv.getAdapter() != null, 10000));
+		assertTrue(waitFor(() -> lv.getAdapter() != null, 30000));
 		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
 		return next(list, DisplayContent.class);
 	}

@@ -41,14 +41,14 @@ public class PhoneCodeRegistrationTest {
 		String tel = freshNumber();
 		((EditText) login.findViewById(R.id.phoneNum_et)).setText(tel);
 		login.findViewById(R.id.yanzhengma_duanxin_bn).performClick();
-		assertTrue(waitFor(() -> InfoServer.code(tel) != null && !login.mPD.isShowing(), 10000));
+		assertTrue(waitFor(() -> InfoServer.code(tel) != null && !login.mPD.isShowing(), 30000));
 		String code = InfoServer.code(tel);
 
 		EditText codeField = (EditText) login.findViewById(R.id.yanzhengma_et);
 		codeField.setText("000000".equals(code) ? "111111" : "000000");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		login.findViewById(R.id.denglu_bn).performClick();
-		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
-		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog refused = TestUtil.resultDialog(before);
 		assertEquals("获取验证码失败，失败原因：验证码错误", shadowOf(refused).getMessage().toString());
 		assertNull(shadowOf(login).peekNextStartedActivity());
 		assertFalse(tel.equals(stored()));

@@ -25,8 +25,7 @@ public class SplashQuoteDownTest {
 	public void quoteServerDownOffersARetryDialog() {
 		InfoServer.start();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000));
-		AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog retry = TestUtil.resultDialog(null);
 		assertEquals("连接行情服务器失败，再次尝试连接？", shadowOf(retry).getMessage().toString());
 
 		retry.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

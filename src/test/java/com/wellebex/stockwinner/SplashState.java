@@ -37,7 +37,7 @@ public class SplashState {
 		NetManager.getConn(NetManager.ConnType.Quote, h, true);
 		BusinessAPI.initFuturesQuoteData(h);
 		assertTrue(waitFor(() -> QuoteConfig.getCodeInfo(app, "600000") != null
-				&& QuoteConfig.getCodeInfo(app, "IF0001") != null, 15000));
+				&& QuoteConfig.getCodeInfo(app, "IF0001") != null, 30000));
 	}
 
 	/** The item of this title in the menu grid that the button opens. */

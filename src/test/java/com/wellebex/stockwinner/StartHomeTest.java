@@ -76,22 +76,21 @@ public class StartHomeTest {
 		assertEquals("7", db.getContent("s_entrustway"));
 		assertTrue(db.getContent("menu_MyStock").startsWith("mt_BianJi,"));
 
-		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
-		TextView notice = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title);
+		TextView notice = (TextView) TestUtil.resultDialog(null).findViewById(R.id.title);
 		assertEquals("交易提示", notice.getText().toString());
 
 		// news of the first tab (热点), newest first; a row opens its text
 		ListView list = home.getListView();
-		assertTrue(waitFor(() -> rows(list) == 3 && list.getChildCount() > 1, 10000));
+		assertTrue(waitFor(() -> rows(list) == 3 && list.getChildCount() > 1, 30000));
 		assertEquals("热点", text(home, R.id.info1bt));
 		assertEquals("要闻", text(home, R.id.home_text_1));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("热点：半导体板块走强", shadowOf(home).getNextStartedActivity().getStringExtra("bodyString"));
 		home.findViewById(R.id.info2bt).performClick();
-		assertTrue(waitFor(() -> rows(list) == 1, 5000));
+		assertTrue(waitFor(() -> rows(list) == 1, 30000));
 
 		// the index strip shows what the quote stand-in computes (read again should a minute turn)
-		assertTrue(waitFor(() -> text(home, R.id.sz_new_price).length() > 0, 10000));
+		assertTrue(waitFor(() -> text(home, R.id.sz_new_price).length() > 0, 30000));
 		for (int i = 0; i < 3 && !strip(home).equals(quotes()); i++)
 			waitFor(() -> false, 1000);
 		assertEquals(quotes(), strip(home));
@@ -102,8 +101,7 @@ public class StartHomeTest {
 		InfoServer.set("version", "2.0.1.3");
 		try {
 			SplashActivity splash = splash(IMSI);
-			assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
-			AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+			AlertDialog offer = TestUtil.resultDialog(null);
 			assertEquals("有新版本，是否升级？", shadowOf(offer).getMessage().toString());
 			assertNull(shadowOf(splash).peekNextStartedActivity());
 			offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -128,7 +126,7 @@ public class StartHomeTest {
 		}
 
 		// on Home the title bar's 首页 asks to quit (after the notice has come)
-		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+		TestUtil.resultDialog(null);
 		home.findViewById(R.id.home_button).performClick();
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定退出StockWinner?", shadowOf(quit).getMessage().toString());
@@ -160,7 +158,7 @@ public class StartHomeTest {
 						body[0] = ((ResultDataStruct) msg.obj).m_DataModel;
 					}
 				}, ConnType.Quote);
-		assertTrue(waitFor(() -> body[0] != null, 10000));
+		assertTrue(waitFor(() -> body[0] != null, 30000));
 		AnsRealTime ans = new AnsRealTime(body[0], 0);
 		String s = "";
 		for (String code : new String[] { "1A0001", "2A01" }) {

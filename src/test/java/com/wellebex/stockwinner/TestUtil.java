@@ -2,7 +2,12 @@ package com.wellebex.stockwinner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
+
+import org.junit.Assert;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -25,5 +30,12 @@ public class TestUtil {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return done.getAsBoolean();
+	}
+
+	/** Waits for a dialog other than before (may be null) that is not the program's ProgressDialog. */
+	public static AlertDialog resultDialog(AlertDialog before) {
+		Assert.assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 30000));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }

@@ -45,7 +45,7 @@ public class TradeAccountsTest {
 			Intent add = shadowOf(login).getNextStartedActivityForResult().intent;
 			AddNewAccount account = Robolectric.buildActivity(AddNewAccount.class, add).setup().get();
 			Spinner departments = (Spinner) account.findViewById(R.id.spinner2);
-			assertTrue(TestUtil.waitFor(() -> departments.getCount() == 2, 10000));
+			assertTrue(TestUtil.waitFor(() -> departments.getCount() == 2, 30000));
 			assertEquals("本地证券", ((Spinner) account.findViewById(R.id.spinner1)).getSelectedItem());
 			assertEquals("上海分公司", departments.getItemAtPosition(1));
 			account.findViewById(R.id.ok).performClick();

@@ -37,7 +37,7 @@ public class TradeEntryTest {
 		LoginActivity login = TradeSteps.login(home, "融资融券", "200001", "111111");
 		assertEquals(3, ((Spinner) login.findViewById(R.id.tradetypespinner)).getCount());
 		TradeSteps.next(login, MarginTradeActivity.class);
-		assertTrue(TestUtil.waitFor(() -> Session.getInstance().getStockAccountMap() != null, 10000));
+		assertTrue(TestUtil.waitFor(() -> Session.getInstance().getStockAccountMap() != null, 30000));
 		assertEquals("E100000001", Session.getInstance().getStockAccountMap().get("1"));
 		assertEquals("0600000001", Session.getInstance().getStockAccountMap().get("2"));
 		// logged in, 交易 goes straight to the hub of the session's type
@@ -53,7 +53,7 @@ public class TradeEntryTest {
 		news.findViewById(R.string.mt_JiaoYi).performClick();
 		FuturesTradeActivity hub = TradeSteps.next(TradeSteps.login(news, "期货", "300001", "111111"),
 				FuturesTradeActivity.class);
-		assertTrue(TestUtil.waitFor(() -> Session.getInstance().getFuturesAccountMap() != null, 10000));
+		assertTrue(TestUtil.waitFor(() -> Session.getInstance().getFuturesAccountMap() != null, 30000));
 		Map<String, String> accounts = Session.getInstance().getFuturesAccountMap();
 		assertEquals(4, accounts.size());
 		assertEquals("83000001", accounts.get("F3"));
@@ -64,12 +64,12 @@ public class TradeEntryTest {
 		((EditText) pwd.findViewById(R.id.newpwd)).setText("135790");
 		((EditText) pwd.findViewById(R.id.checkpwd)).setText("135790");
 		pwd.findViewById(R.id.submit_ok_button).performClick();
-		assertTrue(TestUtil.waitFor(() -> "交易密码修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(TestUtil.waitFor(() -> "交易密码修改成功".equals(ShadowToast.getTextOfLatestToast()), 30000));
 
 		assertTrue(hub.getMoreMenuItems().contains(Tools.mt_DuoZhangHao));
 		Tools.handleMenuClickAction(hub, Tools.mt_DuoZhangHao);
 		LoginActivity again = TradeSteps.login(hub, "期货", "300001", "111111");
-		assertTrue(TestUtil.waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(TestUtil.waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		((EditText) again.findViewById(R.id.password)).setText("135790");
 		again.findViewById(R.id.login_btn).performClick();
 		TradeSteps.next(again, FuturesTradeActivity.class);

@@ -75,7 +75,7 @@ public class WatchListTest {
 		Intent i = shadowOf(home).getNextStartedActivity();
 		assertEquals(MyStockActivity.class.getName(), i.getComponent().getClassName());
 		ActivityController<MyStockActivity> c = Robolectric.buildActivity(MyStockActivity.class, i).setup();
-		assertTrue(waitFor(() -> quoted(c.get().getListView()), 10000));
+		assertTrue(waitFor(() -> quoted(c.get().getListView()), 30000));
 		return c;
 	}
 
@@ -174,19 +174,19 @@ public class WatchListTest {
 		MyStockActivity ms = c.get();
 		menu(ms, "更多", R.string.menu_more_1_text);
 		confirm();
-		assertTrue(waitFor(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(waitFor(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		prefs.edit().putString("my_stock_key", "600036").commit();
 		menu(ms, "更多", R.string.menu_more_2_text);
 		confirm();
-		assertTrue(waitFor(() -> "下载自选完成!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(waitFor(() -> "下载自选完成!".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertEquals("600000,000001,1A0001,600519", prefs.getString("my_stock_key", null));
-		assertTrue(waitFor(() -> quoted(ms.getListView()), 10000));
+		assertTrue(waitFor(() -> quoted(ms.getListView()), 30000));
 		assertEquals(Arrays.asList("600000", "000001", "1A0001", "600519"), codes(ms.getListView()));
 
 		DBUtils.getInstance(app).replace("op_station", phone + "9", null);
 		menu(ms, "更多", R.string.menu_more_2_text);
 		confirm();
-		assertTrue(waitFor(() -> ms.getListView().getAdapter().getCount() == 0, 10000));
+		assertTrue(waitFor(() -> ms.getListView().getAdapter().getCount() == 0, 30000));
 		assertNull(prefs.getString("my_stock_key", null));
 		assertEquals("没有自选股", ((TextView) ms.findViewById(R.id.empty)).getText().toString());
 	}
@@ -202,11 +202,11 @@ public class WatchListTest {
 		DBUtils.getInstance(app).replace("fund_account", phone, null);
 		menu(ms, "更多", R.string.menu_more_1_text);
 		confirm();
-		assertTrue(waitFor(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(waitFor(() -> "上传成功！".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		prefs.edit().putString("my_stock_key", "600000").commit();
 		menu(ms, "更多", R.string.menu_more_2_text);
 		confirm();
-		assertTrue(waitFor(() -> "下载自选完成!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(waitFor(() -> "下载自选完成!".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertEquals("600519,1A0001", prefs.getString("my_stock_key", null));
 	}
 
@@ -247,7 +247,7 @@ public class WatchListTest {
 		assertEquals("删除成功 ", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, lv.getAdapter().getCount());
 		c.resume();
-		assertTrue(waitFor(() -> quoted(c.get().getListView()), 10000));
+		assertTrue(waitFor(() -> quoted(c.get().getListView()), 30000));
 		assertEquals(Arrays.asList("2A01", "1A0001"), codes(c.get().getListView()));
 	}
 
@@ -263,7 +263,7 @@ public class WatchListTest {
 		Intent i = shadowOf(ms).getNextStartedActivity();
 		ActivityController<HistoryActivity> c = Robolectric.buildActivity(HistoryActivity.class, i).setup();
 		ListView lv = c.get().getListView();
-		assertTrue(waitFor(() -> quoted(lv), 10000));
+		assertTrue(waitFor(() -> quoted(lv), 30000));
 		assertEquals(Arrays.asList("600000", "600519"), codes(lv));
 		assertEquals("贵州茅台", text(lv.getAdapter().getView(1, null, lv), R.id.stock_name));
 

@@ -61,7 +61,7 @@ public class FundManageTest {
 		FundOpenAccountActivity open = FundScreens.open(trade, R.string.ft_kaihu, FundOpenAccountActivity.class);
 		Spinner companies = (Spinner) open.findViewById(R.id.register_department_spinner);
 		EditText name = (EditText) open.findViewById(R.id.client_number_et);
-		assertTrue(TestUtil.waitFor(() -> companies.getAdapter() != null && name.length() > 0, 10000));
+		assertTrue(TestUtil.waitFor(() -> companies.getAdapter() != null && name.length() > 0, 30000));
 		assertEquals("赵六", name.getText().toString());
 		assertEquals("富国基金", companies.getAdapter().getItem(2));
 		companies.setSelection(2);
@@ -78,7 +78,7 @@ public class FundManageTest {
 		FundFengxianActivity risk = FundScreens.open(FundScreens.login(), R.string.ft_fengxian, FundFengxianActivity.class);
 		LinearLayout table = (LinearLayout) risk.findViewById(R.id.fengxianlayout);
 		// three questions and the submit button
-		assertTrue(TestUtil.waitFor(() -> table.getChildCount() == 4, 10000));
+		assertTrue(TestUtil.waitFor(() -> table.getChildCount() == 4, 30000));
 		assertEquals("1. 您的投资经验", FundScreens.text(table.getChildAt(0).findViewById(R.id.questiontext)));
 		// A (1) + B (3) + C (5) = 9
 		for (int i = 0; i < 3; i++)

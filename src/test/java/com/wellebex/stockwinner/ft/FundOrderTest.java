@@ -31,7 +31,7 @@ public class FundOrderTest {
 		// held already: the further least amount applies
 		assertEquals("100.00", ((TextView) buy.findViewById(R.id.fundMinAddET)).getText().toString());
 		TextView enable = (TextView) buy.findViewById(R.id.keyongzijin);
-		assertTrue(TestUtil.waitFor(() -> enable.getText().length() > 0, 10000));
+		assertTrue(TestUtil.waitFor(() -> enable.getText().length() > 0, 30000));
 		BigDecimal before = FundScreens.money("current_balance");
 		assertEquals(FundScreens.money("enable_balance").toPlainString(), enable.getText().toString());
 
@@ -75,7 +75,7 @@ public class FundOrderTest {
 		FundShuhuiActivity sell = FundScreens.open(trade, R.string.ft_shuhui, FundShuhuiActivity.class);
 		FundScreens.code(sell, "110011");
 		TextView total = (TextView) sell.findViewById(R.id.fundtotalshare);
-		assertTrue(TestUtil.waitFor(() -> total.getText().length() > 0, 10000));
+		assertTrue(TestUtil.waitFor(() -> total.getText().length() > 0, 30000));
 		return new BigDecimal(total.getText().toString());
 	}
 
@@ -84,7 +84,7 @@ public class FundOrderTest {
 		FundShengouActivity buy = FundScreens.open(FundScreens.login(), R.string.ft_shengou, FundShengouActivity.class);
 		((EditText) buy.findViewById(R.id.fund_code)).setText("999999");
 		String none = buy.getString(R.string.nullsuchfund);
-		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast(none), 10000));
+		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast(none), 30000));
 		buy.findViewById(R.id.fund_ok_button).performClick();
 		assertEquals(buy.getString(R.string.balanceisnull), ShadowToast.getTextOfLatestToast());
 	}

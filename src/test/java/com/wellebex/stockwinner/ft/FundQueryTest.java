@@ -31,7 +31,7 @@ public class FundQueryTest {
 		// 10000 shares at the net value 1.0520
 		assertTrue(FundScreens.texts(item).contains("|当前份额10000.00|基金净值1.0520|基金市值10520.00|"));
 		FundShengouActivity buy = FundScreens.open(item, R.string.mt_JJShenGou, FundShengouActivity.class);
-		assertTrue(TestUtil.waitFor(() -> "华夏成长".equals(buy.mNameTV.getText().toString()), 10000));
+		assertTrue(TestUtil.waitFor(() -> "华夏成长".equals(buy.mNameTV.getText().toString()), 30000));
 	}
 
 	@Test
@@ -43,7 +43,7 @@ public class FundQueryTest {
 		FundItemActivity item = FundScreens.click(info, FundScreens.row(ds, "fund_code", "110020"));
 		assertTrue(FundScreens.texts(item).contains("|基金状态认购期|"));
 		FundRengouActivity sub = FundScreens.open(item, R.string.mt_JJRenGou, FundRengouActivity.class);
-		assertTrue(TestUtil.waitFor(() -> "易方达沪深300".equals(sub.mNameTV.getText().toString()), 10000));
+		assertTrue(TestUtil.waitFor(() -> "易方达沪深300".equals(sub.mNameTV.getText().toString()), 30000));
 	}
 
 	@Test

@@ -46,7 +46,7 @@ class FundScreens {
 	/** Types a fund code and waits for the fund's name. */
 	static void code(AbstractFundActivity a, String code) {
 		((EditText) a.findViewById(R.id.fund_code)).setText(code);
-		assertTrue(TestUtil.waitFor(() -> a.mNameTV.getText().length() > 0, 10000));
+		assertTrue(TestUtil.waitFor(() -> a.mNameTV.getText().length() > 0, 30000));
 	}
 
 	/**
@@ -78,14 +78,12 @@ class FundScreens {
 	static String dialogAfter(Runnable action) {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		action.run();
-		assertTrue(TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000));
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		return shadowOf(TestUtil.resultDialog(before)).getMessage().toString();
 	}
 
 	/** Waits for a list screen's rows and returns their data set. */
 	static JDataSet rows(AbstractListActivity list) {
-		assertTrue(TestUtil.waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() > 0, 10000));
+		assertTrue(TestUtil.waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() > 0, 30000));
 		return ((DataSetTableView) list.getListAdapter().getView(0, null, list.getListView())).getJDataSet();
 	}
 

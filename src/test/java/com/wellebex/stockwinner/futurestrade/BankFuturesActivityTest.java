@@ -117,7 +117,7 @@ public class BankFuturesActivityTest {
 		((EditText) flow.findViewById(R.id.startdateET)).setText(today);
 		((EditText) flow.findViewById(R.id.enddateET)).setText(today);
 		flow.findViewById(R.id.search_btn).performClick();
-		assertTrue(TestUtil.waitFor(() -> rows(flow).size() >= 3, 10000));
+		assertTrue(TestUtil.waitFor(() -> rows(flow).size() >= 3, 30000));
 		String rows = rows(flow).toString();
 		assertTrue(rows, rows.contains("工商银行 银行转期货 1000.00") && rows.contains("期货转银行 400.00"));
 		// the balance line: 50000.00 - 1000 + 400

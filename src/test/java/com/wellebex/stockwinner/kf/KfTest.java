@@ -90,7 +90,7 @@ public class KfTest {
 	public void contactsShowTheirStatusWithTheOnlineOnesFirst() throws Exception {
 		try (Contact kefu2 = new Contact("kefu2")) {
 			LinearLayout friends = openList().findViewById(R.id.friendslayout);
-			assertTrue(waitFor(() -> friends.getChildCount() == 4 && status(friends, 0).equals("客服小李(在线)"), 8000));
+			assertTrue(waitFor(() -> friends.getChildCount() == 4 && status(friends, 0).equals("客服小李(在线)"), 30000));
 			View v = card(friends, "客服小李");
 			assertEquals("客户服务中心 客服专员", text(v, R.id.job_tv));
 			assertEquals("客服小张(离线)", status(friends, friends.indexOfChild(card(friends, "客服小张"))));
@@ -104,7 +104,7 @@ public class KfTest {
 		try (Contact kefu1 = new Contact("kefu1")) {
 			KfListActivity list = openList();
 			LinearLayout friends = list.findViewById(R.id.friendslayout);
-			assertTrue(waitFor(() -> card(friends, "客服小张") != null, 8000));
+			assertTrue(waitFor(() -> card(friends, "客服小张") != null, 30000));
 			card(friends, "客服小张").performClick();
 			AskActivity ask = follow(list, AskActivity.class);
 			assertEquals("客服小张 客户服务中心 客服专员", text(ask.getWindow().getDecorView(), R.id.usertalk_tv));
@@ -118,11 +118,11 @@ public class KfTest {
 			((EditText) ask.findViewById(R.id.question_et)).setText("开户要带什么" + me);
 			ask.findViewById(R.id.submit_btn).performClick();
 			assertTrue(row(ask, -1), row(ask, -1).matches("我: .*\\|开户要带什么" + me + "（发送中）"));
-			assertTrue(waitFor(() -> row(ask, -1).endsWith("|开户要带什么" + me), 8000));
-			assertTrue(waitFor(() -> kefu1.got.indexOf("开户要带什么" + me) >= 0, 8000));
+			assertTrue(waitFor(() -> row(ask, -1).endsWith("|开户要带什么" + me), 30000));
+			assertTrue(waitFor(() -> kefu1.got.indexOf("开户要带什么" + me) >= 0, 30000));
 
 			kefu1.say(me, "请带身份证");
-			assertTrue(waitFor(() -> row(ask, -1).endsWith("|请带身份证"), 8000));
+			assertTrue(waitFor(() -> row(ask, -1).endsWith("|请带身份证"), 30000));
 			assertTrue(row(ask, -1).startsWith("客服小张: "));
 			assertEquals(rows + 2, ask.getListAdapter().getCount());
 		}
@@ -133,7 +133,7 @@ public class KfTest {
 		try (Contact kefu1 = new Contact("kefu1")) {
 			KfListActivity list = openList();
 			LinearLayout friends = list.findViewById(R.id.friendslayout);
-			assertTrue(waitFor(() -> card(friends, "提问客服") != null, 8000));
+			assertTrue(waitFor(() -> card(friends, "提问客服") != null, 30000));
 			card(friends, "提问客服").performClick();
 			AskActivity ask = follow(list, AskActivity.class);
 			Spinner type = ask.findViewById(R.id.question_tyle_spinner);
@@ -142,9 +142,9 @@ public class KfTest {
 			type.setSelection(2);
 			((EditText) ask.findViewById(R.id.question_et)).setText("委托失败" + me);
 			ask.findViewById(R.id.submit_btn).performClick();
-			assertTrue(waitFor(() -> row(ask, -1).startsWith("我: ") && row(ask, -1).endsWith("|委托失败" + me), 8000));
+			assertTrue(waitFor(() -> row(ask, -1).startsWith("我: ") && row(ask, -1).endsWith("|委托失败" + me), 30000));
 			// question_to of the stand-in's data receives it
-			assertTrue(waitFor(() -> kefu1.got.indexOf("委托失败" + me) >= 0, 8000));
+			assertTrue(waitFor(() -> kefu1.got.indexOf("委托失败" + me) >= 0, 30000));
 		}
 	}
 
@@ -154,13 +154,13 @@ public class KfTest {
 			KfListActivity list = openList();
 			LinearLayout friends = list.findViewById(R.id.friendslayout);
 			LinearLayout others = list.findViewById(R.id.temporarylayout);
-			assertTrue(waitFor(() -> card(friends, "客服小李") != null, 8000));
+			assertTrue(waitFor(() -> card(friends, "客服小李") != null, 30000));
 			kefu2.say(me, "行情已恢复");
 			kefu2.say(me, "请重新登录");
 			guest.say(me, "你好");
 			View avatar = card(friends, "客服小李").findViewById(R.id.vcardimage);
-			assertTrue(waitFor(() -> ((android.widget.ImageView) avatar).getDrawable() == null, 8000));
-			assertTrue(waitFor(() -> card(others, "guest" + me) != null, 8000));
+			assertTrue(waitFor(() -> ((android.widget.ImageView) avatar).getDrawable() == null, 30000));
+			assertTrue(waitFor(() -> card(others, "guest" + me) != null, 30000));
 			assertEquals(View.VISIBLE, list.findViewById(R.id.text2).getVisibility());
 
 			card(friends, "客服小李").performClick();

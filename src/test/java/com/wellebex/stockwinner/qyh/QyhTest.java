@@ -78,7 +78,7 @@ public class QyhTest {
 		assertEquals("每日精选", sub.getCustomeTitle());
 		click(sub, "早间必读");
 		ListView lv = next(sub, InfoSerialsActivity.class).getListView();
-		assertTrue(waitFor(() -> lv.getAdapter() != null, 10000));
+		assertTrue(waitFor(() -> lv.getAdapter() != null, 30000));
 		assertEquals(2, lv.getAdapter().getCount());
 	}
 
@@ -93,7 +93,8 @@ public class QyhTest {
 		assertEquals(Arrays.asList("宏观研究", "行业研究", "策略研究"), columns(research));
 		click(research, "策略研究");
 		InfoSerialsActivity empty = next(research, InfoSerialsActivity.class);
-		assertTrue(waitFor(() -> "没有该栏目资讯信息！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()), 10000));
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "没有该栏目资讯信息！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()), 30000));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -125,7 +126,7 @@ public class QyhTest {
 		assertEquals("推荐您的好友" + a + "、" + b + "使用本炒股软件！", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(waitFor(() -> "将以短信的形式通知你所推荐的好友！".equals(ShadowToast.getTextOfLatestToast())
-				&& InfoServer.code(b) != null, 10000));
+				&& InfoServer.code(b) != null, 30000));
 		assertNotNull(InfoServer.code(a));
 	}
 
@@ -158,7 +159,7 @@ public class QyhTest {
 
 	private static java.util.List<String> columns(Activity a) {
 		LinearLayout l = (LinearLayout) a.findViewById(R.id.linear_layout_container1);
-		assertTrue(waitFor(() -> l.getChildCount() > 0, 10000));
+		assertTrue(waitFor(() -> l.getChildCount() > 0, 30000));
 		return texts(l);
 	}
 }

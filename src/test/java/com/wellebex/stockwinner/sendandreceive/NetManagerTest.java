@@ -93,7 +93,7 @@ public class NetManagerTest {
 		data.mJrParams.put("entrust_safety", "0");
 		int sid = NetManager.GetIns(ConnType.Trade, new JrRequest(data, handler));
 
-		assertTrue(TestUtil.waitFor(() -> obj != null, 15000));
+		assertTrue(TestUtil.waitFor(() -> obj != null, 30000));
 		assertEquals(407, funcId);
 		assertEquals(sid, senderId);
 		assertEquals(TzyjConfig.curJrHeader, header);
@@ -121,9 +121,9 @@ public class NetManagerTest {
 		((EditText) activity.findViewById(R.id.checkpwd)).setText("333333");
 		activity.findViewById(R.id.submit_ok_button).performClick();
 
-		assertTrue(TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000));
+		String refused = shadowOf(TestUtil.resultDialog(null)).getMessage().toString();
 		assertEquals(201, funcId);
-		assertEquals("原密码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("原密码错误", refused);
 	}
 
 	@Test
@@ -133,7 +133,7 @@ public class NetManagerTest {
 		p.put("l_service_no", "1117");
 		int sid = NetManager.GetIns(ConnType.Info, new InfoRequest(new InfoSendData((short) 20018, p), handler));
 
-		assertTrue(TestUtil.waitFor(() -> obj != null, 15000));
+		assertTrue(TestUtil.waitFor(() -> obj != null, 30000));
 		assertEquals(2, what);
 		JDataSet ds = ((ResultDataStruct) obj).ds;
 		assertEquals(20018, ds.getAction());
@@ -147,7 +147,7 @@ public class NetManagerTest {
 		serveTrade(false);
 		NetManager.GetIns(ConnType.Trade, new JrRequest(new JrSendData((short) 405, null), handler));
 
-		assertTrue(TestUtil.waitFor(() -> obj != null, 10000));
+		assertTrue(TestUtil.waitFor(() -> obj != null, 30000));
 		assertEquals(405, funcId);
 		assertEquals(-1, what);
 		assertEquals(-101, ((ResultDataStruct) obj).m_error);

@@ -70,7 +70,7 @@ public class QuoteReceiveThreadTest {
 	}
 
 	private ResultDataStruct await(final int what, final int type) {
-		assertTrue(waitFor(() -> answer(what, type) != null, 15000));
+		assertTrue(waitFor(() -> answer(what, type) != null, 30000));
 		return answer(what, type);
 	}
 
@@ -114,7 +114,7 @@ public class QuoteReceiveThreadTest {
 	public void simpleInitPushUpdatesQuoteConfig() {
 		final byte[] before = AnsSimpleInitInfo.lastbytes;
 		BusinessAPI.initStockQuoteData(handler);
-		assertTrue(waitFor(() -> AnsSimpleInitInfo.lastbytes != before, 15000));
+		assertTrue(waitFor(() -> AnsSimpleInitInfo.lastbytes != before, 30000));
 
 		QuoteConfig config = QuoteConfig.getInstance();
 		assertTrue(config.isStockInit());

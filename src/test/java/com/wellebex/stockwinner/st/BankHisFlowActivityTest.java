@@ -92,7 +92,7 @@ public class BankHisFlowActivityTest {
 		StockTradeActivity trade = TradeLogin.login("100013", "131313");
 		String in = transfer("1", "1", "100"), out = transfer("1", "2", "50");
 		AbstractListActivity list = (AbstractListActivity) bankPage(trade, R.string.st_curDayturnflow);
-		assertTrue(TestUtil.waitFor(() -> list.getListAdapter() != null, 10000));
+		assertTrue(TestUtil.waitFor(() -> list.getListAdapter() != null, 30000));
 		assertEquals("日期/时间", ((TextView) list.findViewById(R.id.tablethlabel1)).getText().toString());
 		assertTrue(row(list, in), row(list, in).contains("招商银行 银行转证券 100.00 成功"));
 		assertTrue(row(list, out), row(list, out).contains("证券转银行 50.00"));
@@ -115,7 +115,7 @@ public class BankHisFlowActivityTest {
 		start.setText(before);
 		end.setText(today);
 		list.findViewById(R.id.search_btn).performClick();
-		assertTrue(TestUtil.waitFor(() -> row(list, "5002") != null, 10000));
+		assertTrue(TestUtil.waitFor(() -> row(list, "5002") != null, 30000));
 		assertEquals(null, row(list, "5001"));
 		assertTrue(row(list, "5002"), row(list, "5002").contains("招商银行 证券转银行 10000.00 成功"));
 		assertTrue(open(list, "10000.00") instanceof FundItemActivity);

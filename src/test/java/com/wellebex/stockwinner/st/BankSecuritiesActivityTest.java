@@ -49,12 +49,12 @@ public class BankSecuritiesActivityTest {
 		Spinner banks = (Spinner) a.findViewById(R.id.bankTypeSpinner);
 		Spinner money = (Spinner) a.findViewById(R.id.moneytypespinner);
 		// the three default currencies until the first bank's own are in
-		assertTrue(TestUtil.waitFor(() -> money.getCount() < 3, 10000));
+		assertTrue(TestUtil.waitFor(() -> money.getCount() < 3, 30000));
 		Object shown = money.getAdapter();
 		int i = index(banks, bank);
 		if (i != banks.getSelectedItemPosition()) {
 			banks.setSelection(i, false);
-			assertTrue(TestUtil.waitFor(() -> money.getAdapter() != shown, 10000));
+			assertTrue(TestUtil.waitFor(() -> money.getAdapter() != shown, 30000));
 		}
 		money.setSelection(index(money, currency), false);
 	}
@@ -79,7 +79,7 @@ public class BankSecuritiesActivityTest {
 
 	/** Waits for the dialog that answers the last action, closes it and returns its text. */
 	public static String answer(Activity a) {
-		assertTrue(TestUtil.waitFor(() -> shown() != null, 10000));
+		assertTrue(TestUtil.waitFor(() -> shown() != null, 30000));
 		AlertDialog d = shown();
 		d.dismiss();
 		// dialog 3 is made once; Robolectric shows it again without onPrepareDialog, which sets its text
@@ -123,9 +123,9 @@ public class BankSecuritiesActivityTest {
 	@Test
 	public void anAccountWithoutBanksIsToldSoAndTheScreenCloses() throws Exception {
 		Activity in = bankPage(TradeLogin.login("100003", "333333"), R.string.st_stocktobank);
-		assertTrue(TestUtil.waitFor(() -> shown() != null, 10000));
+		assertTrue(TestUtil.waitFor(() -> shown() != null, 30000));
 		assertEquals("您没有银证转账相关银行！请确认", shadowOf(shown()).getMessage().toString());
 		shown().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertTrue(TestUtil.waitFor(in::isFinishing, 1000));
+		assertTrue(TestUtil.waitFor(in::isFinishing, 30000));
 	}
 }

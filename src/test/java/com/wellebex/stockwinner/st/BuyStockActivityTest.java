@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -40,9 +39,7 @@ public class BuyStockActivityTest {
 		buy.findViewById(R.id.trade_ok_btn).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 30000));
-		return ShadowAlertDialog.getLatestAlertDialog();
+		return TestUtil.resultDialog(confirm);
 	}
 
 	static BigDecimal money(String column) {
@@ -56,17 +53,22 @@ public class BuyStockActivityTest {
 		return n == null ? "0" : n;
 	}
 
+	/** A column of today's deal of the order, as the trade stand-in filled it. */
+	static String deal(String entrustNo, String column) {
+		JDataSet ds = TradeLogin.ask(h -> BusinessAPI.queryCurBargain(h, NetManager.ConnType.Trade));
+		return TradeLogin.cell(ds, "entrust_no", entrustNo, column);
+	}
+
 	@Test
 	public void limitBuyAtOrAboveThePriceFillsAndMovesMoneyAndShares() throws Exception {
 		StockTradeActivity trade = TradeLogin.login("100003", "333333");
 		BigDecimal before = money("current_balance");
 		int held = Integer.parseInt(shares("600000"));
-		// at the day's upper limit, so it fills at once at the quote stand-in's price
+		// at the day's upper limit (10.25 x 1.1), so it fills at once at the quote stand-in's price
 		AlertDialog done = buy(trade, "600000", "11.28", "1000");
 		String msg = shadowOf(done).getMessage().toString();
 		assertTrue(msg, msg.startsWith("委托成功,委托编号："));
-		JDataSet deals = TradeLogin.ask(h -> BusinessAPI.queryCurBargain(h, NetManager.ConnType.Trade));
-		String paid = TradeLogin.cell(deals, "entrust_no", msg.substring(msg.indexOf('：') + 1).trim(), "business_balance");
+		String paid = deal(msg.substring(msg.indexOf('：') + 1).trim(), "business_balance");
 		assertEquals(before.subtract(new BigDecimal(paid)), money("current_balance"));
 		assertEquals(String.valueOf(held + 1000), shares("600000"));
 	}

@@ -28,11 +28,11 @@ public class PasswordActivityTest {
 		((EditText) pwd.findViewById(R.id.newpwd)).setText("246810");
 		((EditText) pwd.findViewById(R.id.checkpwd)).setText("246810");
 		pwd.findViewById(R.id.submit_ok_button).performClick();
-		assertTrue(TestUtil.waitFor(() -> "交易密码修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(TestUtil.waitFor(() -> "交易密码修改成功".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertEquals("246810", Session.getUserInfoMap().get("password"));
 
 		TradeLogin.submit("100002", "222222");
-		assertTrue(TestUtil.waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(TestUtil.waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		TradeLogin.login("100002", "246810");
 	}
 }

@@ -11,12 +11,17 @@ import static org.junit.Assert.assertTrue;
 import com.wellebex.stockwinner.R;
 import com.wellebex.stockwinner.StockTradeActivity;
 import com.wellebex.stockwinner.TradeLogin;
+import com.wellebex.stockwinner.businesslogic.BusinessAPI;
+import com.wellebex.stockwinner.protocol.tzyj.JDataSet;
+import com.wellebex.stockwinner.sendandreceive.NetManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
 
 /** The query screens of the trade page, on account 100004, whose book no test changes. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +37,24 @@ public class STQueryTest {
 
 	@Test
 	public void moneyShowsTheBalancesWithTheHoldingsAtTheirLatestPricesPerCurrency() {
-		STMoneyActivity money = open(trade, R.string.st_money, STMoneyActivity.class);
-		// 3000 x 6.30 + 500 x 28.60 = 33200.00 in holdings
-		assertEquals("[币种|人民币|, 资金余额|200000.00|, 可用资金|200000.00|, 可取资金|200000.00|, 冻结资金|0.00|, "
-				+ "证券市值|33200.00|, 总资产|233200.00|]", java.util.Arrays.toString(rows(money, 7)));
+		STMoneyActivity money;
+		String[] shown;
+		BigDecimal value;
+		long minute;
+		do {
+			// the holdings at the latest prices, read in the same minute as the screen (prices move each minute)
+			minute = System.currentTimeMillis() / 60000;
+			money = open(trade, R.string.st_money, STMoneyActivity.class);
+			shown = rows(money, 7);
+			JDataSet held = TradeLogin.ask(h -> BusinessAPI.querySTStocks(null, h, NetManager.ConnType.Trade));
+			value = BigDecimal.ZERO;
+			for (String[] p : held.m_records)
+				value = value.add(new BigDecimal(p[held.getIndexByName("last_price")])
+						.multiply(new BigDecimal(p[held.getIndexByName("current_amount")])));
+		} while (System.currentTimeMillis() / 60000 != minute);
+		assertEquals("[币种|人民币|, 资金余额|200000.00|, 可用资金|200000.00|, 可取资金|200000.00|, 冻结资金|0.00|, 证券市值|"
+				+ value.setScale(2) + "|, 总资产|" + value.add(new BigDecimal("200000.00")).setScale(2) + "|]",
+				java.util.Arrays.toString(shown));
 		money.findViewById(R.string.mt_MeiYuan).performClick();
 		assertEquals("币种|美元|", rows(money, 7)[0]);
 		assertEquals("资金余额|1500.00|", rows(money, 7)[1]);
@@ -47,10 +66,18 @@ public class STQueryTest {
 	public void positionsShowValueAndProfitAtTheLatestPriceAndOpenTheirDetail() {
 		STChiCangActivity list = open(trade, R.string.st_stocks, STChiCangActivity.class);
 		String[] rows = rows(list, 2);
-		assertEquals("中国石化|600028|3000|3000|900.00|18900.00|", rows[0]);
-		assertEquals("中兴通讯|000063|500|500|-700.00|14300.00|", rows[1]);
-		String detail = String.join("", rows(openRow(list, "000063", STChiCangItemActivity.class), 10));
-		assertTrue(detail, detail.contains("交易类别|深圳A股|股东代码|0100000004|") && detail.contains("最新价|28.60|市值|14300.00|浮动盈亏|-700.00|"));
+		// value and profit at the latest price of the same reply, which the detail shows
+		String[][] held = { { "中国石化|600028|", "3000", "6.00" }, { "中兴通讯|000063|", "500", "30.00" } };
+		String detail = null;
+		for (int i = 0; i < held.length; i++) {
+			detail = String.join("", rows(openRow(list, held[i][0], STChiCangItemActivity.class), 10));
+			int at = detail.indexOf("最新价|") + 4;
+			BigDecimal last = new BigDecimal(detail.substring(at, detail.indexOf('|', at))), n = new BigDecimal(held[i][1]);
+			String value = last.multiply(n).toPlainString(), profit = last.subtract(new BigDecimal(held[i][2])).multiply(n).toPlainString();
+			assertEquals(held[i][0] + n + "|" + n + "|" + profit + "|" + value + "|", rows[i]);
+			assertTrue(detail, detail.contains("最新价|" + last + "|市值|" + value + "|浮动盈亏|" + profit + "|"));
+		}
+		assertTrue(detail, detail.contains("交易类别|深圳A股|股东代码|0100000004|"));
 	}
 
 	@Test

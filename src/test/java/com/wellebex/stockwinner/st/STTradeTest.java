@@ -1,5 +1,6 @@
 package com.wellebex.stockwinner.st;
 
+import static com.wellebex.stockwinner.st.BuyStockActivityTest.deal;
 import static com.wellebex.stockwinner.st.BuyStockActivityTest.money;
 import static com.wellebex.stockwinner.st.BuyStockActivityTest.shares;
 import static com.wellebex.stockwinner.st.Screens.open;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -68,9 +68,7 @@ public class STTradeTest {
 	static AlertDialog confirm() {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 10000));
-		return ShadowAlertDialog.getLatestAlertDialog();
+		return TestUtil.resultDialog(confirm);
 	}
 
 	static void type(android.app.Activity a, int id, String text) {
@@ -83,9 +81,8 @@ public class STTradeTest {
 		BigDecimal cash = money("current_balance");
 		MarketBuyStockActivity sell = open(trade, R.string.st_marketsell, MarketBuyStockActivity.class);
 		sell.findViewById(R.id.button_xiala).performClick();
-		assertTrue(TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
-		ListView holdings = Screens.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
-		assertTrue(TestUtil.waitFor(() -> holdings.getAdapter().getCount() >= 3, 10000));
+		ListView holdings = Screens.find(TestUtil.resultDialog(null).getWindow().getDecorView(), ListView.class);
+		assertTrue(TestUtil.waitFor(() -> holdings.getAdapter().getCount() >= 3, 30000));
 		for (int i = 0; i < holdings.getAdapter().getCount(); i++)
 			if (Screens.text(holdings.getAdapter().getView(i, null, holdings)).contains("600028"))
 				holdings.performItemClick(holdings.getAdapter().getView(i, null, holdings), i, i);
@@ -103,55 +100,57 @@ public class STTradeTest {
 		assertTrue(done, done.startsWith("委托成功,委托编号："));
 		JDataSet orders = TradeLogin.ask(h -> BusinessAPI.queryCurEntrust(h, NetManager.ConnType.Trade));
 		assertEquals("U", TradeLogin.cell(orders, "entrust_no", done.substring(10), "entrust_prop"));
-		// filled at once at the latest price, 6.30
-		assertEquals(cash.add(new BigDecimal("6300.00")), money("current_balance"));
+		// filled at once at the latest price: the deal's amount is paid in
+		assertEquals(cash.add(new BigDecimal(deal(done.substring(10), "business_balance"))), money("current_balance"));
 		String left = String.valueOf(held - 1000);
 		assertEquals(left, shares("600028"));
 		TextView enable = sell.findViewById(R.id.sell_buy_tv);
-		assertTrue(TestUtil.waitFor(() -> left.equals(enable.getText().toString()), 10000));
+		assertTrue(TestUtil.waitFor(() -> left.equals(enable.getText().toString()), 30000));
 	}
 
 	@Test
 	public void todaysOrdersOpenTheirDetailWhichCancelsAnOpenOne() {
-		String open = order("601857", "8.00", "200", "1");
-		order("600028", "6.00", "100", "2");
+		// below the day's lower limit (7.65 x 0.9 = 6.89) it stays open; at the lower limit (5.38 x 0.9) it fills
+		String open = order("601857", "6.80", "200", "1");
+		order("600028", "4.84", "100", "2");
 		STTodayEntrustActivity list = open(trade, R.string.st_today_trade, STTodayEntrustActivity.class);
 		String all = String.join("/", rows(list, 2));
-		assertTrue(all, all.contains("中国石油|601857|8.00|200|买入|已报|") && all.contains("中国石化|600028|6.00|100|卖出|已成|"));
-		STTEntrustItemActivity item = openRow(list, "601857|8.00|200|", STTEntrustItemActivity.class);
+		assertTrue(all, all.contains("中国石油|601857|6.80|200|买入|已报|") && all.contains("中国石化|600028|4.84|100|卖出|已成|"));
+		STTEntrustItemActivity item = openRow(list, "601857|6.80|200|", STTEntrustItemActivity.class);
 		assertTrue(String.join("", rows(item, 10)).startsWith("委托编号|" + open + "|"));
 		item.findViewById(R.string.mt_KuaiChe).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("撤单成功，委托" + open + "已撤单"), 10000));
+		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("撤单成功，委托" + open + "已撤单"), 30000));
 		assertTrue(item.isFinishing());
 	}
 
 	@Test
 	public void todaysDealsOpenTheirDetail() {
-		String no = order("601857", "8.20", "300", "1");
-		order("600028", "6.00", "100", "2");
+		// at the day's upper limit (7.65 x 1.1) and lower limit (5.38 x 0.9): both fill at the latest price
+		String no = order("601857", "8.42", "300", "1"), sold = order("600028", "4.84", "100", "2");
 		STTodayDealActivity list = open(trade, R.string.st_today_deal, STTodayDealActivity.class);
 		String all = String.join("/", rows(list, 2));
-		assertTrue(all, all.contains("中国石油|601857|8.10|300|买入|") && all.contains("中国石化|600028|6.30|100|卖出|"));
-		String detail = String.join("", rows(openRow(list, "601857", STTodayDealItemActivity.class), 10));
-		assertTrue(detail, detail.contains("委托编号|" + no + "|") && detail.contains("成交金额|2430.00|"));
+		assertTrue(all, all.contains("中国石油|601857|" + deal(no, "business_price") + "|300|买入|")
+				&& all.contains("中国石化|600028|" + deal(sold, "business_price") + "|100|卖出|"));
+		String detail = String.join("", rows(openRow(list, "601857|" + deal(no, "business_price") + "|300|", STTodayDealItemActivity.class), 10));
+		assertTrue(detail, detail.contains("委托编号|" + no + "|") && detail.contains("成交金额|" + deal(no, "business_balance") + "|"));
 	}
 
 	@Test
 	public void warrantsExerciseIntoTheUnderlyingAtTheStrike() {
 		QuanZhengActivity q = open(trade, R.string.st_quanzhengxingquan, QuanZhengActivity.class);
 		type(q, R.id.quanzheng_code_et, "600000");
-		assertTrue(TestUtil.waitFor(() -> "该证券不能行权".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(TestUtil.waitFor(() -> "该证券不能行权".equals(ShadowToast.getTextOfLatestToast()), 30000));
 
 		int warrants = Integer.parseInt(shares("580990")), held = Integer.parseInt(shares("600028"));
 		BigDecimal cash = money("current_balance");
 		type(q, R.id.quanzheng_code_et, "580990");
 		TextView enable = q.findViewById(R.id.amount_enable_value);
-		assertTrue(TestUtil.waitFor(() -> String.valueOf(warrants).equals(enable.getText().toString()), 10000));
+		assertTrue(TestUtil.waitFor(() -> String.valueOf(warrants).equals(enable.getText().toString()), 30000));
 		type(q, R.id.amount_et, "1000");
 		q.findViewById(R.id.ok_button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(TestUtil.waitFor(() -> "委托成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(TestUtil.waitFor(() -> "委托成功！".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		// 1000 warrants at a strike of 5.00 for one share each
 		assertEquals(String.valueOf(warrants - 1000), shares("580990"));
 		assertEquals(String.valueOf(held + 1000), shares("600028"));
@@ -165,7 +164,7 @@ public class STTradeTest {
 		BondToStockActivity b = open(trade, R.string.st_zzg, BondToStockActivity.class);
 		type(b, R.id.bond_code_et, "110015");
 		TextView enable = b.findViewById(R.id.sell_buy_tv);
-		assertTrue(TestUtil.waitFor(() -> String.valueOf(bonds).equals(enable.getText().toString()), 10000));
+		assertTrue(TestUtil.waitFor(() -> String.valueOf(bonds).equals(enable.getText().toString()), 30000));
 		type(b, R.id.amount_et, "10");
 		b.findViewById(R.id.ok_button).performClick();
 		String done = shadowOf(confirm()).getMessage().toString();

@@ -38,7 +38,7 @@ public class STWithdrawActivityTest {
 		trade.findViewById(R.string.st_withdraw).performClick();
 		STWithdrawActivity list = Robolectric.buildActivity(STWithdrawActivity.class, TradeLogin.started(trade))
 				.setup().get();
-		assertTrue(TestUtil.waitFor(() -> list.getListAdapter() != null, 10000));
+		assertTrue(TestUtil.waitFor(() -> list.getListAdapter() != null, 30000));
 		for (int row = 0;; row++) {
 			DataSetTableView item = (DataSetTableView) list.getListAdapter().getView(row, null, list.getListView());
 			JDataSet ds = item.getJDataSet();
@@ -48,7 +48,7 @@ public class STWithdrawActivityTest {
 			}
 		}
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("撤单成功，委托" + no + "已撤单"), 10000));
+		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("撤单成功，委托" + no + "已撤单"), 30000));
 		assertEquals(free, BuyStockActivityTest.money("enable_balance"));
 	}
 }

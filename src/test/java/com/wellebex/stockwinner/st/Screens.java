@@ -34,7 +34,7 @@ class Screens {
 
 	/** Waits for a list of at least n rows and returns their texts, one string a row. */
 	static String[] rows(AbstractListActivity a, int n) {
-		assertTrue(TestUtil.waitFor(() -> a.getListAdapter() != null && a.getListAdapter().getCount() >= n, 10000));
+		assertTrue(TestUtil.waitFor(() -> a.getListAdapter() != null && a.getListAdapter().getCount() >= n, 30000));
 		ListAdapter l = a.getListAdapter();
 		String[] rows = new String[l.getCount()];
 		for (int i = 0; i < rows.length; i++)

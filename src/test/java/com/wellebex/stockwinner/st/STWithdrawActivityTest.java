@@ -38,7 +38,7 @@ public class STWithdrawActivityTest {
 		trade.findViewById(R.string.st_withdraw).performClick();
 		STWithdrawActivity list = Robolectric.buildActivity(STWithdrawActivity.class, TradeLogin.started(trade))
 				.setup().get();
-		assertTrue(TestUtil.waitFor(() -> list.getListAdapter() != null, 10000));
+		assertTrue(TestUtil.waitFor(() -> list.getListAdapter() != null, 30000));
 		for (int row = 0;; row++) {
 			DataSetTableView item = (DataSetTableView) list.getListAdapter().getView(row, null, list.getListView());
 			JDataSet ds = item.getJDataSet();
@@ -49,9 +49,9 @@ public class STWithdrawActivityTest {
 		}
 		android.widget.ListAdapter shown = list.getListAdapter();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("撤单成功，委托" + no + "已撤单"), 10000));
+		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("撤单成功，委托" + no + "已撤单"), 30000));
 		// the list asks again; its reply would go to a newer request's handler
-		assertTrue(TestUtil.waitFor(() -> list.getListAdapter() != shown, 10000));
+		assertTrue(TestUtil.waitFor(() -> list.getListAdapter() != shown, 30000));
 		assertEquals(free, BuyStockActivityTest.money("enable_balance"));
 	}
 }

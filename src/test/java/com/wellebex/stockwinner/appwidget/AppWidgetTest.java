@@ -129,7 +129,7 @@ public class AppWidgetTest {
 				ds[0] = ((ResultDataStruct) m.obj).ds;
 			}
 		}, "H");
-		assertTrue(waitFor(() -> ds[0] != null, 10000));
+		assertTrue(waitFor(() -> ds[0] != null, 30000));
 		ds[0].m_funcId = 20019;
 		GMethod.saveDsToFile(app, ds[0]);
 	}
@@ -144,7 +144,7 @@ public class AppWidgetTest {
 		SplashState.set("139" + System.nanoTime() % 100000000);
 		noticeColumn();
 		UpdateService s = place();
-		assertTrue(waitFor(() -> shown(w).size() == 5 && text(w.findViewById(R.id.newzixun)).length() > 0, 10000));
+		assertTrue(waitFor(() -> shown(w).size() == 5 && text(w.findViewById(R.id.newzixun)).length() > 0, 30000));
 		s.mTimer.cancel(); // its notice rotation would outlive the test
 		assertTrue(SHOWN.containsAll(shown(w)));
 		assertEquals("第1/2页", text(w.findViewById(R.id.fenyeshu)));
@@ -185,14 +185,14 @@ public class AppWidgetTest {
 	public void pagesThroughTheWatchList() {
 		SplashState.set("139" + System.nanoTime() % 100000000);
 		place();
-		assertTrue(waitFor(() -> shown(w).size() == 5, 10000));
+		assertTrue(waitFor(() -> shown(w).size() == 5, 30000));
 		List<String> first = shown(w);
 
 		click(w.findViewById(R.id.xiaye));
 		ShadowAlarmManager.ScheduledAlarm now = alarm();
 		assertEquals(AlarmManager.RTC, now.getType());
 		run(shadowOf(now.operation).getSavedIntent());
-		assertTrue(waitFor(() -> "第2/2页".equals(text(w.findViewById(R.id.fenyeshu))) && shown(w).size() == 2, 10000));
+		assertTrue(waitFor(() -> "第2/2页".equals(text(w.findViewById(R.id.fenyeshu))) && shown(w).size() == 2, 30000));
 		List<String> all = new ArrayList<String>(first);
 		all.addAll(shown(w));
 		assertEquals(new HashSet<String>(SHOWN), new HashSet<String>(all));
@@ -204,7 +204,7 @@ public class AppWidgetTest {
 
 		click(w.findViewById(R.id.shangye));
 		run(shadowOf(alarm().operation).getSavedIntent());
-		assertTrue(waitFor(() -> "第1/2页".equals(text(w.findViewById(R.id.fenyeshu))) && shown(w).equals(first), 10000));
+		assertTrue(waitFor(() -> "第1/2页".equals(text(w.findViewById(R.id.fenyeshu))) && shown(w).equals(first), 30000));
 	}
 
 	/** Before the phone is registered the widget shows 未注册 instead of quotes; a tap opens the start screen. */

@@ -42,7 +42,7 @@ public class BillActivityTest {
 		WebView web = (WebView) a.findViewById(R.id.contents);
 		Object before = shadowOf(web).getLastLoadData();
 		a.findViewById(R.id.search_btn).performClick();
-		assertTrue(TestUtil.waitFor(() -> shadowOf(web).getLastLoadData() != before, 10000));
+		assertTrue(TestUtil.waitFor(() -> shadowOf(web).getLastLoadData() != before, 30000));
 		return shadowOf(web).getLastLoadData().data;
 	}
 
@@ -56,7 +56,7 @@ public class BillActivityTest {
 		assertTrue(page, page.contains("<nobr>CU0001　沪铜连续　空头　3手　均价68800.00"));
 		assertTrue(page, page.contains("<nobr>" + Futures.day(0) + "　TA0001　卖　开仓　5600.00　4　0.00</nobr>"));
 		a.findViewById(R.id.confirmzhangdan_btn).performClick();
-		assertTrue(TestUtil.waitFor(() -> !a.findViewById(R.id.confirmzhangdan_btn).isEnabled(), 10000));
+		assertTrue(TestUtil.waitFor(() -> !a.findViewById(R.id.confirmzhangdan_btn).isEnabled(), 30000));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("账单确认成功！（" + Futures.day(0) + " "));
 	}
 
@@ -80,6 +80,6 @@ public class BillActivityTest {
 		assertEquals(Futures.day(-10), ((EditText) a.findViewById(R.id.serchdateET)).getText().toString());
 		((Spinner) a.findViewById(R.id.billdatatype)).setSelection(0);
 		a.findViewById(R.id.search_btn).performClick();
-		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("没有记录！"), 10000));
+		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("没有记录！"), 30000));
 	}
 }

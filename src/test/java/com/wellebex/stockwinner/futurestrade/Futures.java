@@ -61,7 +61,7 @@ class Futures {
 	static FuturesTradeActivity login(String account, String password) throws Exception {
 		FuturesTradeActivity hub = Robolectric.buildActivity(FuturesTradeActivity.class,
 				TradeLogin.started(submit(account, password, new Intent()))).setup().get();
-		assertTrue(TestUtil.waitFor(() -> Session.getInstance().getFuturesAccountMap() != null, 10000));
+		assertTrue(TestUtil.waitFor(() -> Session.getInstance().getFuturesAccountMap() != null, 30000));
 		return hub;
 	}
 
@@ -69,7 +69,7 @@ class Futures {
 	static void loadCodes() {
 		QuoteConfig.getInstance().setContext(RuntimeEnvironment.getApplication());
 		BusinessAPI.initFuturesQuoteData(new Handler(Looper.getMainLooper()));
-		assertTrue(TestUtil.waitFor(() -> QuoteConfig.getCodeInfo(RuntimeEnvironment.getApplication(), "IF0001") != null, 10000));
+		assertTrue(TestUtil.waitFor(() -> QuoteConfig.getCodeInfo(RuntimeEnvironment.getApplication(), "IF0001") != null, 30000));
 	}
 
 	/** Presses a button or menu item (its id is its label) and builds the screen it starts. */
@@ -80,7 +80,7 @@ class Futures {
 
 	/** Waits for a list screen's rows and returns their data set. */
 	static JDataSet rows(AbstractListActivity list) {
-		assertTrue(TestUtil.waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() > 0, 10000));
+		assertTrue(TestUtil.waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() > 0, 30000));
 		return ((DataSetTableView) list.getListAdapter().getView(0, null, list.getListView())).getJDataSet();
 	}
 

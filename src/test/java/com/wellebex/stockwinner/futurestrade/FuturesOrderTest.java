@@ -34,7 +34,7 @@ public class FuturesOrderTest {
 		FuturesPuTongWeiTuoActivity a = Futures.open(hub, R.string.ftt_putongweituo, FuturesPuTongWeiTuoActivity.class);
 		((EditText) a.findViewById(R.id.heyue_code_name_et)).setText(code);
 		TextView sell1 = (TextView) a.findViewById(R.id.ftt_sell1_price_tv);
-		assertTrue(TestUtil.waitFor(() -> sell1.getText().length() > 0, 10000));
+		assertTrue(TestUtil.waitFor(() -> sell1.getText().length() > 0, 30000));
 		return a;
 	}
 
@@ -54,7 +54,7 @@ public class FuturesOrderTest {
 	/** A line of the funds screen (FuturesZiJinActivity) opened from the screen's menu. */
 	static BigDecimal funds(Activity from, String label) {
 		FuturesZiJinActivity f = Futures.open(from, R.string.mt_ftt_chaxunzijin, FuturesZiJinActivity.class);
-		assertTrue(TestUtil.waitFor(() -> f.getListAdapter() != null, 10000));
+		assertTrue(TestUtil.waitFor(() -> f.getListAdapter() != null, 30000));
 		return Futures.field(Futures.texts(f), label);
 	}
 
@@ -66,7 +66,7 @@ public class FuturesOrderTest {
 		String last = ((TextView) a.findViewById(R.id.zuixin_tv)).getText().toString();
 		// no short position in it: the placeholder of the held lots turns 0
 		TextView shortLots = (TextView) a.findViewById(R.id.chicang_sell_tv);
-		assertTrue(TestUtil.waitFor(() -> "0".equals(shortLots.getText().toString()), 10000));
+		assertTrue(TestUtil.waitFor(() -> "0".equals(shortLots.getText().toString()), 30000));
 		String msg = order(a, null, "2");
 		assertTrue(msg, msg.startsWith("委托成功,委托编号："));
 

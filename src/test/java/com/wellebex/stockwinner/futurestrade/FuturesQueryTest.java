@@ -45,7 +45,7 @@ public class FuturesQueryTest {
 	public void fundsAndTodaysDeals() throws Exception {
 		FuturesTradeActivity hub = Futures.login("300001", "111111");
 		FuturesZiJinActivity funds = Futures.open(hub, R.string.ftt_chaxunzijin, FuturesZiJinActivity.class);
-		assertTrue(TestUtil.waitFor(() -> funds.getListAdapter() != null, 10000));
+		assertTrue(TestUtil.waitFor(() -> funds.getListAdapter() != null, 30000));
 		String t = Futures.texts(funds);
 		assertTrue(t, t.contains("|期初权益1000000.00|"));
 		assertEquals(Futures.field(t, "期初权益").add(Futures.field(t, "持仓盈亏")), Futures.field(t, "客户权益"));

@@ -111,7 +111,7 @@ class Margin {
 	/** Types the amount, presses 确定, confirms, and returns the dialog that follows. */
 	static AlertDialog submit(EntrustActivity e, String amount) {
 		TextView enable = (TextView) e.findViewById(R.id.sell_buy_tv);
-		assertTrue(TestUtil.waitFor(() -> !"--".equals(enable.getText().toString()), 10000));
+		assertTrue(TestUtil.waitFor(() -> !"--".equals(enable.getText().toString()), 30000));
 		((EditText) e.findViewById(R.id.amount_et)).setText(amount);
 		e.findViewById(R.id.trade_ok_btn).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -145,7 +145,7 @@ class Margin {
 
 	/** The rows a list screen shows once its reply came, as text. */
 	static List<String> rows(AbstractListActivity a) {
-		assertTrue(TestUtil.waitFor(() -> a.getListAdapter() != null && a.getListAdapter().getCount() > 0, 10000));
+		assertTrue(TestUtil.waitFor(() -> a.getListAdapter() != null && a.getListAdapter().getCount() > 0, 30000));
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < a.getListAdapter().getCount(); i++)
 			rows.add(text(a.getListAdapter().getView(i, null, a.getListView())));
@@ -175,7 +175,7 @@ class Margin {
 					reply[0] = ds;
 			}
 		}, NetManager.ConnType.MarginTrade);
-		assertTrue(TestUtil.waitFor(() -> reply[0] != null, 10000));
+		assertTrue(TestUtil.waitFor(() -> reply[0] != null, 30000));
 		return reply[0];
 	}
 

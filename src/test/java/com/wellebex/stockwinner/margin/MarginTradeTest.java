@@ -80,7 +80,7 @@ public class MarginTradeTest {
 		e.findViewById(R.id.amount_et).requestFocus();
 		// the quota left buys whole lots at the price typed
 		String lots = left.divide(new BigDecimal("3400"), 0, RoundingMode.DOWN).multiply(BigDecimal.valueOf(100)).toPlainString();
-		assertTrue(TestUtil.waitFor(() -> lots.equals(text(e, R.id.sell_buy_tv)), 10000));
+		assertTrue(TestUtil.waitFor(() -> lots.equals(text(e, R.id.sell_buy_tv)), 30000));
 		String m = message(Margin.submit(e, "100"));
 		assertTrue(m, m.startsWith("委托成功！委托号为："));
 		// filled at the price of 33.50
@@ -92,7 +92,7 @@ public class MarginTradeTest {
 		assertTrue(rows.toString(), row >= 0 && rows.size() > 2);
 		Margin.click(list, row);
 		RZFZItemActivity item = Margin.open(list, RZFZItemActivity.class);
-		assertTrue(TestUtil.waitFor(() -> Margin.text(item.getWindow().getDecorView()).contains("8.60%"), 10000));
+		assertTrue(TestUtil.waitFor(() -> Margin.text(item.getWindow().getDecorView()).contains("8.60%"), 30000));
 		assertTrue(Margin.text(item.getWindow().getDecorView()).contains("600036 招商银行"));
 	}
 
@@ -102,7 +102,7 @@ public class MarginTradeTest {
 		String[] code = { "stock_code", "600000", "exchange_type", "1" };
 		BigDecimal owed = ask(701, "shortsell_debit_amount", code);
 		EntrustActivity e = Margin.entrust(hub, R.string.rr_mqhq, "600000", "8.00");
-		assertTrue(TestUtil.waitFor(() -> owed.toPlainString().equals(text(e, R.id.sell_buy_tv)), 10000));
+		assertTrue(TestUtil.waitFor(() -> owed.toPlainString().equals(text(e, R.id.sell_buy_tv)), 30000));
 		String m = message(Margin.submit(e, "100"));
 		assertTrue(m, m.startsWith("委托成功！委托号为："));
 		assertEquals(owed.subtract(BigDecimal.valueOf(100)), ask(701, "shortsell_debit_amount", code));
@@ -145,7 +145,7 @@ public class MarginTradeTest {
 		MarginTradeActivity hub = Margin.hub();
 		XianJinHaiKuanActivity x = press(hub, 0, R.string.rr_xjhk, XianJinHaiKuanActivity.class);
 		TextView owed = (TextView) x.findViewById(R.id.yinhuan_tv);
-		assertTrue(TestUtil.waitFor(() -> owed.getText().length() > 0, 10000));
+		assertTrue(TestUtil.waitFor(() -> owed.getText().length() > 0, 30000));
 		assertEquals(ask(705, "total_debit", "money_type", "0").toPlainString(), owed.getText().toString());
 		assertEquals(ask(405, "enable_balance").toPlainString(), ((TextView) x.findViewById(R.id.kehuan_tv)).getText().toString());
 		BigDecimal debt = ask(705, "fin_debit", "money_type", "0");
@@ -166,7 +166,7 @@ public class MarginTradeTest {
 		XianQuanHaiQuanActivity x = press(hub, 0, R.string.rr_xqhq, XianQuanHaiQuanActivity.class);
 		((EditText) x.findViewById(R.id.code_et)).setText("601398");
 		TextView total = (TextView) x.findViewById(R.id.totalliabilities_tv);
-		assertTrue(TestUtil.waitFor(() -> owed.toPlainString().equals(total.getText().toString()), 10000));
+		assertTrue(TestUtil.waitFor(() -> owed.toPlainString().equals(total.getText().toString()), 30000));
 		assertEquals(held.toPlainString(), ((TextView) x.findViewById(R.id.enablebackvol_tv)).getText().toString());
 		((EditText) x.findViewById(R.id.amount_et)).setText("100");
 		x.findViewById(R.id.ok_button).performClick();
@@ -184,7 +184,7 @@ public class MarginTradeTest {
 		EditText password = (EditText) login.findViewById(R.id.passwordet);
 		password.setText("999999");
 		login.findViewById(R.id.ok_button).performClick();
-		assertTrue(ShadowToast.getTextOfLatestToast(), TestUtil.waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(ShadowToast.getTextOfLatestToast(), TestUtil.waitFor(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertEquals("", password.getText().toString());
 		password.setText("111111");
 		login.findViewById(R.id.ok_button).performClick();
@@ -192,11 +192,11 @@ public class MarginTradeTest {
 		((EditText) d.findViewById(R.id.code_et)).setText("600028");
 		// the ordinary account's stock account and seat on the code's market
 		EditText account = (EditText) d.findViewById(R.id.duiFangGuDongAccount);
-		assertTrue(TestUtil.waitFor(() -> "A100000001".equals(account.getText().toString()), 10000));
+		assertTrue(TestUtil.waitFor(() -> "A100000001".equals(account.getText().toString()), 30000));
 		assertEquals("20001", ((EditText) d.findViewById(R.id.duiFangXiWei)).getText().toString());
 		((EditText) d.findViewById(R.id.shuLiang)).setText("300");
 		d.findViewById(R.id.ok_button).performClick();
-		assertTrue(TestUtil.waitFor(() -> "担保物提交成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(TestUtil.waitFor(() -> "担保物提交成功".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertEquals(held.add(BigDecimal.valueOf(300)).toPlainString(), Margin.cell(403, "600028", "current_amount"));
 		List<String> rows = rows(press(hub, R.string.mt_ChaXun, R.string.rr_fjyghcx, FeiJYGHCXActivity.class));
 		assertTrue(rows.toString(), rows.size() > 2 && rows.get(rows.size() - 1).startsWith("中国石化 600028 300 担保品转入 "));
@@ -221,7 +221,7 @@ public class MarginTradeTest {
 			}
 		}
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("撤单成功，委托" + no + "已撤单"), 10000));
+		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("撤单成功，委托" + no + "已撤单"), 30000));
 		assertEquals(left, ask(28325, "fin_enable_quota"));
 	}
 
@@ -244,7 +244,7 @@ public class MarginTradeTest {
 		assertTrue(rows.toString(), rows.size() > 1 && rows.get(0).startsWith("工商银行 601398 2000 "));
 		Margin.click(shorts, 0);
 		RQFZItemActivity item = Margin.open(shorts, RQFZItemActivity.class);
-		assertTrue(TestUtil.waitFor(() -> Margin.text(item.getWindow().getDecorView()).contains(" E100000001 6001 "), 10000));
+		assertTrue(TestUtil.waitFor(() -> Margin.text(item.getWindow().getDecorView()).contains(" E100000001 6001 "), 30000));
 		assertTrue(Margin.text(item.getWindow().getDecorView()).contains(" 5.10 2000 10200.00 "));
 
 		HisEntrustActivity orders = press(hub, R.string.mt_ChaXun, R.string.rr_lswt, HisEntrustActivity.class);

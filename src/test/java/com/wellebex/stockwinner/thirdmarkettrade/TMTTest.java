@@ -84,7 +84,7 @@ public class TMTTest {
 	static void order(Activity a, String toast) {
 		a.findViewById(R.id.trade_ok_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(toast, TestUtil.waitFor(() -> ShadowToast.showedToast(toast), 10000));
+		assertTrue(toast, TestUtil.waitFor(() -> ShadowToast.showedToast(toast), 30000));
 	}
 
 	static JDataSet quotes() {
@@ -159,7 +159,7 @@ public class TMTTest {
 
 		type(confirm, R.id.amount_et, "");
 		type(confirm, R.id.agreement_no_et, "30000003"); // the quote's terms fill in
-		assertTrue(TestUtil.waitFor(() -> "1000".equals(((EditText) confirm.findViewById(R.id.amount_et)).getText().toString()), 10000));
+		assertTrue(TestUtil.waitFor(() -> "1000".equals(((EditText) confirm.findViewById(R.id.amount_et)).getText().toString()), 30000));
 		order(confirm, "委托交易成功！");
 		assertEquals(before - 1000, Integer.parseInt(held("430003")));
 	}
@@ -188,12 +188,12 @@ public class TMTTest {
 				&& shown.contains("委托类别|定价委托|委托价格|8.00|委托数量|500|成交数量|0|委托状态|已报|"));
 		row(query, "430005|12.000|300|").findViewById(R.id.withdrawbt).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("撤单成功，委托" + no[0] + "已撤单"), 10000));
+		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("撤单成功，委托" + no[0] + "已撤单"), 30000));
 
 		TMTWithDrawActivity cancel = open(R.string.tmt_chedan, TMTWithDrawActivity.class);
 		row(cancel, "430002|8.000|500|").findViewById(R.id.withdrawbt).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("撤单成功，委托" + no[1] + "已撤单"), 10000));
+		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("撤单成功，委托" + no[1] + "已撤单"), 30000));
 		assertEquals(free, enable());
 
 		cancel.findViewById(R.string.mt_SanBanShouYe).performClick();

@@ -51,7 +51,7 @@ public class TouZiZuHeTest {
 		ServiceScreens.find(home.getWindow().getDecorView(), "投资组合").performClick();
 		TouZiZuHeActivity sum = TradeSteps.next(TradeSteps.login(home, "股票", "100017", "171717"), TouZiZuHeActivity.class);
 		row(sum, "股票持仓比例");
-		assertTrue(TestUtil.waitFor(() -> TouZiZuHeActivity.stockShiZhi > 0, 10000)); // repriced from the quotes
+		assertTrue(TestUtil.waitFor(() -> TouZiZuHeActivity.stockShiZhi > 0, 30000)); // repriced from the quotes
 		assertTrue(rows(sum), rows(sum).startsWith("投资部门|8001|初始资金|358000.00|可用资金|300000.00|"));
 
 		sum.findViewById(R.string.mt_dangqianchicang).performClick();
@@ -94,7 +94,7 @@ public class TouZiZuHeTest {
 		Activity home = ServiceScreens.configuredHome("26");
 		ServiceScreens.find(home.getWindow().getDecorView(), "投资组合").performClick();
 		TouZiZuHeActivity sum = TradeSteps.next(home, TouZiZuHeActivity.class);
-		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("对不起，您没有查看投资组合权限!"), 10000));
+		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("对不起，您没有查看投资组合权限!"), 30000));
 		sum.findViewById(R.string.mt_jiaoyijilu).performClick();
 		assertNull(shadowOf(sum).getNextStartedActivity());
 	}

@@ -151,7 +151,7 @@ public class StartHomeTest {
 	}
 
 	/** The two indices as the quote stand-in gives them now, through the realtime ask. */
-	private static String quotes() {
+	static String quotes() {
 		final byte[][] body = new byte[1][];
 		BusinessAPI.requestStockData(new CodeInfo[] { new CodeInfo("1A0001", 0x1100), new CodeInfo("2A01", 0x1200) },
 				new Handler(Looper.getMainLooper()) {

@@ -135,7 +135,7 @@ public class SkinFactory {
             // value.
             Home_ZsName_Color = activity.getResources().getColor(
                     R.color.skin1_home_zs_name_color);
-            Home_Zs_Money_Color = R.color.skin1_home_zs_money_color;
+            Home_Zs_Money_Color = getMyColor(R.color.skin1_home_zs_money_color);
             Home_Zs_Bg_Drawable = R.drawable.skin2background;
             Home_Zs_Flag_Drawable = R.drawable.skin2zsflag;
 

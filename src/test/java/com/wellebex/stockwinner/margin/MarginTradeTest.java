@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.wellebex.stockwinner.R;
 import com.wellebex.stockwinner.TestUtil;
+import com.wellebex.stockwinner.TradeSteps;
 import com.wellebex.stockwinner.protocol.tzyj.JDataSet;
 import com.wellebex.stockwinner.st.BuyStockActivity;
 import com.wellebex.stockwinner.widget.DataSetTableView;
@@ -131,6 +132,29 @@ public class MarginTradeTest {
 		// fills at 33.50
 		assertEquals(debt.subtract(new BigDecimal("3350.00")), ask(705, "fin_debit", "money_type", "0"));
 		assertEquals(cash, ask(405, "current_balance"));
+	}
+
+	@Test
+	public void shortSellAndSellToRepayAskForTheirAmountsOnceTheQuoteCame() throws Exception {
+		// Splash keeps the quote init: the code table the code field looks a typed code up in
+		TradeSteps.start();
+		MarginTradeActivity hub = Margin.hub();
+		EntrustActivity e = press(hub, 0, R.string.rr_rqmc, EntrustActivity.class);
+		((EditText) e.findViewById(R.id.code_et)).setText("601398");
+		// the realtime reply fills the name, the book and the best bid as the price, then asks 703 at it
+		assertTrue(TestUtil.waitFor(() -> !"--".equals(text(e, R.id.sell_buy_tv)), 10000));
+		assertEquals("工商银行", text(e, R.id.name_tv));
+		assertEquals(text(e, R.id.buy1_price_tv), text(e, R.id.price_et));
+		String[] at = java.util.Arrays.copyOf(SH601398, 8);
+		at[6] = "entrust_price";
+		at[7] = text(e, R.id.price_et);
+		assertEquals(String.valueOf(ask(703, "enable_amount", at).intValue()), text(e, R.id.sell_buy_tv));
+
+		EntrustActivity r = press(hub, 0, R.string.rr_mqhk, EntrustActivity.class);
+		((EditText) r.findViewById(R.id.code_et)).setText("600036");
+		assertTrue(TestUtil.waitFor(() -> !"--".equals(text(r, R.id.sell_buy_tv)), 10000));
+		assertEquals(text(r, R.id.buy1_price_tv), text(r, R.id.price_et));
+		assertEquals(Margin.cell(403, "600036", "enable_amount"), text(r, R.id.sell_buy_tv));
 	}
 
 	static String[] order(String[] code, String bs, String type, String price, BigDecimal amount) {

@@ -871,7 +871,10 @@ public class QuoteServer {
 
 	/**
 	 * Finance values (1036) as float bits: the full table of 39 without a private key, else 4
-	 * (quarter, float shares, earnings per share, 0).
+	 * (quarter, float shares, earnings per share, 0). The full table as CaiwushujuActivity reads
+	 * it: 1 report date, 2 total shares, 3-6 state, promoter, legal-person and B shares, 8 float
+	 * shares, 22 main revenue, 29 total profit, 33 undistributed profit per share, 38 return on
+	 * net assets (%, earnings over net assets per share).
 	 */
 	private static int[] finance(Inst c, boolean full) {
 		String[] f = c.fin;
@@ -879,9 +882,12 @@ public class QuoteServer {
 			return new int[] { bits(f[2]), bits(f[8]), bits(f[11]), 0 };
 		int[] v = new int[39];
 		v[1] = (int) LocalDate.parse(f[1]).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-		int[] at = { 0, 0, 0, 2, 3, 4, 5, 6, 8, 22, 29, 33, 38 };
+		int[] at = { 0, 0, 0, 2, 3, 4, 5, 6, 8, 22, 29 };
 		for (int j = 3; j < at.length; j++)
 			v[at[j]] = bits(f[j]);
+		v[33] = bits(f[13]);
+		v[38] = bits(String.format(Locale.ROOT, "%.2f",
+				Double.parseDouble(f[11]) * 100 / Double.parseDouble(f[12])));
 		return v;
 	}
 

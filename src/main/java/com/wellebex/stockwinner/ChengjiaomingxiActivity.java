@@ -585,10 +585,8 @@ public class ChengjiaomingxiActivity extends AbstractStockActivity {
 				temp.timeColor = -8355712;
 				
 				price = Tool.byteToInt(pData, nBegin);
-				lastPriceColor = Public.GetColor(price, lClose, lUnit);
-				temp.priceColor = lastPriceColor;
-				lastPrice = Public.LongToString(price, lUnit, nDecimal);
-				temp.price = lastPrice;
+				temp.priceColor = Public.GetColor(price, lClose, lUnit);
+				temp.price = Public.LongToString(price, lUnit, nDecimal);
 				nBegin += 4;
 				int totle = Tool.byteToInt(pData, nBegin);
 				nBegin += 4;

@@ -161,7 +161,8 @@ public class StockDataScreensTest {
 		assertTrue(waitFor(() -> list.getLastVisiblePosition() == first.size() - 1, 5000));
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
 		assertTrue(waitFor(() -> !rows(m).equals(first) || "已到最后一页！".equals(ShadowToast.getTextOfLatestToast()), 15000));
-		assertShown(shown(nextBefore), shown(ticks(stock, -1, -1, first.size() + 1)), rows(m).equals(first) ? shown(new ArrayList<String>()) : rows(m));
+		List<String> next = rows(m).equals(first) ? new ArrayList<String>() : rows(m);
+		assertShown(shown(nextBefore), shown(ticks(stock, -1, -1, first.size() + 1)), next);
 
 		// 查找: the trades between two times; an end before the start is refused.
 		click(m, "查找");

@@ -7,17 +7,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Canvas;
+import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.wellebex.stockwinner.businesslogic.BusinessAPI;
+import com.wellebex.stockwinner.businesslogic.ResultDataStruct;
 import com.wellebex.stockwinner.publiclib.CodeInfo;
+import com.wellebex.stockwinner.publiclib.Public;
 import com.wellebex.stockwinner.sendandreceive.NetManager;
 import com.wellebex.stockwinner.sendandreceive.quote.QuoteConfig;
+import com.wellebex.stockwinner.util.PreferencesUtil;
 import com.wellebex.stockwinner.util.Tool;
 import com.wellebex.stockwinner.widget.FenshiDataPack;
 import com.wellebex.stockwinner.widget.FenshiView;
 import com.wellebex.stockwinner.widget.KlineDataPack;
 import com.wellebex.stockwinner.widget.KlineView;
+import com.wellebex.stockwinner.widget.MyTabWidgetDialog;
 import com.wellebex.stockwinner.widget.Stock;
 import com.wellebex.stockwinner.widget.StockCompDayDataEx;
 
@@ -25,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -155,6 +163,46 @@ public class QuoteScreensTest {
 			click(k, k.getString(p[0]));
 			assertTrue(waitFor(() -> shown.stockDayDatas[0].date != first, 15000));
 			assertTrue(k.getString(p[0]), sameBars(bars(c, p[1]), shown));
+		}
+	}
+
+	@Test
+	public void aPushOfALaterMinuteAddsItsPointToTheChart() {
+		FenshiActivity a = drawn(fromWatchList("600000", 0));
+		CodeInfo c = a.getStock().getCodeInfo();
+		int n = chart(a).getDataSize();
+		ResultDataStruct push = ask(11, 0x0201, h -> BusinessAPI.requestStockData(new CodeInfo[] { c }, h,
+				NetManager.ConnType.Quote));
+		// The record's minute (its time at 28) one past the chart's last point: a minute has passed.
+		push.m_DataModel[28] = (byte) n;
+		push.m_DataModel[29] = (byte) (n >> 8);
+		a.mHandler.handleMessage(Message.obtain(a.mHandler, 18, push));
+		assertEquals(n + 1, chart(a).getDataSize());
+		Stock pushed = Public.parseStockData(app(), push.m_DataModel, null).get(0);
+		assertEquals(Double.parseDouble(pushed.m_lNewPrice), chart(a).nowPrice[n], 0.001);
+		assertEquals(header(pushed), header(a));
+	}
+
+	@Test
+	public void klineIndicatorSettingsChangeTheMovingAverageAndRefuseValuesOutOfRange() {
+		FenshiActivity f = drawn(fromWatchList("600000", 0));
+		KlineActivity k = loaded(fling(f, true, KlineActivity.class));
+		KlineDataPack shown = field(k.findViewById(R.id.kline_view), "dataPack");
+		View popup = ((MyTabWidgetDialog) field(k, "mMyTabWidgetDialog")).getView();
+		EditText days = popup.findViewById(R.id.et_1);
+		StockCompDayDataEx[] w = bars(k.getStock().getCodeInfo(), 5).stockDayDatas;
+		int i = w.length - 2;
+		try {
+			click(k, "指标");
+			days.setText("1");
+			popup.findViewById(R.id.btn_save).performClick();
+			assertEquals("请输入限定范围内的数据！", ShadowToast.getTextOfLatestToast());
+			days.setText("3");
+			popup.findViewById(R.id.btn_save).performClick();
+			long ma3 = (long) (w[i].closePrice + w[i - 1].closePrice + w[i - 2].closePrice) / 3;
+			assertTrue(waitFor(() -> shown.stockDayDatas[i].ma5_price == ma3, 15000));
+		} finally {
+			PreferencesUtil.resetSharedPreferences2(app());
 		}
 	}
 }

@@ -97,12 +97,12 @@ public class QuoteScreensTest {
 		FenshiActivity a = drawn(fromWatchList("600000", 0));
 		FenshiView v = a.findViewById(R.id.fenshi_view);
 		click(a, "叠加");
-		menu(R.string.mt_ShenZhenChengZhi);
+		menu(a, R.string.mt_ShenZhenChengZhi);
 		assertTrue(waitFor(() -> field(v, "dataPack2") != null, 15000));
 		assertSamePoints(trend(QuoteConfig.getCodeInfo(app(), "2A01"), 1794), field(v, "dataPack2"));
 		assertEquals("600000", a.getStock().getCode());
 		click(a, "叠加");
-		menu(R.string.mt_QuXiaoDieJia);
+		menu(a, R.string.mt_QuXiaoDieJia);
 		assertNull(field(v, "dataPack2"));
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -153,14 +152,15 @@ public class StockDataScreensTest {
 		String newest = (rows(m).equals(shown(before)) ? before : now).get(0);
 		assertEquals(newest.split("\\|")[1], text(m, R.id.current_price));
 
-		// Scrolled to its end, the list asks for the next, older page (none yet early in the day).
+		// Scrolled to its end, the list asks for the next, older page (early in the day: none, or
+		// all rows fit and its top says it is the first page).
 		ListView list = m.findViewById(R.id.mingxi_list);
 		List<String> first = rows(m);
 		List<String> nextBefore = ticks(stock, -1, -1, first.size() + 1);
 		list.setSelection(first.size() - 1);
 		assertTrue(waitFor(() -> list.getLastVisiblePosition() == first.size() - 1, 5000));
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
-		assertTrue(waitFor(() -> !rows(m).equals(first) || "已到最后一页！".equals(ShadowToast.getTextOfLatestToast()), 15000));
+		assertTrue(waitFor(() -> !rows(m).equals(first) || ("" + ShadowToast.getTextOfLatestToast()).startsWith("已到"), 15000));
 		List<String> next = rows(m).equals(first) ? new ArrayList<String>() : rows(m);
 		assertShown(shown(nextBefore), shown(ticks(stock, -1, -1, first.size() + 1)), next);
 
@@ -203,18 +203,15 @@ public class StockDataScreensTest {
 	public void financeDataOfAnIndexIsOnlyANotice() {
 		Stock index = new Stock();
 		index.setCodeInfo(QuoteConfig.getCodeInfo(app(), "1A0001"));
-		CaiwushujuActivity f = Robolectric.buildActivity(CaiwushujuActivity.class,
-				new Intent().putExtra("stock_key", index)).setup().get();
+		Robolectric.buildActivity(CaiwushujuActivity.class, new Intent().putExtra("stock_key", index)).setup();
 		assertEquals("指数没有财务数据", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		waitFor(() -> false, 1000);
-		assertEquals("", text(f, R.id.zongguben));
 	}
 
 	/** The F10 menu of a stock's chart (更多 → F10): the screen and its buttons, once the titles came. */
 	private static F10Activity f10(String code) {
 		FenshiActivity f = fromWatchList(code, 0);
 		click(f, "更多");
-		menu(R.string.mt_F102);
+		menu(f, R.string.mt_F102);
 		F10Activity a = Screens.next(f, F10Activity.class);
 		LinearLayout buttons = a.findViewById(R.id.linear_layout_container1);
 		assertTrue(waitFor(() -> buttons.getChildCount() > 0

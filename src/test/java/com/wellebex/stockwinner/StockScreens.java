@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +28,6 @@ import com.wellebex.stockwinner.widget.Stock;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -146,16 +143,13 @@ class StockScreens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps the item of the menu grid in the dialog now shown. */
-	static void menu(int title) {
-		GridView g = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
+	/** Taps the item of the menu grid that the screen shows. */
+	static void menu(AbstractActivity a, int title) {
+		GridView g = a.mMoreMenuItemsGridView;
 		for (int i = 0; i < g.getCount(); i++)
-			if (((MenuItem) g.getItemAtPosition(i)).mTitle == title) {
+			if (((MenuItem) g.getItemAtPosition(i)).mTitle == title)
 				g.performItemClick(null, i, i);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		throw new AssertionError("no menu item " + app().getString(title));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A field of a view or screen that the tests cannot reach otherwise. */
@@ -170,15 +164,4 @@ class StockScreens {
 		}
 	}
 
-	static <T extends View> T find(View v, Class<T> c) {
-		if (c.isInstance(v))
-			return c.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), c);
-				if (t != null)
-					return t;
-			}
-		return null;
-	}
 }

@@ -186,6 +186,11 @@ class Margin {
 		return new BigDecimal(ds.m_records[0][ds.getIndexByName(column)]);
 	}
 
+	/** A column of today's deal of an order: what the trade stand-in filled it at. */
+	static BigDecimal deal(String entrustNo, String column) {
+		return new BigDecimal(TradeLogin.cell(query(402), "entrust_no", entrustNo, column));
+	}
+
 	/** A cell of the row of a code in a margin reply, or "0" when the code has none. */
 	static String cell(int funcId, String code, String column) {
 		String v = TradeLogin.cell(query(funcId), "stock_code", code, column);

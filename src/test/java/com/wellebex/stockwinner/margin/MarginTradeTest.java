@@ -34,8 +34,8 @@ public class MarginTradeTest {
 
 	static final String[] SH601398 = { "stock_code", "601398", "exchange_type", "1", "stock_account", "E100000001" };
 
-	/** Places a collateral order through BuyStockActivity as the hub opens it. */
-	static void collateral(MarginTradeActivity hub, int button, String code, String price, String amount) {
+	/** Places a collateral order through BuyStockActivity as the hub opens it; returns its number. */
+	static String collateral(MarginTradeActivity hub, int button, String code, String price, String amount) {
 		BuyStockActivity b = press(hub, R.string.mt_XiaDan, button, BuyStockActivity.class);
 		((EditText) b.findViewById(R.id.code_name_et)).setText(code);
 		((EditText) b.findViewById(R.id.price_et)).setText(price);
@@ -45,6 +45,7 @@ public class MarginTradeTest {
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		String m = message(Margin.dialog(confirm));
 		assertTrue(m, m.startsWith("委托成功,委托编号："));
+		return m.substring(m.indexOf('：') + 1).trim();
 	}
 
 	static String text(EntrustActivity e, int id) {
@@ -55,15 +56,16 @@ public class MarginTradeTest {
 	public void collateralOrdersUseTheMarginAccountsMoneyAndShowAsPlainOrders() throws Exception {
 		MarginTradeActivity hub = Margin.hub();
 		BigDecimal cash = ask(405, "current_balance");
-		collateral(hub, R.string.st_stockbuy, "600028", "6.50", "1000");
-		collateral(hub, R.string.st_stocksell, "600028", "6.00", "400");
-		// both fill at the price of 6.30
-		assertEquals(cash.subtract(new BigDecimal("3780.00")), ask(405, "current_balance"));
+		// at the day's upper limit (5.38 x 1.1) and lower limit (5.38 x 0.9): both fill at the latest price
+		String bought = collateral(hub, R.string.st_stockbuy, "600028", "5.92", "1000");
+		String sold = collateral(hub, R.string.st_stocksell, "600028", "4.84", "400");
+		assertEquals(cash.subtract(Margin.deal(bought, "business_balance")).add(Margin.deal(sold, "business_balance")),
+				ask(405, "current_balance"));
 		List<String> rows = rows(press(hub, R.string.mt_ChaXun, R.string.rr_drwt, CurEntrustActivity.class));
-		assertTrue(rows.toString(), rows.contains("中国石化 600028 6.50 1000 普通买入 已成 "));
-		assertTrue(rows.toString(), rows.contains("中国石化 600028 6.00 400 普通卖出 已成 "));
+		assertTrue(rows.toString(), rows.contains("中国石化 600028 5.92 1000 普通买入 已成 "));
+		assertTrue(rows.toString(), rows.contains("中国石化 600028 4.84 400 普通卖出 已成 "));
 		rows = rows(press(hub, R.string.mt_ChaXun, R.string.rr_drcj, CurBargainActivity.class));
-		assertTrue(rows.toString(), rows.toString().contains("中国石化 600028 6.30 400 普通卖出 "));
+		assertTrue(rows.toString(), rows.toString().contains("中国石化 600028 " + Margin.deal(sold, "business_price") + " 400 普通卖出 "));
 		rows = rows(press(hub, R.string.mt_ChaXun, R.string.rr_cxzj, MoneyActivity.class));
 		assertTrue(rows.toString(), rows.contains("资金余额 " + ask(405, "current_balance") + " "));
 	}
@@ -77,19 +79,20 @@ public class MarginTradeTest {
 
 		BigDecimal left = ask(28325, "fin_enable_quota");
 		((EditText) e.findViewById(R.id.code_et)).setText("600036");
-		((EditText) e.findViewById(R.id.price_et)).setText("34.00");
+		// the day's upper limit (33.56 x 1.1): it fills at once at the latest price
+		((EditText) e.findViewById(R.id.price_et)).setText("36.92");
 		e.findViewById(R.id.amount_et).requestFocus();
 		// the quota left buys whole lots at the price typed
-		String lots = left.divide(new BigDecimal("3400"), 0, RoundingMode.DOWN).multiply(BigDecimal.valueOf(100)).toPlainString();
+		String lots = left.divide(new BigDecimal("3692"), 0, RoundingMode.DOWN).multiply(BigDecimal.valueOf(100)).toPlainString();
 		assertTrue(TestUtil.waitFor(() -> lots.equals(text(e, R.id.sell_buy_tv)), 30000));
 		String m = message(Margin.submit(e, "100"));
 		assertTrue(m, m.startsWith("委托成功！委托号为："));
-		// filled at the price of 33.50
-		assertEquals(left.subtract(new BigDecimal("3350.00")), ask(28325, "fin_enable_quota"));
+		BigDecimal value = Margin.deal(m.replace("委托成功！委托号为：", ""), "business_balance");
+		assertEquals(left.subtract(value), ask(28325, "fin_enable_quota"));
 
 		FinancStocksActivity list = press(hub, R.string.mt_ChaXun, R.string.rr_rzfz, FinancStocksActivity.class);
 		List<String> rows = rows(list);
-		int row = rows.indexOf("招商银行 600036 100 3350.00 3350.00 0.00 ");
+		int row = rows.indexOf("招商银行 600036 100 " + value + " " + value + " 0.00 ");
 		assertTrue(rows.toString(), row >= 0 && rows.size() > 2);
 		Margin.click(list, row);
 		RZFZItemActivity item = Margin.open(list, RZFZItemActivity.class);
@@ -102,7 +105,8 @@ public class MarginTradeTest {
 		MarginTradeActivity hub = Margin.hub();
 		String[] code = { "stock_code", "600000", "exchange_type", "1" };
 		BigDecimal owed = ask(701, "shortsell_debit_amount", code);
-		EntrustActivity e = Margin.entrust(hub, R.string.rr_mqhq, "600000", "8.00");
+		// the day's upper limit (10.25 x 1.1): it fills at once
+		EntrustActivity e = Margin.entrust(hub, R.string.rr_mqhq, "600000", "11.28");
 		assertTrue(TestUtil.waitFor(() -> owed.toPlainString().equals(text(e, R.id.sell_buy_tv)), 30000));
 		String m = message(Margin.submit(e, "100"));
 		assertTrue(m, m.startsWith("委托成功！委托号为："));
@@ -113,14 +117,19 @@ public class MarginTradeTest {
 	public void shortSellIsBoundByTheLendingQuotaAndBooksTheSharesOwed() throws Exception {
 		Margin.hub();
 		BigDecimal quota = ask(28325, "slo_enable_quota"), owed = ask(701, "shortsell_debit_amount", SH601398);
-		// the pool of 601398 is larger than the quota allows at 5.20
-		BigDecimal lots = quota.divide(new BigDecimal("520"), 0, RoundingMode.DOWN).multiply(BigDecimal.valueOf(100));
-		assertEquals(lots, ask(703, "enable_amount", SH601398));
-		JDataSet over = Margin.query(704, order(SH601398, "2", "7", "5.20", lots.add(BigDecimal.valueOf(100))));
+		// the pool of 601398 is larger than the quota allows at the day's lower limit (5.02 x 0.9)
+		BigDecimal lots = quota.divide(new BigDecimal("452"), 0, RoundingMode.DOWN).multiply(BigDecimal.valueOf(100));
+		String[] at = java.util.Arrays.copyOf(SH601398, 8);
+		at[6] = "entrust_price";
+		at[7] = "4.52";
+		assertEquals(lots, ask(703, "enable_amount", at));
+		JDataSet over = Margin.query(704, order(SH601398, "2", "7", "4.52", lots.add(BigDecimal.valueOf(100))));
 		assertEquals("可用融券额度不足", over.getErrorInfo());
-		Margin.query(704, order(SH601398, "2", "7", "5.20", BigDecimal.valueOf(1000)));
+		// at the lower limit it fills at once at the latest price
+		JDataSet done = Margin.query(704, order(SH601398, "2", "7", "4.52", BigDecimal.valueOf(1000)));
+		String no = done.m_records[0][done.getIndexByName("entrust_no")];
 		assertEquals(owed.add(BigDecimal.valueOf(1000)), ask(701, "shortsell_debit_amount", SH601398));
-		assertEquals(quota.subtract(new BigDecimal("5200.00")), ask(28325, "slo_enable_quota"));
+		assertEquals(quota.subtract(Margin.deal(no, "business_balance")), ask(28325, "slo_enable_quota"));
 	}
 
 	@Test
@@ -128,9 +137,10 @@ public class MarginTradeTest {
 		Margin.hub();
 		String[] sh600036 = { "stock_code", "600036", "exchange_type", "1", "stock_account", "E100000001" };
 		BigDecimal debt = ask(705, "fin_debit", "money_type", "0"), cash = ask(405, "current_balance");
-		Margin.query(704, order(sh600036, "2", "6", "33.00", BigDecimal.valueOf(100)));
-		// fills at 33.50
-		assertEquals(debt.subtract(new BigDecimal("3350.00")), ask(705, "fin_debit", "money_type", "0"));
+		// the day's lower limit (33.56 x 0.9): it fills at once at the latest price
+		JDataSet done = Margin.query(704, order(sh600036, "2", "6", "30.20", BigDecimal.valueOf(100)));
+		String no = done.m_records[0][done.getIndexByName("entrust_no")];
+		assertEquals(debt.subtract(Margin.deal(no, "business_balance")), ask(705, "fin_debit", "money_type", "0"));
 		assertEquals(cash, ask(405, "current_balance"));
 	}
 
@@ -230,7 +240,7 @@ public class MarginTradeTest {
 	public void cancellingAnOpenFinancingBuyGivesItsQuotaBack() throws Exception {
 		MarginTradeActivity hub = Margin.hub();
 		BigDecimal left = ask(28325, "fin_enable_quota");
-		// below the price of 33.50: the order stays open and holds 3000.00 of the quota
+		// below the day's lower limit (33.56 x 0.9): the order stays open and holds 3000.00 of the quota
 		String m = message(Margin.submit(Margin.entrust(hub, R.string.rr_rzmr, "600036", "30.00"), "100"));
 		String no = m.replace("委托成功！委托号为：", "");
 		assertEquals(left.subtract(new BigDecimal("3000.00")), ask(28325, "fin_enable_quota"));

@@ -982,11 +982,11 @@ public class QuoteServer {
 			}
 			return o.toByteArray();
 		}
-		case 0x0A14: // fields of later 0x0213 answers
+		case 0x0A14: // fields of later 0x0213 answers; no answer (AHActivity counts three for 1035, 513 and 531)
 			k.fields = new short[Math.max(0, le2(data, 2))];
 			for (int i = 0; i < k.fields.length; i++)
 				k.fields[i] = le2(data, 4 + i * 2);
-			return o.toByteArray();
+			return null;
 		case 0x0301:
 			return trend(index, key, first(codes(data, 0)));
 		case 0x0702:
@@ -1148,7 +1148,8 @@ public class QuoteServer {
 				body = answer(this, type, b[off + 2], Arrays.copyOfRange(b, off + 8, off + 16),
 						Arrays.copyOfRange(b, off + 20, end));
 			}
-			send(body);
+			if (body != null)
+				send(body);
 			return end;
 		}
 

@@ -1689,6 +1689,8 @@ public class Tools {
 		case R.string.mt_GengDuo:
 			if (activity instanceof PaimingStockActivity) {
 				((PaimingStockActivity) activity).setMoreMenuType(1);
+			} else if (activity instanceof FundPaimingStockActivity) {
+				((FundPaimingStockActivity) activity).setMoreMenuType(1);
 			} else if (activity instanceof FuturesPaiming) {
 				((FuturesPaiming) activity).setMoreMenuType(1);
 			} else if (activity instanceof HKMainBordActivity) {

@@ -117,9 +117,6 @@ public class CustomerQuoteView extends DataSetTableView {
 			mStockCode.setText(ds.getValue(pos, dxCode));
 
 			setUpDownPersent(ds.getValue(pos, dxZhangfu));
-			// Writes the percent sign back into the dataset record, so any later read of this
-			// row's column returns the value with "%" already appended.
-			ds.getRecord(pos)[dxZhangfu] = ds.getValue(pos, dxZhangfu) + "%";
 
 			setUpDownAmount(ds.getValue(pos, dxZhangdie));
 

@@ -669,8 +669,9 @@ public class QuoteServer {
 	}
 
 	/**
-	 * Value of ranking column col for c: 10049 price, 10057 and 10178 rise ratio (FuturesPaiming
-	 * sends 10178 for its rise list), 10177 rise (its fall list), 10175 volume, 10067 turnover,
+	 * Value of ranking column col for c: 10049 price, 10057, 10178 and 10177 rise ratio
+	 * (FuturesPaiming sends 10178 for its rise list, 10177 for its fall list, both shown as a
+	 * ratio), 10175 volume, 10067 turnover,
 	 * 10060 volume ratio, 10070 amplitude, 10122 turnover rate, 10071 order ratio; any other 0.
 	 */
 	private static double column(Inst c, int col) {
@@ -682,9 +683,8 @@ public class QuoteServer {
 			return b[4];
 		case 10057:
 		case 10178:
-			return (b[4] - c.prev) / (double) c.prev;
 		case 10177:
-			return b[4] - c.prev;
+			return (b[4] - c.prev) / (double) c.prev;
 		case 10175:
 			return b[5];
 		case 10067:

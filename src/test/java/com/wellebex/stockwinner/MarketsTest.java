@@ -7,6 +7,7 @@ import static com.wellebex.stockwinner.Screens.click;
 import static com.wellebex.stockwinner.Screens.next;
 import static com.wellebex.stockwinner.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.wellebex.stockwinner.gg.AHActivity;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,20 +88,42 @@ public class MarketsTest {
 
 		RegionDetailListActivity r = next(p, RegionDetailListActivity.class);
 		assertEquals("银行", r.getCustomeTitle());
-		List<List<String>> rows = rows(r.getListView(), 6);
-		assertEquals(Arrays.asList("600000", "600016", "600036", "601398", "601988", "000001"), col(rows, 1));
-		assertTrue(rows.get(0).get(2).matches("\\d+\\.\\d\\d"));
+		ListView lv = r.getListView();
+		assertEquals(Arrays.asList("600000", "600016", "600036", "601398", "601988", "000001"), col(rows(lv, 6), 1));
+		// Then their prices, from the realtime answer.
+		assertTrue(waitFor(() -> String.valueOf(rows(lv, 6).get(5)).matches(".*, \\d+\\.\\d\\d, .*"), 10000));
 	}
 
-	/** A sector without members in the quote data lists nothing. */
+	/** A sector without members in the quote data (as the dialog would open it) lists nothing. */
 	@Test
 	public void emptySector() {
 		Intent i = new Intent(app, RegionDetailListActivity.class).putExtra("stair_region_name", "行业板块")
 				.putExtra("secondary_region_name", "农林牧渔");
 		RegionDetailListActivity r = Robolectric.buildActivity(RegionDetailListActivity.class, i).setup().get();
-		waitFor(() -> false, 2000);
+		assertTrue(waitFor(() -> !r.mPD.isShowing(), 10000)); // the answer came
 		assertNull(r.getListView().getAdapter());
 		assertEquals("农林牧渔", r.getCustomeTitle());
+	}
+
+	/** RegionActivity, which no screen opens: a group, then a sector from the dialog of its sectors. */
+	@Test
+	public void regionScreen() {
+		RegionActivity a = Robolectric.buildActivity(RegionActivity.class).setup().get();
+		ListView groups = (ListView) a.findViewById(R.id.stair_dir);
+		assertEquals(10, groups.getAdapter().getCount());
+		groups.performItemClick(groups.getAdapter().getView(9, null, groups), 9, 9);
+		// The chosen group is highlighted.
+		assertNull(groups.getAdapter().getView(0, null, groups).getBackground());
+		assertNotNull(groups.getAdapter().getView(9, null, groups).getBackground());
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		ListAdapter sectors = d.getListView().getAdapter();
+		List<Object> names = new ArrayList<Object>();
+		for (int i = 0; i < sectors.getCount(); i++)
+			names.add(sectors.getItem(i));
+		assertEquals(Arrays.asList("上海期货", "大连商品", "郑州商品", "股指期货"), names);
+		shadowOf(d).clickOnItem(3);
+		RegionDetailListActivity r = next(a, RegionDetailListActivity.class);
+		assertEquals(Arrays.asList("IF0001", "IF0002", "IF0003", "IF0004"), col(rows(r.getListView(), 4), 1));
 	}
 
 	/** Drags the wheel down by n of its nine rows. */

@@ -111,7 +111,7 @@ public class RankingTest {
 		assertEquals("最近", grid(p).get(0));
 	}
 
-	/** Home's 期货行情: index futures by code, then an exchange of the futures init ranked by rise. */
+	/** Home's 期货行情: index futures by code, then an exchange of the futures init ranked by rise and by fall. */
 	@Test
 	public void futuresRanking() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -127,6 +127,11 @@ public class RankingTest {
 		assertTrue(col(rows(lv, 3), 1).containsAll(Arrays.asList("CF0001", "SR0001", "TA0001")));
 		assertEquals("郑州商品-涨幅-↑", p.getCustomeTitle());
 		assertTrue(sorted(changes(lv), true));
+		pick(p, R.string.mt_PaiXu);
+		pick(p, R.string.mt_DieFu);
+		rows(lv, 3);
+		assertEquals("郑州商品-跌幅-↓", p.getCustomeTitle());
+		assertTrue(sorted(changes(lv), false));
 	}
 
 	/** Home's 大盘指数: the indices in the code's order with their values; a row opens its intraday chart. */

@@ -672,8 +672,9 @@ public class QuoteServer {
 	}
 
 	/**
-	 * Value of ranking column col for c: 10049 price, 10057 and 10178 rise ratio (FuturesPaiming
-	 * sends 10178 for its rise list), 10177 rise (its fall list), 10175 volume, 10067 turnover,
+	 * Value of ranking column col for c: 10049 price, 10057, 10178 and 10177 rise ratio
+	 * (FuturesPaiming sends 10178 for its rise list, 10177 for its fall list, both shown as a
+	 * ratio), 10175 volume, 10067 turnover,
 	 * 10060 volume ratio, 10070 amplitude, 10122 turnover rate, 10071 order ratio; any other 0.
 	 */
 	private static double column(Inst c, int col) {
@@ -685,9 +686,8 @@ public class QuoteServer {
 			return b[4];
 		case 10057:
 		case 10178:
-			return (b[4] - c.prev) / (double) c.prev;
 		case 10177:
-			return b[4] - c.prev;
+			return (b[4] - c.prev) / (double) c.prev;
 		case 10175:
 			return b[5];
 		case 10067:
@@ -991,11 +991,11 @@ public class QuoteServer {
 			}
 			return o.toByteArray();
 		}
-		case 0x0A14: // fields of later 0x0213 answers
+		case 0x0A14: // fields of later 0x0213 answers; no answer (AHActivity counts three for 1035, 513 and 531)
 			k.fields = new short[Math.max(0, le2(data, 2))];
 			for (int i = 0; i < k.fields.length; i++)
 				k.fields[i] = le2(data, 4 + i * 2);
-			return o.toByteArray();
+			return null;
 		case 0x0301:
 			return trend(index, key, first(codes(data, 0)));
 		case 0x0702:
@@ -1157,7 +1157,8 @@ public class QuoteServer {
 				body = answer(this, type, b[off + 2], Arrays.copyOfRange(b, off + 8, off + 16),
 						Arrays.copyOfRange(b, off + 20, end));
 			}
-			send(body);
+			if (body != null)
+				send(body);
 			return end;
 		}
 

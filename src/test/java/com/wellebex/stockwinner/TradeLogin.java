@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.wellebex.stockwinner.businesslogic.ResultDataStruct;
 import com.wellebex.stockwinner.businesslogic.Session;
 import com.wellebex.stockwinner.businesslogic.TzyjConfig;
+import com.wellebex.stockwinner.protocol.Constant;
 import com.wellebex.stockwinner.protocol.tzyj.JDataSet;
 import com.wellebex.stockwinner.util.DBUtils;
 
@@ -73,10 +74,15 @@ public class TradeLogin {
 	/** Sends a request with a handler of its own and returns the reply. */
 	public static JDataSet ask(Consumer<Handler> send) {
 		final JDataSet[] reply = new JDataSet[1];
+		// the id the request will get: a late reply to an older request may reach this handler too
+		int next = Constant.getSenderId() + 1;
+		final int id = next > Byte.MAX_VALUE ? 1 : next;
 		send.accept(new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				reply[0] = ((ResultDataStruct) msg.obj).ds;
+				JDataSet ds = ((ResultDataStruct) msg.obj).ds;
+				if (ds.m_senderId == id)
+					reply[0] = ds;
 			}
 		});
 		assertTrue(TestUtil.waitFor(() -> reply[0] != null, 30000));

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Assert;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,5 +40,15 @@ public class TestUtil {
 		Assert.assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 30000));
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The texts of a view and of all the views in it, in order, joined. */
+	public static String text(View v) {
+		if (v instanceof TextView)
+			return ((TextView) v).getText().toString();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			sb.append(text(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
 	}
 }

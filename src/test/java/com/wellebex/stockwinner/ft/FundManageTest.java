@@ -79,7 +79,7 @@ public class FundManageTest {
 		LinearLayout table = (LinearLayout) risk.findViewById(R.id.fengxianlayout);
 		// three questions and the submit button
 		assertTrue(TestUtil.waitFor(() -> table.getChildCount() == 4, 30000));
-		assertEquals("1. 您的投资经验", FundScreens.text(table.getChildAt(0).findViewById(R.id.questiontext)));
+		assertEquals("1. 您的投资经验", TestUtil.text(table.getChildAt(0).findViewById(R.id.questiontext)));
 		// A (1) + B (3) + C (5) = 9
 		for (int i = 0; i < 3; i++)
 			((Spinner) table.getChildAt(i).findViewById(R.id.answer_spinner)).setSelection(i);

@@ -1,6 +1,7 @@
 package com.wellebex.stockwinner.ft;
 
 import static org.junit.Assert.assertTrue;
+import static com.wellebex.stockwinner.TestUtil.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,15 +108,6 @@ class FundScreens {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < a.getListAdapter().getCount(); i++)
 			sb.append(text((View) a.getListAdapter().getItem(i))).append('|');
-		return sb.toString();
-	}
-
-	static String text(View v) {
-		if (v instanceof TextView)
-			return ((TextView) v).getText().toString();
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			sb.append(text(((ViewGroup) v).getChildAt(i)));
 		return sb.toString();
 	}
 

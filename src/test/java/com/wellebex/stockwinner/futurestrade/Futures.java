@@ -1,6 +1,7 @@
 package com.wellebex.stockwinner.futurestrade;
 
 import static org.junit.Assert.assertTrue;
+import static com.wellebex.stockwinner.TestUtil.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -123,15 +124,6 @@ class Futures {
 		ListAdapter ad = a.getListAdapter();
 		for (int i = 0; i < ad.getCount(); i++)
 			sb.append(text(ad.getView(i, null, a.getListView()))).append('|');
-		return sb.toString();
-	}
-
-	static String text(View v) {
-		if (v instanceof TextView)
-			return ((TextView) v).getText().toString();
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			sb.append(text(((ViewGroup) v).getChildAt(i)));
 		return sb.toString();
 	}
 

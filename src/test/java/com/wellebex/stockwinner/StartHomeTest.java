@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.wellebex.stockwinner.businesslogic.BusinessAPI;
 import com.wellebex.stockwinner.businesslogic.ResultDataStruct;
+import com.wellebex.stockwinner.gg.AHActivity;
 import com.wellebex.stockwinner.gg.HKMainBordActivity;
 import com.wellebex.stockwinner.kf.KfListActivity;
 import com.wellebex.stockwinner.protocol.quote.realtime.AnsRealTime;
@@ -37,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 import server.InfoServer;
 
@@ -133,6 +136,18 @@ public class StartHomeTest {
 		quit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.isFinishing());
+	}
+
+	/** A first session: Splash copies the seed code tables, so 港股行情 and its AH股 list before Home is ever left. */
+	@Test
+	public void firstSessionListsHongKongAndAHFromTheSeedTables() {
+		HomeActivity home = open(HomeActivity.class, launch(IMSI));
+		Screens.click(home, "港股行情");
+		HKMainBordActivity hk = Screens.next(home, HKMainBordActivity.class);
+		assertEquals(Arrays.asList("汇丰控股", "00005"), Markets.rows(hk.getListView(), 7).get(0).subList(0, 2));
+		Markets.pick(hk, R.string.mt_HKAH);
+		AHActivity ah = Screens.next(hk, AHActivity.class);
+		assertEquals(Arrays.asList("中国石化", "00386"), Markets.rows(ah.getListView(), 4).get(0).subList(0, 2));
 	}
 
 	private static int rows(ListView list) {

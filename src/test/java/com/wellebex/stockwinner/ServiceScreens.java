@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.wellebex.stockwinner.util.DBUtils;
@@ -44,7 +43,7 @@ public class ServiceScreens {
 
 	/** Clicks the view that shows text (or its clickable row) and starts the activity that the click started. */
 	public static <T extends Activity> T open(Activity from, String text, Class<T> c) {
-		View v = find(from.getWindow().getDecorView(), text);
+		View v = Screens.find(from.getWindow().getDecorView(), text);
 		while (!v.hasOnClickListeners())
 			v = (View) v.getParent();
 		v.performClick();
@@ -56,18 +55,6 @@ public class ServiceScreens {
 		if (i == null || !i.getComponent().getClassName().equals(c.getName()))
 			throw new AssertionError("started " + i + ", not " + c.getName());
 		return start(c, i);
-	}
-
-	public static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 
 	public static String text(View v, int id) {

@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.wellebex.stockwinner.protocol.tzyj.JDataSet;
+import com.wellebex.stockwinner.widget.DataSetTableView;
+
 import org.junit.Assert;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -50,5 +53,19 @@ public class TestUtil {
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
 			sb.append(text(((ViewGroup) v).getChildAt(i)));
 		return sb.toString();
+	}
+
+	/** Waits for a list screen's rows and returns their data set. */
+	public static JDataSet rows(AbstractListActivity list) {
+		Assert.assertTrue(waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() > 0, 30000));
+		return ((DataSetTableView) list.getListAdapter().getView(0, null, list.getListView())).getJDataSet();
+	}
+
+	/** The first row whose column holds value, or -1. */
+	public static int row(JDataSet ds, String column, String value) {
+		for (int i = 0; i < ds.m_rows; i++)
+			if (value.equals(ds.m_records[i][ds.getIndexByName(column)]))
+				return i;
+		return -1;
 	}
 }

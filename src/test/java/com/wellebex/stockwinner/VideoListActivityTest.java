@@ -47,7 +47,7 @@ public class VideoListActivityTest {
 		assertEquals(4, lv.getAdapter().getCount());
 		shadowOf(lv).performItemClick(row);
 		PlayVideoActivity play = ServiceScreens.follow(list, PlayVideoActivity.class);
-		assertTrue(ServiceScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title) != null);
+		assertTrue(Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), title) != null);
 		return play.findViewById(R.id.surface_view);
 	}
 

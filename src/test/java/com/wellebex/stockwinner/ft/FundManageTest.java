@@ -45,9 +45,9 @@ public class FundManageTest {
 		BigDecimal before = FundScreens.money("current_balance");
 		assertEquals("基金申购已提交！", FundScreens.order(trade, R.string.ft_shengou, FundShengouActivity.class, "110011", "1500"));
 		FundWithdrawActivity list = FundScreens.open(trade, R.string.ft_chedan, FundWithdrawActivity.class);
-		JDataSet ds = FundScreens.rows(list);
+		JDataSet ds = TestUtil.rows(list);
 		assertTrue(ds.m_rows > 1);
-		int row = FundScreens.row(ds, "balance", "1500.00");
+		int row = TestUtil.row(ds, "balance", "1500.00");
 		String no = ds.m_records[row][ds.getIndexByName("entrust_no")];
 		FundItemActivity item = FundScreens.click(list, row);
 		item.findViewById(R.string.mt_JJKuaiChe).performClick();
@@ -66,8 +66,8 @@ public class FundManageTest {
 		assertEquals("富国基金", companies.getAdapter().getItem(2));
 		companies.setSelection(2);
 		assertEquals("基金开户成功", FundScreens.dialogAfter(() -> open.findViewById(R.id.fund_ok_button).performClick()));
-		JDataSet ds = FundScreens.rows(FundScreens.open(trade, R.string.ft_zhanghu, FundUsersActivity.class));
-		assertEquals("F03100014", ds.m_records[FundScreens.row(ds, "fund_company", "03")][ds.getIndexByName("stock_account")]);
+		JDataSet ds = TestUtil.rows(FundScreens.open(trade, R.string.ft_zhanghu, FundUsersActivity.class));
+		assertEquals("F03100014", ds.m_records[TestUtil.row(ds, "fund_company", "03")][ds.getIndexByName("stock_account")]);
 
 		companies.setSelection(0);
 		assertEquals("您已在华夏基金开户", FundScreens.dialogAfter(() -> open.findViewById(R.id.fund_ok_button).performClick()));

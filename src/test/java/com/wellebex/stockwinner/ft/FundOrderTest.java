@@ -39,9 +39,9 @@ public class FundOrderTest {
 		assertEquals(before.subtract(new BigDecimal("1234")), FundScreens.money("current_balance"));
 		FundTodayApplyActivity today = FundScreens.open(trade, R.string.ft_dangrishenqingchaxun,
 				FundTodayApplyActivity.class);
-		JDataSet ds = FundScreens.rows(today);
+		JDataSet ds = TestUtil.rows(today);
 		assertTrue(ds.m_rows > 1);
-		FundItemActivity item = FundScreens.click(today, FundScreens.row(ds, "balance", "1234.00"));
+		FundItemActivity item = FundScreens.click(today, TestUtil.row(ds, "balance", "1234.00"));
 		assertTrue(FundScreens.texts(item).contains("|基金名称华夏成长|基金代码000001|"));
 		assertTrue(FundScreens.texts(item).contains("|业务名称申购|"));
 	}

@@ -21,7 +21,6 @@ import com.wellebex.stockwinner.TradeLogin;
 import com.wellebex.stockwinner.businesslogic.BusinessAPI;
 import com.wellebex.stockwinner.protocol.tzyj.JDataSet;
 import com.wellebex.stockwinner.sendandreceive.NetManager;
-import com.wellebex.stockwinner.widget.DataSetTableView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -80,20 +79,6 @@ class FundScreens {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		action.run();
 		return shadowOf(TestUtil.resultDialog(before)).getMessage().toString();
-	}
-
-	/** Waits for a list screen's rows and returns their data set. */
-	static JDataSet rows(AbstractListActivity list) {
-		assertTrue(TestUtil.waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() > 0, 30000));
-		return ((DataSetTableView) list.getListAdapter().getView(0, null, list.getListView())).getJDataSet();
-	}
-
-	/** The first row whose column holds value, or -1. */
-	static int row(JDataSet ds, String column, String value) {
-		for (int i = 0; i < ds.m_rows; i++)
-			if (value.equals(ds.m_records[i][ds.getIndexByName(column)]))
-				return i;
-		return -1;
 	}
 
 	/** Clicks a row of a fund list and builds the FundItemActivity it starts. */

@@ -25,7 +25,6 @@ import com.wellebex.stockwinner.businesslogic.Session;
 import com.wellebex.stockwinner.protocol.tzyj.JDataSet;
 import com.wellebex.stockwinner.sendandreceive.quote.QuoteConfig;
 import com.wellebex.stockwinner.util.DBUtils;
-import com.wellebex.stockwinner.widget.DataSetTableView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,23 +78,9 @@ class Futures {
 		return Robolectric.buildActivity(cls, TradeLogin.started(from)).setup().get();
 	}
 
-	/** Waits for a list screen's rows and returns their data set. */
-	static JDataSet rows(AbstractListActivity list) {
-		assertTrue(TestUtil.waitFor(() -> list.getListAdapter() != null && list.getListAdapter().getCount() > 0, 30000));
-		return ((DataSetTableView) list.getListAdapter().getView(0, null, list.getListView())).getJDataSet();
-	}
-
-	/** The first row whose column holds value, or -1. */
-	static int row(JDataSet ds, String column, String value) {
-		for (int i = 0; i < ds.m_rows; i++)
-			if (value.equals(ds.m_records[i][ds.getIndexByName(column)]))
-				return i;
-		return -1;
-	}
-
 	/** A cell of the first row whose column key holds value. */
 	static String cell(JDataSet ds, String key, String value, String column) {
-		return ds.m_records[row(ds, key, value)][ds.getIndexByName(column)];
+		return ds.m_records[TestUtil.row(ds, key, value)][ds.getIndexByName(column)];
 	}
 
 	/** Clicks a row of a list and builds the FuturesDetailActivity it starts. */

@@ -71,10 +71,10 @@ public class FuturesOrderTest {
 		assertTrue(msg, msg.startsWith("委托成功,委托编号："));
 
 		FuturesChiCangActivity pos = Futures.open(a, R.string.mt_ftt_chaxunchicang, FuturesChiCangActivity.class);
-		JDataSet ds = Futures.rows(pos);
+		JDataSet ds = TestUtil.rows(pos);
 		assertEquals("2", Futures.cell(ds, "contract_code", "IF0002", "real_amount"));
 		assertEquals(0, new BigDecimal(last).compareTo(new BigDecimal(Futures.cell(ds, "contract_code", "IF0002", "futu_average_price"))));
-		String texts = Futures.texts(Futures.click(pos, Futures.row(ds, "contract_code", "IF0002")));
+		String texts = Futures.texts(Futures.click(pos, TestUtil.row(ds, "contract_code", "IF0002")));
 		assertTrue(texts, texts.contains("|持仓方向多头|") && texts.contains("|交易所中金所|交易编码84000002|"));
 	}
 
@@ -88,9 +88,9 @@ public class FuturesOrderTest {
 		assertEquals(frozen.add(new BigDecimal("7000.00")), funds(a, "冻结资金"));
 
 		FuturesChaCheWeiTuo list = Futures.open(a, R.string.mt_ftt_chacheweituo, FuturesChaCheWeiTuo.class);
-		JDataSet ds = Futures.rows(list);
+		JDataSet ds = TestUtil.rows(list);
 		assertTrue(ds.m_rows >= 2);
-		FuturesDetailActivity item = Futures.click(list, Futures.row(ds, "entrust_no", no));
+		FuturesDetailActivity item = Futures.click(list, TestUtil.row(ds, "entrust_no", no));
 		assertTrue(Futures.texts(item).contains("|委托状态已报|"));
 		item.findViewById(R.string.mt_JJKuaiChe).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -99,7 +99,7 @@ public class FuturesOrderTest {
 		assertEquals(frozen.add(new BigDecimal("3500.00")), funds(a, "冻结资金"));
 
 		FuturesWeiTuoActivity today = Futures.open(a, R.string.mt_ftt_dangriweituo, FuturesWeiTuoActivity.class);
-		assertEquals("6", Futures.cell(Futures.rows(today), "entrust_no", no, "entrust_status"));
+		assertEquals("6", Futures.cell(TestUtil.rows(today), "entrust_no", no, "entrust_status"));
 	}
 
 	@Test
@@ -114,7 +114,7 @@ public class FuturesOrderTest {
 		assertEquals("可平仓数量不足", order(a, bid, "3"));
 		String close = order(a, bid, "2");
 
-		JDataSet ds = Futures.rows(Futures.open(a, R.string.mt_ftt_dangrichengjiao, FuturesChengJiaoActivity.class));
+		JDataSet ds = TestUtil.rows(Futures.open(a, R.string.mt_ftt_dangrichengjiao, FuturesChengJiaoActivity.class));
 		BigDecimal in = new BigDecimal(Futures.cell(ds, "entrust_no", no(open), "futu_business_price"));
 		assertEquals("2", Futures.cell(ds, "entrust_no", no(close), "entrust_bs"));
 		assertEquals("2", Futures.cell(ds, "entrust_no", no(close), "futures_direction"));

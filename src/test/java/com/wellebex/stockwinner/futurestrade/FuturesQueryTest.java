@@ -30,9 +30,9 @@ public class FuturesQueryTest {
 	public void positionsShowTheirFloatingProfitAndMarginAtTheLatestPrice() throws Exception {
 		FuturesChiCangActivity list = Futures.open(Futures.login("300001", "111111"), R.string.ftt_chaxunchicang,
 				FuturesChiCangActivity.class);
-		JDataSet ds = Futures.rows(list);
+		JDataSet ds = TestUtil.rows(list);
 		assertEquals(5, ds.m_rows);
-		String t = Futures.texts(Futures.click(list, Futures.row(ds, "contract_code", "CU0001")));
+		String t = Futures.texts(Futures.click(list, TestUtil.row(ds, "contract_code", "CU0001")));
 		assertTrue(t, t.contains("|持仓方向空头|投机套保投机|持仓数量3|可平数量3|持仓均价68800.00|"));
 		BigDecimal last = Futures.field(t, "最新价");
 		// short 3 lots of 5 t: gains as the price falls; margin ratio 0.10
@@ -53,23 +53,23 @@ public class FuturesQueryTest {
 				.subtract(Futures.field(t, "冻结资金")), Futures.field(t, "可用资金"));
 
 		FuturesChengJiaoActivity deals = Futures.open(hub, R.string.ftt_dangrichengjiao, FuturesChengJiaoActivity.class);
-		JDataSet ds = Futures.rows(deals);
+		JDataSet ds = TestUtil.rows(deals);
 		assertEquals(2, ds.m_rows);
-		t = Futures.texts(Futures.click(deals, Futures.row(ds, "contract_code", "TA0001")));
+		t = Futures.texts(Futures.click(deals, TestUtil.row(ds, "contract_code", "TA0001")));
 		assertTrue(t, t.contains("|合约名称PTA连续|交易所郑商所|交易编码81000001|成交价格5600.00|成交数量4|买卖方向卖出|开平方向开仓|"));
 	}
 
 	@Test
 	public void historyOrdersAndDealsOverADateRange() throws Exception {
 		FuturesTradeActivity hub = Futures.login("300001", "111111");
-		JDataSet ds = Futures.rows(search(Futures.open(hub, R.string.ftt_lishiweituo, FuturesLiShiWeiTuoActivity.class)));
+		JDataSet ds = TestUtil.rows(search(Futures.open(hub, R.string.ftt_lishiweituo, FuturesLiShiWeiTuoActivity.class)));
 		assertEquals(5, ds.m_rows);
 		assertEquals("6", Futures.cell(ds, "entrust_no", "7004", "entrust_status"));
 		FuturesLiShiChengjiaoActivity deals = search(Futures.open(hub, R.string.ftt_lishichengjiao,
 				FuturesLiShiChengjiaoActivity.class));
-		ds = Futures.rows(deals);
+		ds = TestUtil.rows(deals);
 		assertEquals(4, ds.m_rows);
-		String t = Futures.texts(Futures.click(deals, Futures.row(ds, "entrust_no", "7005")));
+		String t = Futures.texts(Futures.click(deals, TestUtil.row(ds, "entrust_no", "7005")));
 		assertTrue(t, t.contains("|成交日期" + Futures.day(-1) + "|") && t.contains("|买卖方向卖出|开平方向平仓|"));
 	}
 
@@ -88,10 +88,10 @@ public class FuturesQueryTest {
 		FuturesTradeActivity hub = Futures.login("300001", "111111");
 		hub.findViewById(R.string.mt_QiHuo).performClick();
 		ContractActivity list = Futures.open(hub, R.string.ftt_codeinfo, ContractActivity.class);
-		JDataSet ds = Futures.rows(list);
+		JDataSet ds = TestUtil.rows(list);
 		assertEquals(15, ds.m_rows);
 		assertEquals("IF0004", ds.m_records[14][ds.getIndexByName("contract_code")]);
-		String t = Futures.texts(Futures.click(list, Futures.row(ds, "contract_code", "AU0001")));
+		String t = Futures.texts(Futures.click(list, TestUtil.row(ds, "contract_code", "AU0001")));
 		assertTrue(t, t.contains("|合约名称黄金连续|最小变动价位0.02|合约乘数1000|交易所上期所|保证金比例0.08|"));
 		// fewer than a page of 20: the list's end asks for no more
 		list.getListView().setSelection(14);

@@ -52,7 +52,7 @@ public class FuturesTradeActivityTest {
 		assertEquals(ContractActivity.class, press(hub, R.string.ftt_codeinfo));
 
 		FuturesWeiTuoActivity orders = Futures.open(hub, R.string.ftt_dangriweituo, FuturesWeiTuoActivity.class);
-		assertEquals(2, Futures.rows(orders).m_rows);
+		assertEquals(2, TestUtil.rows(orders).m_rows);
 		assertEquals(FuturesLiShiWeiTuoActivity.class, press(orders, R.string.mt_ftt_lishiweituo));
 		assertEquals(FuturesChaCheWeiTuo.class, press(orders, R.string.mt_ftt_chacheweituo));
 		assertEquals(FuturesTradeActivity.class, press(orders, R.string.mt_ftt_shouye));
@@ -80,7 +80,7 @@ public class FuturesTradeActivityTest {
 		((EditText) quick.findViewById(R.id.weituo_amount_et)).setText("2");
 		String msg = Futures.dialogAfter(() -> quick.findViewById(R.id.sellprice_buy_btn).performClick());
 		assertTrue(msg, msg.startsWith("委托成功,委托编号："));
-		JDataSet ds = Futures.rows(Futures.open(quick, R.string.mt_ftt_dangriweituo, FuturesWeiTuoActivity.class));
+		JDataSet ds = TestUtil.rows(Futures.open(quick, R.string.mt_ftt_dangriweituo, FuturesWeiTuoActivity.class));
 		String no = msg.substring(msg.indexOf('：') + 1);
 		assertEquals(0, new BigDecimal(ask.getText().toString()).compareTo(new BigDecimal(Futures.cell(ds, "entrust_no", no, "futu_entrust_price"))));
 		assertEquals("1 2 8", Futures.cell(ds, "entrust_no", no, "entrust_bs") + " " + Futures.cell(ds, "entrust_no", no, "entrust_amount")

@@ -58,8 +58,11 @@ public class NetManagerTest {
 	private Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			what = msg.what;
-			obj = msg.obj;
+			// Only the first message: a served socket's end can follow its reply with a -1.
+			if (obj == null) {
+				what = msg.what;
+				obj = msg.obj;
+			}
 		}
 	};
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 
 import com.wellebex.stockwinner.AbstractListActivity;
 import com.wellebex.stockwinner.R;
+import com.wellebex.stockwinner.Screens;
 import com.wellebex.stockwinner.ServiceScreens;
 import com.wellebex.stockwinner.TestUtil;
 import com.wellebex.stockwinner.TradeLogin;
@@ -48,7 +49,7 @@ public class TouZiZuHeTest {
 	public void thePortfolioFollowsTheClientsDealsAndLivePrices() {
 		TradeSteps.start();
 		Activity home = ServiceScreens.configuredHome("26");
-		ServiceScreens.find(home.getWindow().getDecorView(), "投资组合").performClick();
+		Screens.find(home.getWindow().getDecorView(), "投资组合").performClick();
 		TouZiZuHeActivity sum = TradeSteps.next(TradeSteps.login(home, "股票", "100017", "171717"), TouZiZuHeActivity.class);
 		row(sum, "股票持仓比例");
 		assertTrue(TestUtil.waitFor(() -> TouZiZuHeActivity.stockShiZhi > 0, 30000)); // repriced from the quotes
@@ -92,7 +93,7 @@ public class TouZiZuHeTest {
 		TradeSteps.start();
 		TradeLogin.login("100003", "333333");
 		Activity home = ServiceScreens.configuredHome("26");
-		ServiceScreens.find(home.getWindow().getDecorView(), "投资组合").performClick();
+		Screens.find(home.getWindow().getDecorView(), "投资组合").performClick();
 		TouZiZuHeActivity sum = TradeSteps.next(home, TouZiZuHeActivity.class);
 		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast("对不起，您没有查看投资组合权限!"), 30000));
 		sum.findViewById(R.string.mt_jiaoyijilu).performClick();

@@ -81,7 +81,7 @@ public class FuturesTradeActivityTest {
 		String msg = Futures.dialogAfter(() -> quick.findViewById(R.id.sellprice_buy_btn).performClick());
 		assertTrue(msg, msg.startsWith("委托成功,委托编号："));
 		JDataSet ds = TestUtil.rows(Futures.open(quick, R.string.mt_ftt_dangriweituo, FuturesWeiTuoActivity.class));
-		String no = msg.substring(msg.indexOf('：') + 1);
+		String no = FuturesOrderTest.no(msg);
 		assertEquals(0, new BigDecimal(ask.getText().toString()).compareTo(new BigDecimal(Futures.cell(ds, "entrust_no", no, "futu_entrust_price"))));
 		assertEquals("1 2 8", Futures.cell(ds, "entrust_no", no, "entrust_bs") + " " + Futures.cell(ds, "entrust_no", no, "entrust_amount")
 				+ " " + Futures.cell(ds, "entrust_no", no, "entrust_status"));

@@ -1,7 +1,6 @@
 package com.wellebex.stockwinner.sendandreceive.info;
 
 import android.os.Handler;
-import android.util.Log;
 
 import com.wellebex.stockwinner.businesslogic.BusinessAPI;
 import com.wellebex.stockwinner.kf.AskActivity;
@@ -9,7 +8,6 @@ import com.wellebex.stockwinner.kf.IMMessage;
 import com.wellebex.stockwinner.kf.KfListActivity;
 import com.wellebex.stockwinner.protocol.tzyj.JDataSet;
 import com.wellebex.stockwinner.sendandreceive.Connection;
-import com.wellebex.stockwinner.sendandreceive.RequestBase;
 import com.wellebex.stockwinner.sendandreceive.jr.JrReceiveThread;
 import com.wellebex.stockwinner.sendandreceive.quote.QuoteConfig;
 
@@ -33,13 +31,9 @@ public class InfoReceiveThread extends JrReceiveThread {
 
 	@Override
 	protected Object executeIncepter(byte[] content) {
-		JDataSet ds = new JDataSet();
-		try {
-			ds.unPackage(content);
-		} catch (RuntimeException e) {
-			Log.e("InfoReceiveThread", "bad reply", e);
+		JDataSet ds = unPackage(content);
+		if (ds == null)
 			return null;
-		}
 		Handler handler = null;
 		switch (ds.m_funcId) {
 		case -5535:
@@ -58,8 +52,7 @@ public class InfoReceiveThread extends JrReceiveThread {
 			handler = AskActivity.getStaticHandler();
 			break;
 		default:
-			RequestBase rb = recvReg.getReqBase(ds.m_senderId);
-			handler = rb != null ? rb.getmHandler() : recvReg.getCurHandler();
+			handler = requester(ds);
 			break;
 		}
 		deliver(handler, ds, 2);

@@ -28,20 +28,35 @@ public class JrReceiveThread extends ReceiveThread {
 
 	@Override
 	protected Object executeIncepter(byte[] content) {
+		JDataSet ds = unPackage(content);
+		// 心跳应答
+		if (ds == null || ds.m_funcId == -5535)
+			return ds;
+
+		deliver(requester(ds), ds, 1);
+		return ds;
+	}
+
+	/**
+	 * 解析包体；坏包记日志并返回null。
+	 */
+	protected JDataSet unPackage(byte[] content) {
 		JDataSet ds = new JDataSet();
 		try {
 			ds.unPackage(content);
 		} catch (RuntimeException e) {
-			Log.e("JrReceiveThread", "bad reply", e);
+			Log.e(getClass().getSimpleName(), "bad reply", e);
 			return null;
 		}
-		// 心跳应答
-		if (ds.m_funcId == -5535)
-			return ds;
-
-		RequestBase rb = recvReg.getReqBase(ds.m_senderId);
-		deliver(rb != null ? rb.getmHandler() : recvReg.getCurHandler(), ds, 1);
 		return ds;
+	}
+
+	/**
+	 * 按 senderId 找到的请求的 handler，找不到时为当前 handler。
+	 */
+	protected Handler requester(JDataSet ds) {
+		RequestBase rb = recvReg.getReqBase(ds.m_senderId);
+		return rb != null ? rb.getmHandler() : recvReg.getCurHandler();
 	}
 
 	/**

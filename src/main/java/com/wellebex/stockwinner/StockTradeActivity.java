@@ -116,7 +116,6 @@ public class StockTradeActivity extends AbstractActivity
                 break;
             case R.string.mt_ZhuXiao:
                 // 注销
-                Session.offAllStockTrade();
                 // The dialog text must be set before showDialog(3), which uses it. Confirming runs
                 // the positive listener, which ends the current trade session and closes this
                 // screen.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -66,7 +68,7 @@ public class TradeAccountsTest {
 	}
 
 	@Test
-	public void switchMovesBetweenLoggedInAccountsAndLogoutEndsThem() throws Exception {
+	public void switchMovesBetweenLoggedInAccountsAndLogoutEndsOneOnlyWhenConfirmed() throws Exception {
 		HomeActivity home = TradeSteps.start();
 		home.findViewById(1).performClick();
 		StockTradeActivity stock = TradeSteps.next(TradeSteps.login(home, "股票", "100001", "111111"),
@@ -92,8 +94,21 @@ public class TradeAccountsTest {
 
 		back.findViewById(R.string.mt_ZhuXiao).performClick();
 		assertEquals("确认注销？", TradeSteps.dialogText());
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		assertEquals("100001", Session.getUserInfoMap().get("fund_account"));
+		back.findViewById(R.string.mt_ZhuXiao).performClick();
 		TradeSteps.confirm();
 		assertTrue(back.isFinishing());
+		assertEquals("200001", Session.getUserInfoMap().get("fund_account"));
+
+		// the margin account left: 取消 keeps it, 确定 ends it
+		home.findViewById(1).performClick();
+		MarginTradeActivity left = TradeSteps.next(home, MarginTradeActivity.class);
+		left.findViewById(R.string.mt_ZhuXiao).performClick();
+		TradeSteps.press(DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(Session.isStLogin());
+		left.findViewById(R.string.mt_ZhuXiao).performClick();
+		TradeSteps.confirm();
 		assertFalse(Session.isStLogin());
 		home.findViewById(1).performClick();
 		TradeSteps.next(home, LoginActivity.class);

@@ -201,7 +201,7 @@ public class FuturesPuTongWeiTuoActivity extends AbstractActivity
 				if (s.length() == 6 || s.length() == 5)
 				{
 					CodeInfo codeInfo = QuoteConfig.getCodeInfo(getApplicationContext(), s.toString());
-					if (codeInfo != null && (mStock == null || mStock.getCode().equals(codeInfo.getCode())))
+					if (codeInfo != null)
 					{
 						if (codeInfo.isFutures())
 						{

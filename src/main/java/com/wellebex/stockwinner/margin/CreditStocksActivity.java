@@ -40,9 +40,9 @@ public class CreditStocksActivity extends TradeListActivity{
 	
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		super.onListItemClick(l, v, position, id);
 		// Opens RQFZItemActivity with the clicked row's data set, tagged with this class name as
-		// its source. The row view must be a DataSetTableView.
+		// its source, in place of the list's own detail screen. The row view must be a
+		// DataSetTableView.
 		Class<RQFZItemActivity> c = RQFZItemActivity.class;
 		DataSetTableView dstv = (DataSetTableView)v;
 		GMethod.startActivityWithDsFrom(this, c, dstv.getJDataSet(),"CreditStocksActivity");

@@ -193,8 +193,8 @@ public class DanBWDActivity extends AbstractActivity {
 
 	protected void selectStockAccount(String code) {
 		mCurExchangeType = TzyjConfig.getCodeExchInstance(getApplicationContext()).getExchangeType(code);
-		mUserInfo = Session.getInstance().getUserInfo();
-		// This writes into the session's shared user info map, not a copy made here.
+		// A copy: the session's own user info keeps no exchange type for its later requests.
+		mUserInfo = new HashMap<String, String>(Session.getInstance().getUserInfo());
 		mUserInfo.put("exchange_type", mCurExchangeType);
 		CharSequence[][] stock_account = Session.getInstance().getStockAccounts();
 		if(stock_account == null)

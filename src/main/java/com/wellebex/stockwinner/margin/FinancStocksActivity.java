@@ -41,8 +41,7 @@ public class FinancStocksActivity extends TradeListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// Each row view is a DataSetTableView. Its data set opens RZFZItemActivity, tagged
-		// "FinancStocksActivity".
-		super.onListItemClick(l, v, position, id);
+		// "FinancStocksActivity", in place of the list's own detail screen.
 		Class<RZFZItemActivity> c = RZFZItemActivity.class;
 		DataSetTableView dstv = (DataSetTableView) v;
 		GMethod.startActivityWithDs(this, c, dstv.getJDataSet(), "FinancStocksActivity");

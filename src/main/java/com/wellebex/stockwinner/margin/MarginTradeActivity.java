@@ -232,10 +232,8 @@ public class MarginTradeActivity extends AbstractActivity {
 				startActivity(intent);
 				break;
 			case R.string.mt_ZhuXiao:
-				// The message must be set before showDialog(3). Session.offAllStockTrade runs
-				// before the user answers that dialog.
+				// The message must be set before showDialog(3). Only confirming it logs out.
 				WaringDialogMessage = "确认注销？";
-				Session.offAllStockTrade();
 				showDialog(3);
 				break;
 			}

@@ -80,7 +80,12 @@ public class FuturesOrderTest {
 
 	@Test
 	public void aBidBelowTheQuoteWaitsFrozenUntilCancelled() throws Exception {
-		FuturesPuTongWeiTuoActivity a = screen(Futures.login("300002", "222222"), "SR0001");
+		FuturesPuTongWeiTuoActivity a = screen(Futures.login("300002", "222222"), "IF0002");
+		// a second contract typed in takes the first one's place
+		TextView close = (TextView) a.findViewById(R.id.last_close_tv);
+		String first = close.getText().toString();
+		((EditText) a.findViewById(R.id.heyue_code_name_et)).setText("SR0001");
+		assertTrue(TestUtil.waitFor(() -> !first.equals(close.getText().toString()), 30000));
 		BigDecimal frozen = funds(a, "冻结资金");
 		String no = no(order(a, "5000", "1"));
 		order(a, "5000", "1");

@@ -1,6 +1,7 @@
 package com.wellebex.stockwinner.margin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,14 @@ class Margin {
 		Intent next = TradeLogin.started(from);
 		while (!c.getName().equals(next.getComponent().getClassName()))
 			next = TradeLogin.started(from);
+		return Robolectric.buildActivity(c, next).setup().get();
+	}
+
+	/** Builds the one screen that the activity started, which must be of class c. */
+	static <T extends Activity> T only(Activity from, Class<T> c) {
+		Intent next = TradeLogin.started(from);
+		assertEquals(c.getName(), next.getComponent().getClassName());
+		assertNull(shadowOf(from).peekNextStartedActivity());
 		return Robolectric.buildActivity(c, next).setup().get();
 	}
 

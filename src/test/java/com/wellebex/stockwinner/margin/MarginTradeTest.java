@@ -95,7 +95,7 @@ public class MarginTradeTest {
 		int row = rows.indexOf("招商银行 600036 100 " + value + " " + value + " 0.00 ");
 		assertTrue(rows.toString(), row >= 0 && rows.size() > 2);
 		Margin.click(list, row);
-		RZFZItemActivity item = Margin.open(list, RZFZItemActivity.class);
+		RZFZItemActivity item = Margin.only(list, RZFZItemActivity.class);
 		assertTrue(TestUtil.waitFor(() -> Margin.text(item.getWindow().getDecorView()).contains("8.60%"), 30000));
 		assertTrue(Margin.text(item.getWindow().getDecorView()).contains("600036 招商银行"));
 	}
@@ -234,6 +234,9 @@ public class MarginTradeTest {
 		assertEquals(held.add(BigDecimal.valueOf(300)).toPlainString(), Margin.cell(403, "600028", "current_amount"));
 		List<String> rows = rows(press(hub, R.string.mt_ChaXun, R.string.rr_fjyghcx, FeiJYGHCXActivity.class));
 		assertTrue(rows.toString(), rows.size() > 2 && rows.get(rows.size() - 1).startsWith("中国石化 600028 300 担保品转入 "));
+		// the session's later requests still ask for both markets
+		rows = rows(press(hub, R.string.mt_ChaXun, R.string.rr_gfcc, StocksActivity.class));
+		assertTrue(rows.toString(), rows.toString().contains(" 000063 "));
 	}
 
 	@Test
@@ -277,7 +280,7 @@ public class MarginTradeTest {
 		List<String> rows = rows(shorts);
 		assertTrue(rows.toString(), rows.size() > 1 && rows.get(0).startsWith("工商银行 601398 2000 "));
 		Margin.click(shorts, 0);
-		RQFZItemActivity item = Margin.open(shorts, RQFZItemActivity.class);
+		RQFZItemActivity item = Margin.only(shorts, RQFZItemActivity.class);
 		assertTrue(TestUtil.waitFor(() -> Margin.text(item.getWindow().getDecorView()).contains(" E100000001 6001 "), 30000));
 		assertTrue(Margin.text(item.getWindow().getDecorView()).contains(" 5.10 2000 10200.00 "));
 

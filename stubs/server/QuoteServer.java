@@ -840,10 +840,13 @@ public class QuoteServer {
 	}
 
 	/**
-	 * Deal detail (reqNo 23, also the ticks of reqNo 16): count | total | 24-byte ticks, newest
-	 * first; one tick per point, the opening point of a stock-market code at time 0 (9:25). Page
-	 * >= 0 picks page size ticks from page; else the ticks between the minutes begin and end,
-	 * counted from 9:30.
+	 * Deal detail (reqNo 23, also the ticks of reqNo 16): count | total | 24-byte records, newest
+	 * first; one trade per point, the opening point of a stock-market code at time 0 (9:25). As
+	 * ChengjiaomingxiActivity reads them, the first record is the base of the next one's volume and
+	 * is not listed: it repeats the newest trade with the volume up to it, and each trade carries
+	 * the volume before it, so that each difference is the trade's own. Page >= 0 picks page size
+	 * records from page, a later page from one record back (the base of its first trade); else the
+	 * trades between the minutes begin and end, counted from 9:30.
 	 */
 	private static byte[] ticks(int type, byte index, byte[] key, Inst c, int begin, int end, int page, int size) {
 		Out o = new Out(type, index, key);
@@ -852,18 +855,24 @@ public class QuoteServer {
 		int n = (int) now(c)[1];
 		Day d = today(c);
 		boolean auction = (c.type & 0xF000) == 0x1000;
+		// a trade i as i, the base that repeats trade i as -1 - i
 		List<Integer> list = new ArrayList<Integer>();
 		for (int i = n - 1; i >= 0; i--) {
 			int m = auction && i == 0 ? 565 - 570 : minuteOf(c, i) - 570;
 			if (page >= 0 || m >= begin && m <= end)
 				list.add(i);
 		}
-		if (page >= 0)
-			list = list.subList(Math.min(page, list.size()), Math.min(list.size(), page + Math.max(0, size)));
+		if (!list.isEmpty())
+			list.add(0, -1 - list.get(0));
+		if (page >= 0) {
+			int from = Math.min(Math.max(0, page - 1), list.size());
+			list = list.subList(from, Math.min(list.size(), from + Math.max(0, size)));
+		}
 		o.s(list.size()).s(n);
-		for (int i : list) {
+		for (int r : list) {
+			int i = r < 0 ? -1 - r : r;
 			long v = 0;
-			for (int j = 0; j <= i; j++)
+			for (int j = 0; j < (r < 0 ? i + 1 : i); j++)
 				v += d.vol[j];
 			int[] k = book(c, d, i + 1);
 			o.s(auction && i == 0 ? 0 : i + 1).pad(1).write(i == 0 ? 0 : (int) (60 * rnd(c, d.day, i, 3)));

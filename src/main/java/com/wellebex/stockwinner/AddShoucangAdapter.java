@@ -76,9 +76,9 @@ public class AddShoucangAdapter extends BaseAdapter {
 					// use this row's position, not the last one rendered
 					String[] values = listitems.get(position).split("\\|");
 					if (values.length > 4) {
-						// Opens fields 1 to 3 of this row together with its list position.
+						// Opens fields 1 to 3 of this row, on its own: it is in no news list.
 						Tools.openInfoContent((Activity) context, 0, values[1],
-								values[2], values[3], position);
+								values[2], values[3]);
 					}
 				}
 			}

@@ -161,7 +161,7 @@ public class DisplayContent extends AbstractStockActivity {
 	 * l_serial_no must be updated before loadContent, because the request uses it.
 	 */
 	private void getLeftView() {
-		if (curPosition >= 1) {
+		if (jds != null && curPosition >= 1) {
 			curPosition--;
 			l_serial_no = jds.getRecord(curPosition)[jds.getIndexByName("l_serial_no")];
 
@@ -172,7 +172,7 @@ public class DisplayContent extends AbstractStockActivity {
 	}
 
 	private void getRightView() {
-		if (curPosition < (jds.getRecords().length - 1)) {
+		if (jds != null && curPosition < (jds.getRecords().length - 1)) {
 			curPosition++;
 			l_serial_no = jds.getRecord(curPosition)[jds.getIndexByName("l_serial_no")];
 
@@ -190,7 +190,8 @@ public class DisplayContent extends AbstractStockActivity {
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.displaycontent);
-		jds = CommStaticContents.infoJdsSession;
+		// Only an item opened from a list (with its index) moves in that list.
+		jds = getIntent().hasExtra("info_index") ? CommStaticContents.infoJdsSession : null;
 		mGestureDetector = new GestureDetector(this, mOnGestureListener);
 		textView = (TextView) findViewById(R.id.contentid);
 		textViewTitle = (TextView) findViewById(R.id.contentTitle);

@@ -56,7 +56,7 @@ public class BusinessPartmentInfoActivityTest {
 	public void aBranchCardOpensItsMap() throws Exception {
 		tap(-1, "华东,华南,");
 		tap(0, "上海,杭州,");
-		tap(0, "上海浦东营业部,上海徐汇营业部,");
+		tap(0, "上海浦东营业部,上海徐汇营业部,上海静安营业部,");
 		shadowOf(list).performItemClick(1);
 		AlertDialog card = TestUtil.resultDialog(null);
 		assertEquals("上海徐汇营业部", shadowOf(card).getTitle().toString());
@@ -76,7 +76,7 @@ public class BusinessPartmentInfoActivityTest {
 	public void backGoesUpFromTheCacheAndAnotherCityStartsAtItsFirstPage() {
 		tap(-1, "华东,华南,");
 		tap(0, "上海,杭州,");
-		tap(0, "上海浦东营业部,上海徐汇营业部,");
+		tap(0, "上海浦东营业部,上海徐汇营业部,上海静安营业部,");
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals("已到第一页！", ShadowToast.getTextOfLatestToast());
 		cards.onBackPressed();

@@ -111,7 +111,7 @@ public class NewsTest {
 		assertEquals("已到最后一条资讯！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** 加入收藏 on two articles; the configured home's 我的收藏 lists them and opens one. */
+	/** 加入收藏 on two articles; the configured home's 我的收藏 lists them and opens each with its own title and date. */
 	@Test
 	public void bookmarksListedAndOpened() {
 		DisplayContent a = openArticle("1124", 0);
@@ -130,10 +130,22 @@ public class NewsTest {
 		assertEquals(2, lv.getChildCount());
 		View row = Screens.find(lv, "早间必读：今日财经日历");
 		assertEquals("20240313", ((TextView) ((View) row.getParent()).findViewById(R.id.info_date)).getText().toString());
-		((View) row.getParent()).performClick();
-		DisplayContent article = next(bookmarks, DisplayContent.class);
-		TextView text = (TextView) article.findViewById(R.id.contentid);
-		assertTrue(waitFor(() -> text.getText().toString().equals("今日将公布多项经济数据。"), 30000));
+		// a one-article list read last
+		openArticle("1125", 0);
+		StringBuilder texts = new StringBuilder();
+		for (int i = 0; i < 2; i++) {
+			View r = lv.getChildAt(i);
+			r.findViewById(R.id.shoucang_line).performClick();
+			DisplayContent article = next(bookmarks, DisplayContent.class);
+			TextView text = (TextView) article.findViewById(R.id.contentid);
+			assertTrue(waitFor(() -> text.length() > 0, 30000));
+			assertEquals(Arrays.asList(((TextView) r.findViewById(R.id.info_text)).getText().toString(),
+					((TextView) r.findViewById(R.id.info_date)).getText().toString()),
+					Arrays.asList(((TextView) article.findViewById(R.id.contentTitle)).getText().toString(),
+							((TextView) article.findViewById(R.id.infoDate)).getText().toString()));
+			texts.append(text.getText());
+		}
+		assertTrue(texts.toString(), texts.toString().contains("今日将公布多项经济数据。"));
 	}
 
 	/** Home's 示例社区 and 帮助 (also shortcut 1000): the page the code names, the help page that ships in the assets. */

@@ -106,14 +106,6 @@ public class QuoteScreensTest {
 		assertNull(field(v, "dataPack2"));
 	}
 
-	/** The stand-in's bars for the screen's own K-line request of a period (5 day, 6 week, 1 five minutes...). */
-	private static KlineDataPack bars(CodeInfo c, int period) {
-		byte[] b = ask(0, 1026, h -> BusinessAPI.klineViewData(c, h, (short) period, 0, (short) 180, 1)).m_DataModel;
-		KlineDataPack p = new KlineDataPack(app());
-		p.buildReceiveData(b, c.getCodeType(), 0);
-		return p;
-	}
-
 	/**
 	 * The screen has the stand-in's bars, matched by date (a new one may have begun since); the
 	 * bar still being traded by its open only.

@@ -25,6 +25,7 @@ import com.wellebex.stockwinner.util.NullCodeInfoException;
 import com.wellebex.stockwinner.util.Tool;
 import com.wellebex.stockwinner.widget.Chengjiaomingxi.MingxiData;
 import com.wellebex.stockwinner.widget.Stock;
+import com.wellebex.stockwinner.widget.StockCompDayDataEx;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class StockDataScreensTest {
 	@Before
 	public void setUp() {
 		start();
-		stock = QuoteConfig.getCodeInfo(app(), "600000");
+		stock = QuoteConfig.getCodeInfo(app(), "600519");
 	}
 
 	private static List<String> board(Stock s) {
@@ -60,9 +61,9 @@ public class StockDataScreensTest {
 				s.m_lMinPrice, s.m_lTotal, s.m_fTotalMoney, s.getWeiBi());
 	}
 
-	/** The chart of 600000 from the watch list, then left, left...: K-line, quote board, ticks, finance. */
-	private static BaojiaActivity board() {
-		FenshiActivity f = fromWatchList("600000", 0);
+	/** The chart of the stock from the watch list, then left, left...: K-line, quote board, ticks, finance. */
+	private BaojiaActivity board() {
+		FenshiActivity f = fromWatchList(stock.getCode(), 0);
 		KlineActivity k = loaded(fling(f, true, KlineActivity.class));
 		BaojiaActivity b = loaded(fling(k, true, BaojiaActivity.class));
 		// The finance answer's shares give the turnover rate: the board has all its answers.
@@ -73,17 +74,22 @@ public class StockDataScreensTest {
 	@Test
 	public void quoteBoardShowsFiveLevelsAndTheDaysFiguresAndItsRowsOpenTheOrder() {
 		Stock before = realtime(stock);
+		long[] money = { dayMoney(), 0 };
 		BaojiaActivity b = board();
 		Stock now = realtime(stock);
+		money[1] = dayMoney();
 		assertShown(header(before), header(now), header(b));
 		assertShown(board(before), board(now), texts(b, BOARD));
+		// the turnover (600519's is above what an int holds) as the day's K-line bar has it
+		double turnover = Markets.num(text(b, R.id.turnover));
+		assertTrue(text(b, R.id.turnover), turnover >= 0.99 * money[0] && turnover <= 1.01 * money[1]);
 
 		String sell1 = text(b, R.id.sell1_price);
 		b.findViewById(R.id.sell1_tr).performClick();
 		Intent i = shadowOf(b).getNextStartedActivity();
 		// Without a trade session (other tests may have left one) the order goes through the login.
 		assertTrue(i.getComponent().getClassName().matches(".*\\.(LoginActivity|BuyStockActivity)"));
-		assertEquals("600000", ((Stock) i.getSerializableExtra("stock_key")).getCode());
+		assertEquals(stock.getCode(), ((Stock) i.getSerializableExtra("stock_key")).getCode());
 		assertTrue(i.getBooleanExtra("trade_is_buy_key", false));
 		assertEquals(Double.parseDouble(sell1), i.getDoubleExtra("stock_price_key", 0), 0);
 	}
@@ -106,6 +112,12 @@ public class StockDataScreensTest {
 				assertEquals(Arrays.asList(v[2], v[7], v[9]), texts(b, R.id.zhishu_yangbenshuliang_price,
 						R.id.zhishu_zongshizhi_price, R.id.zhishu_pingjunshiyinglv_price));
 			}
+	}
+
+	/** The day's turnover so far, from the stand-in's day K-line. */
+	private long dayMoney() {
+		StockCompDayDataEx[] d = bars(stock, 5).stockDayDatas;
+		return d[d.length - 1].money;
 	}
 
 	/** The stand-in's ticks of a page of 30 (or, page -1, between two minutes from 9:30), as time|price, newest first. */
@@ -148,8 +160,9 @@ public class StockDataScreensTest {
 		ChengjiaomingxiActivity m = loaded(fling(board(), true, ChengjiaomingxiActivity.class));
 		List<String> now = ticks(stock, -1, -1, 0);
 		assertShown(shown(before), shown(now), rows(m));
-		// The header's price is the newest trade's.
+		// The first row and the header's price are the newest trade's.
 		String newest = (rows(m).equals(shown(before)) ? before : now).get(0);
+		assertEquals(newest, rows(m).get(0));
 		assertEquals(newest.split("\\|")[1], text(m, R.id.current_price));
 
 		// Scrolled to its end, the list asks for the next, older page (early in the day: none, or
@@ -178,6 +191,18 @@ public class StockDataScreensTest {
 		waitFor(() -> !rows(m).equals(page), 5000);
 		List<String> all = ticks(stock, 0, 10, -1);
 		assertEquals(all.isEmpty() ? page : shown(all), rows(m));
+
+		// The whole day: each row shows its own trade's volume, so together the day's (in lots).
+		long total = realtime(stock).mTotal / 100;
+		from.setText("9:25");
+		to.setText("15:00");
+		search.performClick();
+		List<String> ten = rows(m);
+		waitFor(() -> !rows(m).equals(ten), 5000);
+		long sum = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			sum += Long.parseLong(((MingxiData) list.getAdapter().getItem(i)).amount);
+		assertTrue(sum + " " + total, sum == total || sum == realtime(stock).mTotal / 100);
 	}
 
 	@Test
@@ -186,7 +211,7 @@ public class StockDataScreensTest {
 		CaiwushujuActivity f = fling(m, true, CaiwushujuActivity.class);
 		assertTrue(waitFor(() -> text(f, R.id.baogaoqi).length() > 0, 15000));
 		AnsFinanceData a = new AnsFinanceData(ask(0, 1036, h -> BusinessAPI.getFinanceData(stock, h)).m_DataModel, 0);
-		assertTrue(a.setCurCode("600000"));
+		assertTrue(a.setCurCode(stock.getCode()));
 		int[] ids = { R.id.zongguben, R.id.liutongagu, R.id.jingzishouyilv, R.id.zhuyingshouru, R.id.lirunzonge,
 				R.id.meiguweifenpei, R.id.guojiagu, R.id.faqirenfarengu, R.id.farengu, R.id.bgu };
 		int[] values = { 2, 8, 38, 22, 29, 33, 3, 4, 5, 6 };

@@ -24,6 +24,7 @@ import com.wellebex.stockwinner.publiclib.Public;
 import com.wellebex.stockwinner.sendandreceive.NetManager;
 import com.wellebex.stockwinner.sendandreceive.quote.QuoteConfig;
 import com.wellebex.stockwinner.util.MenuItem;
+import com.wellebex.stockwinner.widget.KlineDataPack;
 import com.wellebex.stockwinner.widget.Stock;
 
 import org.robolectric.Robolectric;
@@ -103,6 +104,14 @@ class StockScreens {
 		byte[] b = ask(11, 0x0201, h -> BusinessAPI.requestStockData(new CodeInfo[] { c }, h,
 				NetManager.ConnType.Quote)).m_DataModel;
 		return Public.parseStockData(app(), b, null).get(0);
+	}
+
+	/** The stand-in's bars for the screen's own K-line request of a period (5 day, 6 week, 1 five minutes...). */
+	static KlineDataPack bars(CodeInfo c, int period) {
+		byte[] b = ask(0, 1026, h -> BusinessAPI.klineViewData(c, h, (short) period, 0, (short) 180, 1)).m_DataModel;
+		KlineDataPack p = new KlineDataPack(app());
+		p.buildReceiveData(b, c.getCodeType(), 0);
+		return p;
 	}
 
 	static String text(Activity a, int id) {

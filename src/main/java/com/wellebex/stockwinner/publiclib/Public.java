@@ -1141,7 +1141,7 @@ public class Public {
 		{
 			// The turnover field holds raw IEEE float bits, not a scaled integer.
 			float TotalMoney = Float.intBitsToFloat(temp);
-			stock.m_fTotalMoney = Tool.amountToString(new Float(TotalMoney).intValue(), 0L);
+			stock.m_fTotalMoney = Tool.amountToString(new Float(TotalMoney).longValue(), 0L);
 			// 均价
 			if(stock.mTotal == 0){
 				stock.m_AvgPrice = "0.0"; // 分时均价      
@@ -1335,7 +1335,7 @@ public class Public {
 		else
 		{
 			float TotalMoney = Float.intBitsToFloat(temp);
-			stock.m_fTotalMoney = Tool.amountToString(new Float(TotalMoney).intValue(), 0L);
+			stock.m_fTotalMoney = Tool.amountToString(new Float(TotalMoney).longValue(), 0L);
 			// 均价
 			if(stock.mTotal == 0){
 				stock.m_AvgPrice = "0.0"; // 分时均价      

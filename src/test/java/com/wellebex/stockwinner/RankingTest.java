@@ -14,7 +14,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.wellebex.stockwinner.util.DBUtils;
@@ -56,6 +59,8 @@ public class RankingTest {
 		ListView lv = p.getListView();
 		rows(lv, 10);
 		assertEquals("沪深A股-涨幅-↑", p.getCustomeTitle());
+		// the rows' white prices on a dark ground
+		assertEquals(Color.BLACK, ((ColorDrawable) ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0).getBackground()).getColor());
 		assertTrue(sorted(changes(lv), true));
 		// Down from the last row (the list has the focus) asks for one more page.
 		Markets.mark(lv);

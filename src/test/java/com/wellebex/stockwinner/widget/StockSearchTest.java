@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -128,6 +129,8 @@ public class StockSearchTest {
 		type("0");
 		assertEquals(Arrays.asList("0    主页", "00    使用帮助", "03    上证领先", "04    深证领先", "06    自选列表"),
 				rows().subList(0, 5));
+		ListView lv = (ListView) keys.findViewById(R.id.stock_list);
+		assertEquals(Color.WHITE, ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.stock_tv)).getCurrentTextColor());
 		type("6", "确定");
 		started(home, MyStockActivity.class);
 		type("删除", "删除", "9", "9", "9", "确定");

@@ -34,6 +34,8 @@ public class LoginActivityTest {
 		assertNull(shadowOf(login).peekNextStartedActivity());
 		assertFalse(login.isFinishing());
 		assertEquals("", ((EditText) login.findViewById(R.id.password)).getText().toString());
+		assertEquals("账号|密码", ((EditText) login.findViewById(R.id.accountedit)).getHint() + "|"
+				+ ((EditText) login.findViewById(R.id.password)).getHint());
 		assertFalse(Session.isStLogin());
 	}
 }

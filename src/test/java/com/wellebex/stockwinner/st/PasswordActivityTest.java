@@ -24,6 +24,8 @@ public class PasswordActivityTest {
 	public void newTradePasswordIsTheOneTheNextLoginNeeds() throws Exception {
 		TradeLogin.login("100002", "222222");
 		PasswordActivity pwd = Robolectric.buildActivity(PasswordActivity.class, new Intent()).setup().get();
+		assertEquals("旧密码|新密码|确认密码", ((EditText) pwd.findViewById(R.id.oldpwd)).getHint() + "|"
+				+ ((EditText) pwd.findViewById(R.id.newpwd)).getHint() + "|" + ((EditText) pwd.findViewById(R.id.checkpwd)).getHint());
 		((EditText) pwd.findViewById(R.id.oldpwd)).setText("222222");
 		((EditText) pwd.findViewById(R.id.newpwd)).setText("246810");
 		((EditText) pwd.findViewById(R.id.checkpwd)).setText("246810");

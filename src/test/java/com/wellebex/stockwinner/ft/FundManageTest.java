@@ -3,10 +3,12 @@ package com.wellebex.stockwinner.ft;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.wellebex.stockwinner.R;
 import com.wellebex.stockwinner.StockTradeActivity;
@@ -83,6 +85,8 @@ public class FundManageTest {
 		// A (1) + B (3) + C (5) = 9
 		for (int i = 0; i < 3; i++)
 			((Spinner) table.getChildAt(i).findViewById(R.id.answer_spinner)).setSelection(i);
+		// the answer shows dark on the light page
+		assertEquals(Color.BLACK, ((TextView) ((Spinner) table.getChildAt(0).findViewById(R.id.answer_spinner)).getSelectedView()).getCurrentTextColor());
 		assertEquals("设置风险等级成功!您的风险等级为稳健型!", FundScreens.dialogAfter(() -> table.getChildAt(3).performClick()));
 	}
 }

@@ -55,6 +55,10 @@ public class FundManageTest {
 		item.findViewById(R.string.mt_JJKuaiChe).performClick();
 		assertEquals("基金撤单成功！委托" + no + "已撤单", FundScreens.confirm());
 		assertEquals(before, FundScreens.money("current_balance"));
+		// 当日申请 shows it cancelled
+		FundTodayApplyActivity today = FundScreens.open(trade, R.string.ft_dangrishenqingchaxun, FundTodayApplyActivity.class);
+		row = TestUtil.row(TestUtil.rows(today), "entrust_no", no);
+		assertTrue(TestUtil.text(today.getListAdapter().getView(row, null, today.getListView())).contains("已撤"));
 	}
 
 	@Test

@@ -189,6 +189,9 @@ public class WatchListTest {
 		assertTrue(waitFor(() -> ms.getListView().getAdapter().getCount() == 0, 30000));
 		assertNull(prefs.getString("my_stock_key", null));
 		assertEquals("没有自选股", ((TextView) ms.findViewById(R.id.empty)).getText().toString());
+		// it takes the list's place: the bottom menu stays at the foot
+		View menu = ms.findViewById(R.id.context_menu_ll);
+		assertTrue(waitFor(() -> menu.getBottom() == ((View) menu.getParent()).getHeight(), 5000));
 	}
 
 	/** With mystockdefendtype 1 the list goes by fund account (-14924/-14923); without a trade login it asks for one. */

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellebex.stockwinner.home.HomeMyStockView;
+import com.wellebex.stockwinner.st.tzzh.TouZiZuHeActivity;
 import com.wellebex.stockwinner.util.DBUtils;
 
 import org.junit.After;
@@ -99,9 +100,12 @@ public class HomeConfigTest {
 
 		// the function strip holds the homefunctions keys that have buttons; a button opens its screen
 		ViewGroup buttons = (ViewGroup) home.findViewById(R.id.function_buttons);
-		assertEquals(20, buttons.getChildCount());
+		assertEquals(21, buttons.getChildCount());
 		Screens.click(home, "大盘指数");
 		assertEquals(DapanStockActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		// key 26, the portfolio, asks for the trade login first
+		Screens.click(home, "投资组合");
+		TradeSteps.next(TradeSteps.login(home, "股票", "100017", "171717"), TouZiZuHeActivity.class);
 
 		// the logo opens what homelogoaction names: an info column, or a page
 		((View) home.findViewById(R.id.logoiv).getParent()).performClick();

@@ -48,7 +48,7 @@ import server.InfoServer;
 public class StartHomeTest {
 
 	/** The SIM that stubs/data/info.txt lists as activated. */
-	static final String IMSI = "460000000000001";
+	public static final String IMSI = "460000000000001";
 
 	/** Launches the program as Android does, on a device with this SIM. */
 	static SplashActivity splash(String imsi) {
@@ -60,7 +60,7 @@ public class StartHomeTest {
 	}
 
 	/** The screen Splash starts. */
-	static Intent launch(String imsi) {
+	public static Intent launch(String imsi) {
 		return TradeLogin.started(splash(imsi));
 	}
 

@@ -24,7 +24,7 @@ public class DBUtils {
 
 	/**
 	 * name is the primary key, so each key has at most one row: insertData on an existing key adds
-	 * nothing, and replace overwrites the row.
+	 * nothing, and replace (and updateData) overwrites the row.
 	 */
 	private static final String CREATETABLESTR = "CREATE TABLE IF NOT EXISTS " + DBTABLE + " ("
 			+ KEY_NAME + " TEXT PRIMARY KEY," + KEY_CONTENT + " TEXT,"
@@ -100,14 +100,10 @@ public class DBUtils {
 	}
 
 	/**
-	 * Changes the row of key. Returns false when no row has this key; it never inserts.
+	 * Stores the value of key: overwrites its row, or adds one when no row has this key.
 	 */
 	public boolean updateData(String key, String content, String remark) {
-		ContentValues args = new ContentValues();
-		args.put(KEY_CONTENT, content);
-		args.put(KEY_REMARK, remark);
-		return mSQLiteDatabase.update(DBTABLE, args, KEY_NAME + "=?",
-				new String[] { key }) > 0;
+		return replace(key, content, remark) != -1;
 	}
 
 	/**

@@ -17,10 +17,10 @@ import android.widget.Spinner;
 import com.wellebex.stockwinner.HomeActivity;
 import com.wellebex.stockwinner.R;
 import com.wellebex.stockwinner.ServiceScreens;
+import com.wellebex.stockwinner.StartHomeTest;
 import com.wellebex.stockwinner.protocol.tzyj.JDataSet;
 import com.wellebex.stockwinner.sendandreceive.NetManager;
 import com.wellebex.stockwinner.sendandreceive.NetManager.ConnType;
-import com.wellebex.stockwinner.util.DBUtils;
 import com.wellebex.stockwinner.util.MLinkedList;
 
 import org.junit.After;
@@ -38,8 +38,8 @@ import server.Stubs;
 public class KfTest {
 
 	private Application app = RuntimeEnvironment.getApplication();
-	/** This test's own IM account (a phone number signed in by SMS). */
-	private String me = "139" + System.nanoTime() % 100000000;
+	/** The IM account that the start's -25456 answer names: the number of the activated SIM (stubs/data/info.txt). */
+	private String me = "13800000001";
 
 	@Before
 	public void setUp() {
@@ -51,8 +51,6 @@ public class KfTest {
 		KfListActivity.views = null;
 		KfListActivity.temporary = null;
 		KfListActivity.msglist = new MLinkedList<JDataSet>();
-		DBUtils.getInstance(app).replace("op_station", me, null);
-		DBUtils.getInstance(app).replace("vc_im_account", me, null);
 	}
 
 	@After
@@ -61,7 +59,7 @@ public class KfTest {
 	}
 
 	private KfListActivity openList() {
-		HomeActivity home = ServiceScreens.start(HomeActivity.class, null);
+		HomeActivity home = ServiceScreens.start(HomeActivity.class, StartHomeTest.launch(StartHomeTest.IMSI));
 		return open(home, "在线客服", KfListActivity.class);
 	}
 

@@ -17,10 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 public class DBUtilsTest {
 
 	@Test
-	public void insertKeepsUpdateNeedsRowReplaceUpserts() {
+	public void insertKeepsReplaceUpserts() {
 		DBUtils db = DBUtils.getInstance(RuntimeEnvironment.getApplication());
-		assertNull(db.getContent("homeconfig"));
-		db.updateData("homeconfig", "x", null);
 		assertNull(db.getContent("homeconfig"));
 		db.insertData("homeconfig", "a", null);
 		db.insertData("homeconfig", "b", null);

@@ -6,7 +6,6 @@ import static com.wellebex.stockwinner.SplashState.menu;
 import static com.wellebex.stockwinner.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,7 +166,7 @@ public class WatchListTest {
 		assertEquals(rest, codes(lv));
 	}
 
-	/** 上传自选 keeps the list on the info server under the phone; 下载自选 brings it back; another phone has none. */
+	/** 上传自选 keeps the list on the info server under the phone; 下载自选 brings it back; a phone without a stored number gets the error and keeps its list. */
 	@Test
 	public void uploadAndDownload() {
 		ActivityController<MyStockActivity> c = watchList("600000,000001,1A0001,600519");
@@ -183,12 +182,12 @@ public class WatchListTest {
 		assertTrue(waitFor(() -> quoted(ms.getListView()), 30000));
 		assertEquals(Arrays.asList("600000", "000001", "1A0001", "600519"), codes(ms.getListView()));
 
-		DBUtils.getInstance(app).replace("op_station", phone + "9", null);
+		DBUtils.getInstance(app).deleteData("op_station");
 		menu(ms, "更多", R.string.menu_more_2_text);
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
 		confirm();
-		assertTrue(waitFor(() -> ms.getListView().getAdapter().getCount() == 0, 30000));
-		assertNull(prefs.getString("my_stock_key", null));
-		assertEquals("没有自选股", ((TextView) ms.findViewById(R.id.empty)).getText().toString());
+		assertEquals("下载自选失败。用户不明", shadowOf(TestUtil.resultDialog(asked)).getMessage().toString());
+		assertEquals("600000,000001,1A0001,600519", prefs.getString("my_stock_key", null));
 	}
 
 	/** With mystockdefendtype 1 the list goes by fund account (-14924/-14923); without a trade login it asks for one. */

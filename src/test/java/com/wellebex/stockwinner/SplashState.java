@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.wellebex.stockwinner.businesslogic.BusinessAPI;
@@ -21,16 +22,22 @@ import com.wellebex.stockwinner.util.MenuItem;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.Stubs;
-
-/** What SplashActivity leaves behind for the watch-list screens, and their menus. */
+/** What SplashActivity and the registration leave behind for the watch-list screens, and their menus. */
 public class SplashState {
 
-	/** A verified phone, and the quote connection with the stock and futures init data. */
-	public static void set(String phone) {
-		Stubs.start();
+	/**
+	 * A fresh number (returned) registered on the screen that a start without a stored number opens, and the
+	 * quote connection with the stock and futures init data.
+	 */
+	public static String set() {
+		DBUtils.getInstance(RuntimeEnvironment.getApplication()).deleteData("op_station");
+		PhoneNumLoginActivity login = StartHomeTest.open(PhoneNumLoginActivity.class, StartHomeTest.launch(null));
+		String phone = PhoneRegistrationTest.freshNumber();
+		login.findViewById(R.id.active).performClick();
+		((EditText) login.findViewById(R.id.phone_num_et)).setText(phone);
+		login.findViewById(R.id.login_btn).performClick();
+		TradeLogin.started(login);
 		Context app = RuntimeEnvironment.getApplication();
-		DBUtils.getInstance(app).replace("op_station", phone, null);
 		NetManager.setContext(app);
 		QuoteConfig.getInstance().setContext(app);
 		Handler h = new Handler(Looper.getMainLooper());
@@ -38,6 +45,7 @@ public class SplashState {
 		BusinessAPI.initFuturesQuoteData(h);
 		assertTrue(waitFor(() -> QuoteConfig.getCodeInfo(app, "600000") != null
 				&& QuoteConfig.getCodeInfo(app, "IF0001") != null, 30000));
+		return phone;
 	}
 
 	/** The item of this title in the menu grid that the button opens. */

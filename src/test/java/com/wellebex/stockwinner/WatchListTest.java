@@ -53,11 +53,11 @@ public class WatchListTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = app.getSharedPreferences("pre_my_stock_key", Context.MODE_PRIVATE);
-	private final String phone = "139" + System.nanoTime() % 100000000;
+	private String phone;
 
 	@Before
 	public void setUp() {
-		SplashState.set(phone);
+		phone = SplashState.set();
 	}
 
 	@After

@@ -12,24 +12,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
 import com.wellebex.stockwinner.DisplayContent;
 import com.wellebex.stockwinner.FenshiActivity;
 import com.wellebex.stockwinner.FuturesPaiming;
+import com.wellebex.stockwinner.HomeConfigActivity;
 import com.wellebex.stockwinner.LoginActivity;
 import com.wellebex.stockwinner.MyStockActivity;
 import com.wellebex.stockwinner.R;
+import com.wellebex.stockwinner.ServiceScreens;
 import com.wellebex.stockwinner.SplashActivity;
 import com.wellebex.stockwinner.SplashState;
 import com.wellebex.stockwinner.ZonghezixunActivity;
-import com.wellebex.stockwinner.businesslogic.BusinessAPI;
-import com.wellebex.stockwinner.businesslogic.ResultDataStruct;
-import com.wellebex.stockwinner.protocol.tzyj.JDataSet;
 import com.wellebex.stockwinner.publiclib.GMethod;
 import com.wellebex.stockwinner.sendandreceive.NetManager;
 import com.wellebex.stockwinner.sendandreceive.quote.QuoteConfig;
@@ -74,6 +71,7 @@ public class AppWidgetTest {
 
 	@After
 	public void tearDown() {
+		ServiceScreens.leaveAll();
 		NetManager.stopAllConnection();
 	}
 
@@ -121,17 +119,11 @@ public class AppWidgetTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	/** The notice column that the configured home keeps (its AnnouncementWidget saves the 20018 reply as 20019). */
+	/** The notice column that the configured home's announcement panel keeps (it saves the 20018 reply as 20019). */
 	private void noticeColumn() {
-		final JDataSet[] ds = new JDataSet[1];
-		BusinessAPI.requestInfo("100", new Handler(Looper.getMainLooper()) {
-			public void handleMessage(Message m) {
-				ds[0] = ((ResultDataStruct) m.obj).ds;
-			}
-		}, "H");
-		assertTrue(waitFor(() -> ds[0] != null, 30000));
-		ds[0].m_funcId = 20019;
-		GMethod.saveDsToFile(app, ds[0]);
+		Intent i = new Intent(app, HomeConfigActivity.class).putExtra("config--key", "(5:1:2:0:0)");
+		ServiceScreens.start(HomeConfigActivity.class, i);
+		assertTrue(waitFor(() -> GMethod.readDsFormFile(app, (short) 20019) != null, 30000));
 	}
 
 	/**
@@ -141,7 +133,7 @@ public class AppWidgetTest {
 	 */
 	@Test
 	public void widgetShowsWatchListAndNotice() {
-		SplashState.set("139" + System.nanoTime() % 100000000);
+		SplashState.set();
 		noticeColumn();
 		UpdateService s = place();
 		assertTrue(waitFor(() -> shown(w).size() == 5 && text(w.findViewById(R.id.newzixun)).length() > 0, 30000));
@@ -183,7 +175,7 @@ public class AppWidgetTest {
 	/** 下页 shows the rest of the watch list at once; on the last page it stays; 上页 goes back to the first five. */
 	@Test
 	public void pagesThroughTheWatchList() {
-		SplashState.set("139" + System.nanoTime() % 100000000);
+		SplashState.set();
 		place();
 		assertTrue(waitFor(() -> shown(w).size() == 5, 30000));
 		List<String> first = shown(w);

@@ -51,7 +51,7 @@ public class StockSearchTest {
 
 	@Before
 	public void setUp() {
-		SplashState.set("13900000002");
+		SplashState.set();
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		click(home, "搜索");
 		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

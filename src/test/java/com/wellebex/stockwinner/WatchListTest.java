@@ -54,11 +54,11 @@ public class WatchListTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = app.getSharedPreferences("pre_my_stock_key", Context.MODE_PRIVATE);
-	private final String phone = "139" + System.nanoTime() % 100000000;
+	private String phone;
 
 	@Before
 	public void setUp() {
-		SplashState.set(phone);
+		phone = SplashState.set();
 	}
 
 	@After
@@ -167,7 +167,7 @@ public class WatchListTest {
 		assertEquals(rest, codes(lv));
 	}
 
-	/** 上传自选 keeps the list on the info server under the phone; 下载自选 brings it back; another phone has none. */
+	/** 上传自选 keeps the list on the info server under the phone; 下载自选 brings it back; a phone without a stored number gets the error and keeps its list; another phone has none. */
 	@Test
 	public void uploadAndDownload() {
 		ActivityController<MyStockActivity> c = watchList("600000,000001,1A0001,600519");
@@ -183,13 +183,20 @@ public class WatchListTest {
 		assertTrue(waitFor(() -> quoted(ms.getListView()), 30000));
 		assertEquals(Arrays.asList("600000", "000001", "1A0001", "600519"), codes(ms.getListView()));
 
-		DBUtils.getInstance(app).replace("op_station", phone + "9", null);
+		DBUtils.getInstance(app).deleteData("op_station");
+		menu(ms, "更多", R.string.menu_more_2_text);
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		confirm();
+		assertEquals("下载自选失败。用户不明", shadowOf(TestUtil.resultDialog(asked)).getMessage().toString());
+		assertEquals("600000,000001,1A0001,600519", prefs.getString("my_stock_key", null));
+
+		// another phone has none: the notice takes the list's place, the bottom menu stays at the foot
+		SplashState.set();
 		menu(ms, "更多", R.string.menu_more_2_text);
 		confirm();
 		assertTrue(waitFor(() -> ms.getListView().getAdapter().getCount() == 0, 30000));
 		assertNull(prefs.getString("my_stock_key", null));
 		assertEquals("没有自选股", ((TextView) ms.findViewById(R.id.empty)).getText().toString());
-		// it takes the list's place: the bottom menu stays at the foot
 		View menu = ms.findViewById(R.id.context_menu_ll);
 		assertTrue(waitFor(() -> menu.getBottom() == ((View) menu.getParent()).getHeight(), 5000));
 	}

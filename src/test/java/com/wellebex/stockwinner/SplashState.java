@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.wellebex.stockwinner.businesslogic.BusinessAPI;
-import com.wellebex.stockwinner.sendandreceive.NetManager;
 import com.wellebex.stockwinner.sendandreceive.quote.QuoteConfig;
 import com.wellebex.stockwinner.util.DBUtils;
 import com.wellebex.stockwinner.util.MenuItem;
@@ -26,8 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class SplashState {
 
 	/**
-	 * A fresh number (returned) registered on the screen that a start without a stored number opens, and the
-	 * quote connection with the stock and futures init data.
+	 * A fresh number (returned) registered on the screen that a start without a stored number opens, once
+	 * that start has the quote connection with the stock and futures init data.
 	 */
 	public static String set() {
 		DBUtils.getInstance(RuntimeEnvironment.getApplication()).deleteData("op_station");
@@ -38,11 +34,6 @@ public class SplashState {
 		login.findViewById(R.id.login_btn).performClick();
 		TradeLogin.started(login);
 		Context app = RuntimeEnvironment.getApplication();
-		NetManager.setContext(app);
-		QuoteConfig.getInstance().setContext(app);
-		Handler h = new Handler(Looper.getMainLooper());
-		NetManager.getConn(NetManager.ConnType.Quote, h, true);
-		BusinessAPI.initFuturesQuoteData(h);
 		assertTrue(waitFor(() -> QuoteConfig.getCodeInfo(app, "600000") != null
 				&& QuoteConfig.getCodeInfo(app, "IF0001") != null, 30000));
 		return phone;

@@ -74,15 +74,15 @@ public class StockDataScreensTest {
 	@Test
 	public void quoteBoardShowsFiveLevelsAndTheDaysFiguresAndItsRowsOpenTheOrder() {
 		Stock before = realtime(stock);
-		long[] money = { dayMoney(), 0 };
+		long moneyBefore = dayMoney();
 		BaojiaActivity b = board();
 		Stock now = realtime(stock);
-		money[1] = dayMoney();
+		long moneyNow = dayMoney();
 		assertShown(header(before), header(now), header(b));
 		assertShown(board(before), board(now), texts(b, BOARD));
 		// the turnover (600519's is above what an int holds) as the day's K-line bar has it
 		double turnover = Markets.num(text(b, R.id.turnover));
-		assertTrue(text(b, R.id.turnover), turnover >= 0.99 * money[0] && turnover <= 1.01 * money[1]);
+		assertTrue(text(b, R.id.turnover), turnover >= 0.99 * moneyBefore && turnover <= 1.01 * moneyNow);
 
 		String sell1 = text(b, R.id.sell1_price);
 		b.findViewById(R.id.sell1_tr).performClick();

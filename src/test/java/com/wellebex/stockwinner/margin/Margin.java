@@ -23,6 +23,7 @@ import com.wellebex.stockwinner.AbstractListActivity;
 import com.wellebex.stockwinner.R;
 import com.wellebex.stockwinner.TestUtil;
 import com.wellebex.stockwinner.TradeLogin;
+import com.wellebex.stockwinner.TradeSteps;
 import com.wellebex.stockwinner.businesslogic.BusinessAPI;
 import com.wellebex.stockwinner.businesslogic.ResultDataStruct;
 import com.wellebex.stockwinner.businesslogic.Session;
@@ -94,10 +95,9 @@ class Margin {
 
 	/** Builds the one screen that the activity started, which must be of class c. */
 	static <T extends Activity> T only(Activity from, Class<T> c) {
-		Intent next = TradeLogin.started(from);
-		assertEquals(c.getName(), next.getComponent().getClassName());
+		T next = TradeSteps.next(from, c);
 		assertNull(shadowOf(from).peekNextStartedActivity());
-		return Robolectric.buildActivity(c, next).setup().get();
+		return next;
 	}
 
 	/** Presses a hub button, after the menu item (0: none) that shows its page. */

@@ -962,6 +962,7 @@ public abstract class AbstractActivity extends Activity {
 			return;
 		}
 		setContentView(R.layout.hs_activity_list);
+		mList = (ListView) findViewById(android.R.id.list);
 	}
 
 	public void setListAdapter(ListAdapter adapter) {

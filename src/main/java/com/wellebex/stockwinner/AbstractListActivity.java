@@ -236,7 +236,7 @@ public abstract class AbstractListActivity extends AbstractActivity {
 	}
 
 	protected void shiftDownStock(final Stock stock, int position) {
-		List<Stock> temp1 = mStocks.subList(0, position);
+		List<Stock> temp1 = new ArrayList<Stock>(mStocks.subList(0, position));
 		List<Stock> temp2 = new ArrayList<Stock>();
 		for (int i = position + 2; i < mStocks.size(); i++) {
 			temp2.add(mStocks.get(i));
@@ -252,7 +252,7 @@ public abstract class AbstractListActivity extends AbstractActivity {
 	}
 
 	protected void shiftUpStock(Stock stock, int position) {
-		List<Stock> temp1 = mStocks.subList(0, position - 1);
+		List<Stock> temp1 = new ArrayList<Stock>(mStocks.subList(0, position - 1));
 		List<Stock> temp2 = new ArrayList<Stock>();
 		for (int i = position + 1; i < mStocks.size(); i++) {
 			temp2.add(mStocks.get(i));
@@ -412,10 +412,9 @@ public abstract class AbstractListActivity extends AbstractActivity {
 										begin = (short) (firstIndex - PAGE_SIZE);
 										if (begin < 0) {
 											begin = 0;
-										} else {
-											onFirstListItemDisplayed(begin, count); //求换页;
-											selectionPosition = PAGE_SIZE - count + 1;
 										}
+										onFirstListItemDisplayed(begin, count); //求换页;
+										selectionPosition = PAGE_SIZE - count + 1;
 										processedFlag = false;
 									}
 								}

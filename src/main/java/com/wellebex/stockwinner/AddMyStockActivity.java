@@ -304,7 +304,7 @@ public class AddMyStockActivity extends AbstractListActivity {
             // "600000,000001" once the trailing comma is cut.
             for (int i = 0; i <= (size - 1); i++) {
                 code = mAdapter.getItem(i).split("   ");
-                afterDragCode.append(code[1].trim() + ",");
+                afterDragCode.append(code[code.length - 1].trim() + ",");
             }
             String mAfterDragCode = afterDragCode.toString();
             mAfterDragCode = mAfterDragCode.substring(0, afterDragCode.length() - 1);
@@ -315,8 +315,10 @@ public class AddMyStockActivity extends AbstractListActivity {
     private DraggableListView.RemoveListener onRemove = new DraggableListView.RemoveListener() {
         @Override
         public void remove(int which) {
-            // Only the adapter row is removed; the saved preferences are not touched here.
-            mAdapter.remove(mAdapter.getItem(which));
+            // The adapter row is removed and its code is deleted from the saved preferences.
+            String item = mAdapter.getItem(which);
+            mAdapter.remove(item);
+            Tools.deleteMyStock(getStockCode(item), mPreferences);
         }
     };
 

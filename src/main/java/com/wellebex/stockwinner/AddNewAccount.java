@@ -181,6 +181,7 @@ public class AddNewAccount extends AbstractActivity {
 						break;
 					}
 				} else {
+					dismissProgressDialog();
 					showToast(ds.getErrorInfo());
 				}
 			}
@@ -265,6 +266,10 @@ public class AddNewAccount extends AbstractActivity {
 							curTradeType = types.get(position);
 							cureentType = getType(curTradeType.getTypeValue());
 							if (cureentType.equals("none")) {
+								companyList = null;
+								departmentList = null;
+								companyIndex = -1;
+								departmentIndex = -1;
 								showToast("目前不支持" + curTradeType.getTypeName());
 							} else {
 								requestSecurtyCompany(cureentType);
@@ -324,7 +329,8 @@ public class AddNewAccount extends AbstractActivity {
 	 * 提交帐户
 	 */
 	private void commitAccount() {
-		if (companyIndex < 0 || departmentIndex < 0)
+		if (companyIndex < 0 || departmentIndex < 0
+				|| departmentIndex >= departmentList.size())
 			return;
 
 		Company c = companyList.get(companyIndex);

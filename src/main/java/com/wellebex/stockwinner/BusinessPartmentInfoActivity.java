@@ -96,10 +96,10 @@ public class BusinessPartmentInfoActivity extends AbstractActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// The response handler makes the requested page curPartmentPage.
-				// When every row fits on screen, the top check matches first, so only backward
-				// paging fires.
+				// When every row fits on screen, forward paging fires unless this is the last
+				// page.
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && curDisplayedPage == PAGE_PARTMENT){//停止滚动且处于营业部列表页
-					if(mListView.getFirstVisiblePosition() == 0){//到顶
+					if(mListView.getFirstVisiblePosition() == 0 && !(mListView.getLastVisiblePosition() == mListView.getCount() - 1 && curPartmentPage < partmentPageSize)){//到顶
 						if(curPartmentPage == 1){//第一页
 							showToast("已到第一页！");
 						}else{//不是第一页
@@ -277,9 +277,9 @@ public class BusinessPartmentInfoActivity extends AbstractActivity {
 							curPartmentPage = Integer.parseInt(paramMap.get("current"));
 							curDisplayedPage = PAGE_PARTMENT;
 							partments = ret.ds.m_records;
-							// Requires at least one record whose column 4 holds the page count as
-							// decimal text. An empty list or non-numeric text throws here.
-							partmentPageSize = Integer.parseInt(partments[0][4]);
+							// Column 4 of the first record holds the page count as decimal text;
+							// non-numeric text throws here. An empty list has no further pages.
+							partmentPageSize = partments.length > 0 ? Integer.parseInt(partments[0][4]) : curPartmentPage;
 							displayList(partments, 1, curPartmentIndex);
 						}
 						break;

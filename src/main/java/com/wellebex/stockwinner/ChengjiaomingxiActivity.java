@@ -121,7 +121,7 @@ public class ChengjiaomingxiActivity extends AbstractStockActivity {
 							// and an empty reply ends paging in getStockTick.
 							if (c.get(Calendar.HOUR_OF_DAY) >= 15
 									&& c.get(Calendar.MINUTE) >= 15) {
-								if (beginCount + PAGE_NUMBER >= nTotalSize) {
+								if (beginCount >= nTotalSize) {
 									showToast("已到最后一页！");
 								} else {
 									getNextPage();

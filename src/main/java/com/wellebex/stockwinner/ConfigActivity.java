@@ -276,9 +276,10 @@ public class ConfigActivity extends PreferenceActivity {
 						builder.setPositiveButton("升级版本", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								Intent it = new Intent("android.intent.action.VIEW", Uri.parse(url));
-								// The update URL opens in the named browser activity, and this
-								// screen then closes.
+								// The update URL opens in the named browser activity when it is
+								// installed, otherwise in any viewer, and this screen then closes.
 								it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+								if (it.resolveActivity(getPackageManager()) == null) it.setComponent(null);
 								startActivity(it);
 								finish();
 							}
@@ -298,6 +299,7 @@ public class ConfigActivity extends PreferenceActivity {
 							public void onClick(DialogInterface dialog, int which) {
 								Intent it = new Intent("android.intent.action.VIEW", Uri.parse(url));
 								it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+								if (it.resolveActivity(getPackageManager()) == null) it.setComponent(null);
 								startActivity(it);
 								finish();
 							}

@@ -125,6 +125,7 @@ public class DapanStockActivity extends AbstractListActivity {
 		} catch (WinnerException e) {
 			showToast("指数缓存出错！");
 			e.printStackTrace();
+			dismissProgressDialog();
 			return;
 		}
 

@@ -209,7 +209,8 @@ public class F10Activity extends AbstractActivity {
                             dismissProgressDialog();
                             int textid = ds.getIndexByName("vc_sub_content");
                             // Only the first record's sub-content is shown.
-                            String text = ds.m_records[0][textid];
+                            String text = (textid != -1 && ds.m_records.length > 0)
+                                    ? ds.m_records[0][textid] : "没有该栏目内容！";
                             showInfoDialog(text, mLastClickText);
                             break;
 

@@ -230,6 +230,10 @@ public class FenshiActivity extends AbstractStockActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isFirstTimeReq = true;
+		curDieJiaId = -1;
+		fenshiView.setData2(null);
+		trendBin2 = null;
 		showProgressDialog();
 		LoadReq();
 	}
@@ -375,7 +379,7 @@ public class FenshiActivity extends AbstractStockActivity {
 
 					// Updates the point-count field stored in the header at offset 96.
 					System.arraycopy(
-							Tool.shortToByte(data.getOtherData().m_nTime + cd),
+							Tool.shortToByte(data.getOtherData().m_nTime + 1),
 							0, trendBin, 96, 2);
 
 				}
@@ -431,7 +435,7 @@ public class FenshiActivity extends AbstractStockActivity {
 					// Same count update as above, but the header field sits at offset 16 in this
 					// layout.
 					System.arraycopy(
-							Tool.shortToByte(data.getOtherData().m_nTime + cd),
+							Tool.shortToByte(data.getOtherData().m_nTime + 1),
 							0, trendBin, 16, 2);
 				}
 
@@ -592,6 +596,8 @@ public class FenshiActivity extends AbstractStockActivity {
 			// 不是取消叠加 那么就不是第一次请求
 			if (id != R.string.mt_QuXiaoDieJia) {
 				isFirstTimeReq = false;
+			} else {
+				isFirstTimeReq = true;
 			}
 
 			// The old overlay is cleared before the new one is requested or drawn.

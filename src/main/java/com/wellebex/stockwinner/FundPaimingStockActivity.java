@@ -474,7 +474,9 @@ public class FundPaimingStockActivity extends AbstractListActivity {
 		mPaixuType = paixuType;
 		// The adapter's sort type is set before the request, so the new rows are drawn with the
 		// matching column.
-		msla.setSortType(mPaixuType);
+		if (msla != null) {
+			msla.setSortType(mPaixuType);
+		}
 		changeRequestData(paixuType, mShichangType, mAscending);
 	}
 
@@ -484,7 +486,9 @@ public class FundPaimingStockActivity extends AbstractListActivity {
 	 */
 	private void changePaixuType(short paixuType, byte ascending) {
 		mPaixuType = paixuType;
-		msla.setSortType(mPaixuType);
+		if (msla != null) {
+			msla.setSortType(mPaixuType);
+		}
 		changeRequestData(paixuType, mShichangType, ascending);
 	}
 

@@ -144,6 +144,10 @@ public class FuturesPaiming extends AbstractListActivity {
 						periodUpdate();
 						break;
 					case 12:
+						// A report reply no longer belongs once the code list is shown.
+						if (mShichangType == GUZHI_TYPE && mPaixuType == PAIXU_CODE) {
+							return;
+						}
 						retSenderId = rds.m_dataHead.m_nIndex;
 						if(curSenderId != 0 && curSenderId != retSenderId){
 							return;
@@ -221,6 +225,7 @@ public class FuturesPaiming extends AbstractListActivity {
 	
 	protected void onResume() {
 		super.onResume();
+		mUpdate = true;
 		periodUpdate();
 	}
 	
@@ -356,6 +361,7 @@ public class FuturesPaiming extends AbstractListActivity {
 
 	protected void onPause() {
 		super.onPause();
+		mUpdate = false;
 		cancelUpdateCallback();
 	}
 

@@ -189,6 +189,9 @@ public class HistoryActivity extends AbstractListActivity {
 			// reply reaches updateTable().
 			FillTableData();
 
+			codeInfosStock = null;
+			codeInfosHK = null;
+			codeInfosFutures = null;
 			if(nStockCount!=0){
 				codeInfosStock = new CodeInfo[nStockCount];
 				for(int i=0;i<nStockCount;i++){

@@ -82,7 +82,10 @@ public class HomeConfigActivity extends AbstractActivity {
 				String[] c = configs[i].split(":");
 				if (!TextUtils.isEmpty(c[0])) {
 					int[] cint = convertToInt(c);
-					mViews.add(getView(mainLayout, cint[0], cint[1], cint[2], cint[3], cint[4]));
+					DataInterface di = getView(mainLayout, cint[0], cint[1], cint[2], cint[3], cint[4]);
+					if (di != null) {
+						mViews.add(di);
+					}
 				}
 			}
 			
@@ -140,7 +143,7 @@ public class HomeConfigActivity extends AbstractActivity {
 			di = new InfosWidget(this, mHandler);
 			break;
 		default:
-			break;
+			return null;
 		}
 		parent.addView(di.getView(type, theme));
 		return di;

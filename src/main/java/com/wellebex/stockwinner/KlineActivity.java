@@ -334,6 +334,7 @@ public class KlineActivity extends AbstractStockActivity {
 							dismissProgressDialog();
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
+							dismissProgressDialog();
 						} catch (NullCodeInfoException e) {
 							e.printStackTrace();
 						}

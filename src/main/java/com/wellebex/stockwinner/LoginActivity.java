@@ -453,10 +453,12 @@ public class LoginActivity extends AbstractActivity {
 
         // 帐号类别
 
-        ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(LoginActivity.this,
-            android.R.layout.simple_spinner_item, curTradeType.getLoginInput()[0]);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        accountTypeSpinner.setAdapter(adapter);
+        if (curTradeType.getLoginInput() != null) {
+            ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(LoginActivity.this,
+                android.R.layout.simple_spinner_item, curTradeType.getLoginInput()[0]);
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            accountTypeSpinner.setAdapter(adapter);
+        }
         
         //数据库
         DBUtils dbUtils = DBUtils.getInstance(getApplicationContext());
@@ -724,10 +726,10 @@ public class LoginActivity extends AbstractActivity {
 					if (!isBack) {
 						if (ds.m_returnCode == 0) {
 							if (ds.getAction()==200 || ds.getAction() == 28017) {
-							    // isBack is set as soon as a successful answer of either accepted
-							    // action arrives, before the sender id check. This stops the
+							    // isBack is set when a successful answer of either accepted
+							    // action matches the last sender id. This stops the
 							    // pending retry and makes later messages skip this whole block.
-							    isBack = true;
+							    isBack = ds.getSenderId() == mLastSenderId;
 
 								/** 如果连接套接字不相等，则舍弃此数据(若有接口重复调用，屏蔽掉无效数据！) */
 								if (ds.getSenderId() == mLastSenderId && !isFinishing()) {
@@ -777,7 +779,7 @@ public class LoginActivity extends AbstractActivity {
 										userinfo.put("op_station", Session.getOpStation(getApplicationContext()));	
 										userinfo.put("entrust_prop", "0");
 										userinfo.put("entrust_prop", "0");
-									} else if (ds.getAction() == 20817) {
+									} else if (ds.getAction() == 28017) {
 									    int dx_sn = ds.getIndexByName("session_no");
                                         String sessionNo = null;
                                         if(dx_sn!=-1){

@@ -235,6 +235,9 @@ public class MyStockActivity extends AbstractListActivity{
 			int sizeStock = stock.size();
 			int sizeStockHK = stockHK.size();
 			int sizeFutures = futures.size();
+			if (sizeStock == 0 && sizeFutures == 0) {
+				dismissProgressDialog();
+			}
 			
 			if (sizeStock != 0) {
 				codeInfosStock = new CodeInfo[sizeStock];
@@ -439,7 +442,7 @@ public class MyStockActivity extends AbstractListActivity{
 			List<Stock> tmp = new ArrayList<Stock>();
 			for(int i = 0; i < originalStockCodeList.size(); i++){
 				for(int j = 0; j < mStocks.size(); j++){
-					if(originalStockCodeList.get(i) == mStocks.get(j).getCode()){
+					if(originalStockCodeList.get(i).equals(mStocks.get(j).getCode())){
 						tmp.add(mStocks.get(j));
 						break;
 					}

@@ -75,6 +75,7 @@ public class OuterPlateActivity extends AbstractListActivity {
 									adapter.setPageAble(false);
 								}
 
+								int replyRows = ds.m_records.length;
 								if (addNextPage) {
 									addNextPageData(ds);
 								} else {
@@ -85,7 +86,7 @@ public class OuterPlateActivity extends AbstractListActivity {
 								setListAdapter(adapter);
 								// A full reply of 15 rows keeps hasNext set. Fewer rows clear it,
 								// so reaching the end of the list then only shows a toast.
-								if (ds.m_records.length == DEFAULTCOUNT) {
+								if (replyRows == DEFAULTCOUNT) {
 									hasNext = true;
 								} else {
 									hasNext = false;

@@ -148,6 +148,7 @@ public class PaimingStockActivity extends AbstractListActivity implements
 			if ((n >= times[0] && n <= times[1])
 					|| (n >= times[2] && n <= times[3])) {
 				short pt = getPaixuType(mPaixuType);
+				selectionPosition = getListView().getFirstVisiblePosition();
 				curSenderId = BusinessAPI.getReportSortData(mShichangType,
 						mBegin, mCount, pt, mAscending, mHandler,
 						NetManager.ConnType.Quote);
@@ -427,6 +428,7 @@ public class PaimingStockActivity extends AbstractListActivity implements
 		// Any change of sort, market or direction restarts from the first row with a single page.
 		mBegin = 0;
 		mCount = PAGE_SIZE;
+		mPage = 1;
 		
 		resetData();
 		requestData();

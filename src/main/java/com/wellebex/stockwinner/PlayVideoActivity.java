@@ -20,8 +20,9 @@ public class PlayVideoActivity extends AbstractActivity {
 	private static final String TAG = "PlayVideoActivity";
 
 	/**
-	 * Static, so the value outlives this instance and is shared by every instance. onStop writes
-	 * it and onResume seeks to it, so the next player starts where the last one stopped.
+	 * Static, so the value outlives this instance when a rotation recreates it. onStop writes it
+	 * and onResume seeks to it; a fresh start (no saved state) resets it, so a new video starts at
+	 * the beginning.
 	 */
 	private static int lastPosition = 0;
 
@@ -51,6 +52,9 @@ public class PlayVideoActivity extends AbstractActivity {
 	public void onWellebexCreate(Bundle icicle) {
 
 		Bundle b = getIntent().getExtras();
+		if (icicle == null) {
+			lastPosition = 0;
+		}
 
 		setContentView(R.layout.playvideo_activity);
 

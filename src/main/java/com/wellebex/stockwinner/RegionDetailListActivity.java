@@ -234,6 +234,9 @@ public class RegionDetailListActivity extends AbstractListActivity {
             	BusinessAPI.getQuoteDataWithAuto(this.codeInfosStock, mHandler, NetManager.ConnType.Quote);
                 System.out.println("*****" + codeInfosStock.length);
             }
+            if (sizeStock == 0 && sizeStockHK == 0 && sizeFutures == 0) {
+            	dismissProgressDialog();
+            }
         }
     }
 
@@ -302,6 +305,7 @@ public class RegionDetailListActivity extends AbstractListActivity {
                         updateTable(mStocksPM);
                         break;
                     case 531:
+                    	dismissProgressDialog();
                     	AnsConfigReal acfg = new AnsConfigReal(returnStruct.m_DataModel, 0);
                         List<Stock> mStocksPMHK = Public.parseGGStockData(acfg,codeInfosHK,fieldIds);
                         if (null == mStocksPMHK) {

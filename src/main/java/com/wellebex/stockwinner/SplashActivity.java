@@ -2,6 +2,7 @@ package com.wellebex.stockwinner;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -223,7 +224,12 @@ public class SplashActivity extends Activity {
                                                                 .parse(url));
                                                         it.setClassName("com.android.browser",
                                                                 "com.android.browser.BrowserActivity");
-                                                        startActivity(it);
+                                                        try {
+                                                            startActivity(it);
+                                                        } catch (ActivityNotFoundException e) {
+                                                            it.setComponent(null);
+                                                            startActivity(it);
+                                                        }
                                                         finish();
                                                     }
                                                 });
@@ -248,7 +254,12 @@ public class SplashActivity extends Activity {
                                                                 .parse(url));
                                                         it.setClassName("com.android.browser",
                                                                 "com.android.browser.BrowserActivity");
-                                                        startActivity(it);
+                                                        try {
+                                                            startActivity(it);
+                                                        } catch (ActivityNotFoundException e) {
+                                                            it.setComponent(null);
+                                                            startActivity(it);
+                                                        }
                                                         finish();
                                                         shutdown();
                                                     }

@@ -209,9 +209,9 @@ public class StockTradeActivity extends AbstractActivity
                 	mMM.remove(Tools.mt_DuoZhangHao);
                 String tmt_flag = TzyjConfig.getTMTFlag(getApplicationContext());
                 if ("1".equals(tmt_flag))
-                    mCM.remove(Tools.mt_MiMa);
+                    mMM.remove(Tools.mt_MiMa);
                 else
-                    mCM.remove(Tools.mt_SanBanJiaoYi);
+                    mMM.remove(Tools.mt_SanBanJiaoYi);
             }
             catch (Exception e)
             {

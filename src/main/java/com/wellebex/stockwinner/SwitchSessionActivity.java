@@ -11,6 +11,7 @@ import com.wellebex.stockwinner.businesslogic.Session;
 import com.wellebex.stockwinner.businesslogic.TzyjConfig;
 import com.wellebex.stockwinner.publiclib.GMethod;
 
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -20,6 +21,7 @@ import java.util.Set;
  */
 public class SwitchSessionActivity extends AbstractListActivity {
 	private Object[] tems;
+	private List<CharSequence> mLabels;
 
     @Override
     public void onWellebexCreate(Bundle savedInstanceState) {
@@ -50,6 +52,7 @@ public class SwitchSessionActivity extends AbstractListActivity {
 			}
 			// Identical labels are shown once, in first-seen order.
 			Object[] obj = deleteRepeatAccount(users);
+			mLabels = Arrays.asList(users);
 			// Display list of account
 			ArrayAdapter<Object> adapter = new ArrayAdapter<Object>(this,
 					android.R.layout.simple_list_item_1, obj);
@@ -69,7 +72,7 @@ public class SwitchSessionActivity extends AbstractListActivity {
     protected void onListItemClick(android.widget.ListView l, android.view.View v, int position,
             long id) {
         super.onListItemClick(l, v, position, id);
-        mLastPos = position;
+        mLastPos = mLabels.indexOf(tems[position]);
         // Dialog 3 shows WaringDialogMessage, built from the tapped row's text.
         WaringDialogMessage = "是否切换至\n" + ((TextView) v).getText();
         showDialog(3);
@@ -90,7 +93,7 @@ public class SwitchSessionActivity extends AbstractListActivity {
 
         public void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                // mLastPos is the tapped list position, used as an index into the session list.
+                // mLastPos is the index of the first session with the tapped row's label.
                 Session session = Session.getUserInfoList().get(mLastPos);
                 Session.setCurSession(session);
                 // 切换交易帐号时需退出帐号

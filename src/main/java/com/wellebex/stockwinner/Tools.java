@@ -1874,7 +1874,11 @@ public class Tools {
 			
 		//三板交易
 		case R.string.mt_SanBanJiaoYi:
-			startActivity(activity,QyhTuijianHaoyouActivity.class);
+			Intent sanBanJiaoYiIntent = new Intent();
+			sanBanJiaoYiIntent.putExtra("exchange_type", "9");
+			sanBanJiaoYiIntent.putExtra("TradeType", 4);
+			sanBanJiaoYiIntent.setClass(activity.getApplicationContext(),StockTradeActivity.class);
+			activity.startActivity(sanBanJiaoYiIntent);
 			break;
 		// The third-market buy and sell items all open TMTBuySellActivity. Only the two-letter
 		// key_third_market_trade code differs: HS, HB, OS, OB here, and CB, CS for the confirm

@@ -568,11 +568,16 @@ public class UpdateService extends Service {
 	
 	/**
 	 * Merges into the static msla by stock name. A stock whose name is already present replaces
-	 * that entry in place; new names are appended. The list therefore persists and grows across
-	 * runs.
+	 * that entry in place; new names are appended. Entries whose code is no longer in codeInfos
+	 * are dropped first.
 	 */
 	public void fillAutoPushData(List<Stock> autoPushStocks) {
     	if(autoPushStocks != null){
+    		for (int j = msla.size() - 1; j >= 0; j--) {
+    			if (!isInCodeInfos(msla.get(j))) {
+    				msla.remove(j);
+    			}
+    		}
     		// The first batch is copied in as a whole.
     		if(msla.size() == 0){
     			msla.addAll(autoPushStocks);
@@ -598,6 +603,18 @@ public class UpdateService extends Service {
     		}
     	}
     }
+
+	private boolean isInCodeInfos(Stock stock) {
+		if (codeInfos == null) {
+			return true;
+		}
+		for (CodeInfo codeInfo : codeInfos) {
+			if (stock.getCode() != null && stock.getCode().equals(codeInfo.getCode())) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	public void updateStockWidget(List<Stock> stocksList) {
 		Log.d(TAG, "更新自选股票" + String.valueOf(stocksList.size()) + "个");

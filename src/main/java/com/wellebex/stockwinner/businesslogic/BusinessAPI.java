@@ -132,7 +132,7 @@ public class BusinessAPI {
 		m_data.m_nBegin = begin;
 		m_data.m_nCount = count;
 		m_data.m_nColID = colID;
-		m_data.m_nSize = 0;
+		m_data.m_nSize = nSize;
 		m_data.m_bAscending = Ascending;
 		m_data.m_reqNo = ReqNo;
 		PackageFactory request = new PackageFactory(m_data, mHandler);
@@ -335,20 +335,20 @@ public class BusinessAPI {
 		}
 
 		m_data.m_nPeriodNum = 1;
-		// Types 1–4 all send 48 here. Type 0 and values outside 1–7 leave m_cPeriod at its
+		// Types 1–4 send 48, 64, 80 and 96 here. Type 0 and values outside 1–7 leave m_cPeriod at its
 		// SendDataStruct default. The period count is always 1.
 		switch (m_nPKLineType) {
 		case 1:
 			m_data.m_cPeriod = 48;
 			break;
 		case 2:
-			m_data.m_cPeriod = 48;
+			m_data.m_cPeriod = 64;
 			break;
 		case 3:
-			m_data.m_cPeriod = 48;
+			m_data.m_cPeriod = 80;
 			break;
 		case 4:
-			m_data.m_cPeriod = 48;
+			m_data.m_cPeriod = 96;
 			break;
 		case 5:
 			m_data.m_cPeriod = 16;
@@ -1926,8 +1926,9 @@ public class BusinessAPI {
 	 */
 	public static int queryFuturesContract(Handler mHandler, String contract_code, String position_str, int request_num) {
 		Map<String, String> pm = new HashMap<String, String>();
-		// String.valueOf on a null position_str yields the text "null", not a missing entry. Both
+		// String.valueOf on a null position_str yields the text "null", not a missing entry. These
 		// entries are put before the merge, so session keys with these names would replace them.
+		pm.put("contract_code", contract_code);
 		pm.put("position_str", String.valueOf(position_str));
 		pm.put("request_num", String.valueOf(request_num));
 		pm.putAll(Session.getUserInfoMap()); // 取得登录后返回放入session的信息
@@ -2144,8 +2145,8 @@ public class BusinessAPI {
 		Map<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("vc_mobile_tel", mobileNo);
 		paramMap.put("vc_certificate", cert);
-		paramMap.put("vc-imsi", imsi);
-		paramMap.put("vc-imei", imei);
+		paramMap.put("vc_imsi", imsi);
+		paramMap.put("vc_imei", imei);
 		paramMap.put("vc_client_version", "2.0");
 		// Uses the same function id, 20215, as activeMobile, but with action 3.
 		paramMap.put("l_action_in", "3");

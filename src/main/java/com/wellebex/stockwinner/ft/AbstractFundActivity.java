@@ -171,8 +171,10 @@ public abstract class AbstractFundActivity extends AbstractActivity{
 		// A non-zero return code shows the server error. Zero rows shows "no such fund". In both
 		// cases a deferred submit does not run.
 		if (ds.m_returnCode == 0) { 
-			if (ds.m_rows == 0)
+			if (ds.m_rows == 0){
 				showToast(R.string.nullsuchfund);
+				doSubmitAfterInfo=false;
+			}
 			else{
 				int dx_fc = ds.getIndexByName("fund_code");
 				if (dx_fc != -1) {
@@ -255,6 +257,7 @@ public abstract class AbstractFundActivity extends AbstractActivity{
 		}
 		else{
 			showToast(ds.getErrorInfo());
+			doSubmitAfterInfo=false;
 		}
 	}
 	

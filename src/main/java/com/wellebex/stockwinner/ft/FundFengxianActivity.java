@@ -54,6 +54,7 @@ public class FundFengxianActivity extends AbstractActivity{
 					// Any non-zero error_no stops here, before the switch. Because of this, the
 					// failure branch inside case 415 cannot be reached.
 					if (ds.getError_no() != 0) {
+						dismissProgressDialog();
 						WaringDialogMessage = ds.getErrorInfo();
 						showDialog(3);
 						return;
@@ -147,6 +148,7 @@ public class FundFengxianActivity extends AbstractActivity{
 					}
 				}
 				else {
+					dismissProgressDialog();
 					WaringDialogMessage = ret.m_errorMsg;
 					showDialog(3);
 				}

@@ -75,7 +75,8 @@ public class FundOpenAccountActivity extends AbstractActivity {
 		if (mUserInfo == null) {
 			WaringDialogMessage = "无用户信息,请重新开户！";
 			showDialog(3);
-		} else if (mFundCompanyInfo == null) {
+		} else if (mFundCompanyInfo == null
+				|| mRegisterDepartmentSpinner.getSelectedItemPosition() < 0) {
 			WaringDialogMessage = "无基金公司信息,请重新开户！";
 			showDialog(3);
 		} else {
@@ -329,8 +330,9 @@ public class FundOpenAccountActivity extends AbstractActivity {
 						break;
 					}
 				} else {
-					// Transport-level failure: only the message is shown, whichever request it
-					// was.
+					// Transport-level failure: the progress dialog is closed and the message is
+					// shown, whichever request it was.
+					dismissProgressDialog();
 					showToast(ret.m_errorMsg);
 				}
 			}

@@ -113,7 +113,7 @@ public class FundShengouActivity extends AbstractFundActivity {
 				// first row.
 				case 405:
 					int index  =ds.getIndexByName("enable_balance");
-					String enableBalance = ds.m_records[0][index];
+					String enableBalance = (ds.m_rows > 0 && index != -1) ? ds.m_records[0][index] : null;
 					if(enableBalance!=null)
 					{
 						mKeYongZiJinTV.setText(enableBalance);

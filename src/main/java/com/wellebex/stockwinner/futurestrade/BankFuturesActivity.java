@@ -26,6 +26,7 @@ import com.wellebex.stockwinner.sendandreceive.NetManager;
 import com.wellebex.stockwinner.util.MenuItem;
 import com.wellebex.stockwinner.widget.MySoftKeyBoard;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -191,15 +192,15 @@ public class BankFuturesActivity extends AbstractActivity
 				int dx_sp = mBankDs.getIndexByName("showpassword");
 				if(dx_sp == -1) return;
 				// showpassword holds "|"-separated flags: fields 0 and 1 for bank to futures, 2
-				// and 3 for futures to bank. A "0" hides the bank or securities password row. Rows
-				// are only hidden here, never shown again.
+				// and 3 for futures to bank. A "0" hides the bank or securities password row; any
+				// other value shows it.
 				String spa[] = brd[dx_sp].split("\\|");
 				if(bankToFutures){
-					if("0".equals(spa[0]))mBankPwdRow.setVisibility(View.GONE);
-					if("0".equals(spa[1]))mSecuPwdRow.setVisibility(View.GONE);
+					mBankPwdRow.setVisibility("0".equals(spa[0])?View.GONE:View.VISIBLE);
+					mSecuPwdRow.setVisibility("0".equals(spa[1])?View.GONE:View.VISIBLE);
 				}else{
-					if("0".equals(spa[2]))mBankPwdRow.setVisibility(View.GONE);
-					if("0".equals(spa[3]))mSecuPwdRow.setVisibility(View.GONE);			
+					mBankPwdRow.setVisibility("0".equals(spa[2])?View.GONE:View.VISIBLE);
+					mSecuPwdRow.setVisibility("0".equals(spa[3])?View.GONE:View.VISIBLE);			
 				}
 			}
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -228,10 +229,10 @@ public class BankFuturesActivity extends AbstractActivity
 				Double d;
 				try {
 					d = Double.parseDouble(balance);
-					// Any digit beyond the second decimal leaves a remainder: "12.345" gives
-					// 12345, remainder 5, rejected; "12.5" gives 12500, accepted. The original
+					// Any nonzero digit beyond the second decimal is rejected: "12.345" has
+					// three decimal places, rejected; "12.5" is accepted. The original
 					// text, not d, is what gets sent.
-					if(d*1000%10 != 0)
+					if(BigDecimal.valueOf(d).stripTrailingZeros().scale() > 2)
 					{
 						WaringDialogMessage = "转账金额不能超过2位小数点";
 						showDialog(3);

@@ -227,7 +227,7 @@ public class BillActivity extends AbstractActivity
 							// drop the trailing "<nobr>"
 							sc.setLength(sc.length()-6);
 							sc.append("</body></html>");
-							mContentWeb.loadData(sc.toString(), "text", "utf-8");
+							mContentWeb.loadDataWithBaseURL(null, sc.toString(), "text/html", "utf-8", null);
 							// Confirming is only possible after a statement has loaded, and is
 							// disabled again once confirmation succeeds.
 							mConfirmBtn.setEnabled(true);

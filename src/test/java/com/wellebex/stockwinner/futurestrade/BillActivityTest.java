@@ -40,10 +40,10 @@ public class BillActivityTest {
 	static String search(BillActivity a, int kind) {
 		((Spinner) a.findViewById(R.id.billdatatype)).setSelection(kind);
 		WebView web = (WebView) a.findViewById(R.id.contents);
-		Object before = shadowOf(web).getLastLoadData();
+		Object before = shadowOf(web).getLastLoadDataWithBaseURL();
 		a.findViewById(R.id.search_btn).performClick();
-		assertTrue(TestUtil.waitFor(() -> shadowOf(web).getLastLoadData() != before, 30000));
-		return shadowOf(web).getLastLoadData().data;
+		assertTrue(TestUtil.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != before, 30000));
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test

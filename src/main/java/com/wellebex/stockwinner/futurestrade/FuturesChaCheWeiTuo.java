@@ -75,6 +75,7 @@ public class FuturesChaCheWeiTuo extends TradeListActivity
 					ds = this.filterCannotWithDraw(ds);
 					if (ds.getRow() == 0)
 					{
+						setDataSet(ds,mFuncObj);
 						showToast("没有可撤单!");
 						return;
 					}

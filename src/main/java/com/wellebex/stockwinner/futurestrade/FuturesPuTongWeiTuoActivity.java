@@ -269,7 +269,12 @@ public class FuturesPuTongWeiTuoActivity extends AbstractActivity
 					}
 				}
 				else if(priceStr1.indexOf(".") != -1) {
-					price = Double.parseDouble(priceStr1);
+					try {
+						price = Double.parseDouble(priceStr1);
+					} catch(NumberFormatException e) {
+						e.printStackTrace();
+						break;
+					}
 					DecimalFormat mFormat;
 					// Counts the digits after the decimal point, and that count picks the tick.
 					// For example, "12.34" gives 5 - 2 - 1 = 2, so the step is 0.01 and the result
@@ -329,7 +334,12 @@ public class FuturesPuTongWeiTuoActivity extends AbstractActivity
 					// The increment mirrors the decrement but has no lower bound. More than four
 					// decimals falls to default: the price is unchanged and the same text is
 					// written back.
-					price = Double.parseDouble(priceStr2);
+					try {
+						price = Double.parseDouble(priceStr2);
+					} catch(NumberFormatException e) {
+						e.printStackTrace();
+						break;
+					}
 					DecimalFormat mFormat;
 					int digit = priceStr2.length() - priceStr2.indexOf(".") - 1;
 					Log.d(TAG, digit + "");
@@ -639,12 +649,12 @@ public class FuturesPuTongWeiTuoActivity extends AbstractActivity
             mSell1PriceTV.setTextColor(real.getSell1PriceColor());
             mLastCloseTV.setText(real.getCodeInfo().getPrevPirceStr());
             mZuixinTV.setText(real.getPriceStr());
-            // Only an empty price field on the buy side gets the sell-one price. In every other
-            // case the field is replaced with the buy-one price.
+            // Only an empty price field on the buy side gets the sell-one price. An empty field on
+            // the sell side gets the buy-one price; a typed price is kept.
             if(TextUtils.isEmpty(mPriceET.getText()) && mBuysellSpinner.getSelectedItemPosition() == 0) {
             	mPriceET.setText(real.getSell1PriceStr());
             }
-            else {
+            else if(TextUtils.isEmpty(mPriceET.getText())) {
             	mPriceET.setText(real.getBuy1PriceStr());
             }
             
@@ -658,6 +668,8 @@ public class FuturesPuTongWeiTuoActivity extends AbstractActivity
 		// the sell position, using enable_amount. A row that fails to parse is skipped.
 		int dxBs = ds.getIndexByName("entrust_bs");
 		int dxEa = ds.getIndexByName("enable_amount");
+		mChicangBuyTV.setText("0");
+		mChicangSellTV.setText("0");
 		
 		if(ds.getRow() != 0 && dxBs != -1) {
 			int dxCode = ds.getIndexByName("contract_code");

@@ -46,6 +46,7 @@ public class FuturesTradeActivity extends AbstractActivity {
 			// R.string values.
 			switch (v.getId()) {
 			case R.string.mt_QiHuo:
+				curTradeType = 1;
 				mLl.removeAllViews();
 				setCustomeTitle(getResources().getString(R.string.menu_qhjiaoyi));		
 				mLl = (LinearLayout) findViewById(R.id.linear_layout_container_1);

@@ -94,6 +94,8 @@ public class AHActivity extends AbstractListActivity {
 						.fetchHKDataByCodeType(mShichangType, mBegin, PAGE_SIZE);
 				// If either code lookup returns null, no request goes out on this poll.
 				if(codeInfos == null || codeInfosHK == null) {
+					dismissProgressDialog();
+					periodUpdate();
 					return;
 				}
 				BusinessAPI.getRealTimeData(codeInfosHK, mHandler, NetManager.ConnType.HKSTOCK);
@@ -250,8 +252,10 @@ public class AHActivity extends AbstractListActivity {
 	protected void onResume() {
 		showProgressDialog();
 		super.onResume();
-		// Sends the first replies after resume through the page path so the table is rebuilt.
-		mShouldCurrenUpdate = false;
+		// Sends the first replies after resume through the page path while no rows are loaded yet.
+		if (mStocks.isEmpty()) {
+			mShouldCurrenUpdate = false;
+		}
 		mUpdate = true;
 		periodUpdate();
 	}
@@ -274,6 +278,7 @@ public class AHActivity extends AbstractListActivity {
 	
 	private void firstRequestData( int type,short begin){
 		showProgressDialog();
+		cancelUpdateCallback();
 		dbUtils =AHDBUtils.getInstance(getApplicationContext());
 		mShouldCurrenUpdate = false;
 		codeInfos = new CodeInfo[PAGE_SIZE];
@@ -281,6 +286,8 @@ public class AHActivity extends AbstractListActivity {
 		codeInfos =dbUtils.fetchDataByCodeType(mShichangType, begin, PAGE_SIZE);
 		codeInfosHK = dbUtils.fetchHKDataByCodeType(mShichangType, begin, PAGE_SIZE);
 		if(codeInfos == null || codeInfosHK == null){
+			dismissProgressDialog();
+			periodUpdate();
 			return;
 		}
 		// The counter is reset before sending, so the %3 check counts only replies to this batch.
@@ -360,6 +367,9 @@ public class AHActivity extends AbstractListActivity {
 	
 	private List<AhItem> ahItems;
 	private void update(){
+		if (updateStocks == null || updateStocksHK == null) {
+			return;
+		}
 		updateTableHK();
 		updateTable();
 		

@@ -70,13 +70,16 @@ public class HKMainBordActivity extends AbstractListActivity {
 		getListView().requestFocusFromTouch();
 
 		loadContextMenuButton(null);
-		// The default market is loaded first. A menu id passed in the extras may then switch
-		// market, which resets the list and requests again.
-		firstRequestData(mShichangType, mBegin);
+		// The default market is loaded unless a menu id passed in the extras switches market,
+		// which resets the list and sends its own request.
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
+		int r_string_id = bundle != null ? bundle.getInt("r_string_id") : 0;
+		if (r_string_id != R.string.mt_HKZhuBan && r_string_id != R.string.mt_HKChuangYeBan
+				&& r_string_id != R.string.mt_HKIndex) {
+			firstRequestData(mShichangType, mBegin);
+		}
 		if (bundle != null) {
-			int r_string_id = bundle.getInt("r_string_id");
 			handleMenuItems(r_string_id);
 		}
 		if (isSupportAutogrow()) {
@@ -96,11 +99,14 @@ public class HKMainBordActivity extends AbstractListActivity {
 		showProgressDialog();
 		this.setCustomeTitle(getHSTitle());
 		mShouldCurrenUpdate = false;
+		cancelUpdateCallback();
 		codeInfos = CodeDBUtils.getInstance(getApplicationContext()).fetchDataByCodeType(mShichangType, begin, PAGE_SIZE);
-		// When the code table has no rows for this market, the HK and AH config is initialised and
-		// no quote request is sent.
+		// When the code table has no rows for this market, the HK and AH config is initialised,
+		// the progress dialog is dismissed and no quote request is sent; the next poll asks again.
 		if (codeInfos == null) {
 			initHKAndAH();
+			dismissProgressDialog();
+			periodUpdate();
 		} else {
 			BusinessAPI.getRealDataAndSetFields(codeInfos, mHandler, NetManager.ConnType.HKSTOCK, fieldIds);
 		}
@@ -424,8 +430,8 @@ public class HKMainBordActivity extends AbstractListActivity {
 										dismissProgressDialog();
 										mShouldCurrenUpdate = true;
 										// The update runnable does not repost itself. The next
-										// poll is scheduled only here and in onResume, so a reply
-										// that does not parse ends polling.
+										// poll is scheduled only here, in onResume and when a page
+										// has no codes, so a reply that does not parse ends polling.
 										periodUpdate();
 									}
 								} else {

@@ -228,8 +228,8 @@ public class AnnouncementWidget extends DataInterface {
      		for(int i = 0 ; i < curDs.m_records.length ; i++) {
      			String[] record = curDs.m_records[i];
 				int vc_info_date = curDs.getIndexByName("l_send_date");
-				// These are fields read later by clickListener, so after the loop they hold the
-				// last row's values.
+				// These are fields, so after the loop they hold the last row's values. clickListener
+				// reads only the column indexes and takes the date from the tapped record.
 				date = record[vc_info_date];
      			vc_title_index = ds.getIndexByName("vc_title");
      			String title = record[vc_title_index];
@@ -291,7 +291,7 @@ public class AnnouncementWidget extends DataInterface {
 			// The tag is null when idList was empty.
 			String[] record = (String[]) v.getTag();
     		if (record != null && record.length != 0) {
-    			Tools.openInfoContent(activity, 0, record[dx_serial], record[vc_title_index], date,v.getId());
+    			Tools.openInfoContent(activity, 0, record[dx_serial], record[vc_title_index], record[mBulletinDs.getIndexByName("l_send_date")],v.getId());
     		}
 		}
 	};

@@ -289,7 +289,7 @@ public class MyStockWidget extends DataInterface {
 				}
 				updateMyStockData(tempStocks2, layout);
 
-				if (tempStocks2.size() <= 2 && tempStocks2.size() >= 0) {
+				if (tempStocks2 != null && tempStocks2.size() <= 2 && tempStocks2.size() >= 0) {
 					canFix  = true;
 				}
 			

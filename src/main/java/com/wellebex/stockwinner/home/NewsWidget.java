@@ -171,8 +171,8 @@ public class NewsWidget extends DataInterface {
 				fillListView();
 				break;
 			case 40082:// 资讯栏目列表
-				// A list with exactly one row is neither applied nor saved.
-				if (ds != null && ds.getRow() != 1) {
+				// A list with one row or none is neither applied nor saved.
+				if (ds != null && ds.getRow() > 1) {
 					setInfoTabService(ds);
 					GMethod.saveDsToFile(activity, mInfoTabDs); // 保存本地文件
 				}
@@ -568,7 +568,8 @@ public class NewsWidget extends DataInterface {
 				}
 				break;
 			case R.id.info3bt:
-				if (mInfoCurSelIdx != 2) {
+				int thirdIdx = (mInfoTabDs != null && mInfoTabDs.getRow() == 2) ? 1 : 2;
+				if (mInfoCurSelIdx != thirdIdx) {
 					hasChanged = true;
 					selectionPosition = 0;
 					mInfoTabTvs[0].setBackgroundResource(skin.Home_NewsTitleNormal_left_Drawable);
@@ -577,7 +578,7 @@ public class NewsWidget extends DataInterface {
 					mInfoTabTvs[0].setTextColor(skin.Home_NewsTitleTab_Color);
 					mInfoTabTvs[1].setTextColor(skin.Home_NewsTitleTab_Color);
 					mInfoTabTvs[2].setTextColor(Color.WHITE);
-					mInfoCurSelIdx = 2;
+					mInfoCurSelIdx = thirdIdx;
 				}
 				break;
 			}

@@ -188,6 +188,12 @@ public class SkinFactory {
             this.Home_NewsTitleNormal_left_Drawable = R.drawable.skin2_tabs_l;
             this.Home_NewsTitleNormal_center_Drawable = R.drawable.skin2_tabs_c;
             this.Home_NewsTitleNormal_right_Drawable = R.drawable.skin2_tabs_r;
+            this.Home_NewsTitle0Normal_Drawable = Home_NewsTitleNormal_left_Drawable;
+            this.Home_NewsTitle0Select_Drawable = Home_NewsTitleSelect_left_Drawable;
+            this.Home_NewsTitle1Normal_Drawable = Home_NewsTitleNormal_center_Drawable;
+            this.Home_NewsTitle1Select_Drawable = Home_NewsTitleSelect_center_Drawable;
+            this.Home_NewsTitle2Normal_Drawable = Home_NewsTitleNormal_right_Drawable;
+            this.Home_NewsTitle2Select_Drawable = Home_NewsTitleSelect_right_Drawable;
             this.Home_NewsListSelect_Drawable = R.drawable.skin2listviewbg;
             this.Home_NewsDivider_ResourceDrawable = getMyDrawable(R.drawable.xuxian);
             this.Home_NewsDividerHeight = 1;

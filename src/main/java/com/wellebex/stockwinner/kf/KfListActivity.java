@@ -142,7 +142,7 @@ public class KfListActivity extends AbstractActivity {
 	}
 
 	/**
-	 * Reorders views so cards with status below 4 come first, in their original order. count is
+	 * Reorders views so cards with status 1 to 3 come first, in their original order. count is
 	 * the next insert slot for them. Users missing from ds are marked 5.
 	 */
 	private void setContactStatus(JDataSet ds) {
@@ -209,6 +209,7 @@ public class KfListActivity extends AbstractActivity {
 		String im = DBUtils.getInstance(getApplicationContext()).getContent(
 				"vc_im_account");
 		if (TextUtils.isEmpty(im)) {
+			dismissProgressDialog();
 			showToast("IM帐号为空！");
 			return;
 		}

@@ -133,8 +133,8 @@ public class UserCardView extends LinearLayout {
 		}
 		card.setStatus(s);
 		setVCardInfo(card);
-		// True only for codes below 4, so a parsed 0 also counts as online.
-		return s<4;
+		// True only for codes 1 to 3, so a parsed 0 or negative counts as offline.
+		return s>=1 && s<4;
 	}
 
 }

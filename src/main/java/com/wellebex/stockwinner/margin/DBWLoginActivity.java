@@ -60,6 +60,14 @@ public class DBWLoginActivity extends AbstractActivity {
 	private int mLastSenderId = 0;
 	private Map<String,String> jrParams = null;
 	private Map<String,String> paramMap = null;
+	private final Runnable mResendLogin = new Runnable() {
+		@Override
+		public void run() {
+			if(!DBWLoginActivity.this.isFinishing()) {
+				mLastSenderId = BusinessAPI.requestJYlogin(paramMap,jrParams, mHandler,NetManager.ConnType.Trade);
+			}
+		}
+	};
 	
 	private View.OnClickListener mOnClickListener = new View.OnClickListener() {
 		@Override
@@ -110,12 +118,8 @@ public class DBWLoginActivity extends AbstractActivity {
 				// mLastSenderId holds only the id of the most recent request.
 				mLastSenderId = BusinessAPI.requestJYlogin(paramMap,jrParams, mHandler,NetManager.ConnType.Trade);
 				// resend the login request after 15 seconds
-				mHandler.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						mLastSenderId = BusinessAPI.requestJYlogin(paramMap,jrParams, mHandler,NetManager.ConnType.Trade);
-					}
-				}, 15*1000);
+				mHandler.removeCallbacks(mResendLogin);
+				mHandler.postDelayed(mResendLogin, 15*1000);
 				break;
 				default: 
 					break;
@@ -157,6 +161,10 @@ public class DBWLoginActivity extends AbstractActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+				mHandler.removeCallbacks(mResendLogin);
+				if(progressDialog!=null && progressDialog.isShowing()){
+					progressDialog.dismiss();
+				}
 				// Every message is expected to carry a ResultDataStruct. A nonzero m_error shows
 				// its message and skips the switch.
 				ResultDataStruct ret = (ResultDataStruct)msg.obj;

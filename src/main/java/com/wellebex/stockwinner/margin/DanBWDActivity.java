@@ -113,6 +113,9 @@ public class DanBWDActivity extends AbstractActivity {
 			// 输入6位后根据代码取到交易所及对应的证券账户
 			if (s.length() == 6 && isValidCode()) {
 				String code = s.toString();
+				if (mStockAccountSpinner.getAdapter() == null) {
+					setStockAccount(false);
+				}
 				// Must run before setEnableVol, which reads mCurExchangeType and the spinner
 				// position set here.
 				selectStockAccount(code);

@@ -222,7 +222,7 @@ public class EntrustActivity extends AbstractActivity {
 								Stock stock = stockList.get(0);
 								// Replies for a stock other than the one now entered are dropped,
 								// so a late quote for an earlier code cannot overwrite the screen.
-								if(mStock.equals(stock)){
+								if(mStock != null && mStock.equals(stock)){
 									mStock = stock;
 									setStockInfo();
 									// For the sell-side modes the available amount is refreshed
@@ -238,7 +238,7 @@ public class EntrustActivity extends AbstractActivity {
 						// if either lookup returns null.
 						case 1035:{//基本资料
 							AnsStockBaseData info = new AnsStockBaseData(ret.m_DataModel, 0);
-							AnsStockBaseData.BaseData baseData = info.getBaseData(mStock.getCode());
+							AnsStockBaseData.BaseData baseData = mStock != null ? info.getBaseData(mStock.getCode()) : null;
 							if(baseData != null){
 								CodeInfo codeInfo = QuoteConfig.getCodeInfo(getApplicationContext(), mStock.getCode());
 								if(codeInfo != null){
@@ -373,7 +373,7 @@ public class EntrustActivity extends AbstractActivity {
 						stockList = Public.parseStockData(getApplicationContext(), ret.m_DataModel, null);
 						if(stockList.size()==1){
 							Stock stock = stockList.get(0);
-							if(mStock.equals(stock)){
+							if(mStock != null && mStock.equals(stock)){
 								mStock = stock;
 								setStockInfo();
 							}
@@ -386,7 +386,7 @@ public class EntrustActivity extends AbstractActivity {
 	
 	/**
 	 * Validates the form and sends the order through a confirmation dialog. Price is required and
-	 * must parse only for a limit order (position 0). Amount must parse as a number, but
+	 * must parse only for a limit order (position 0). Amount must parse as a whole number, as
 	 * doConfireBeforeTrade later reads it with Integer.parseInt.
 	 */
 	private void doTrade(){
@@ -416,7 +416,7 @@ public class EntrustActivity extends AbstractActivity {
 			return;
 		}else{
 			try{
-				Double.parseDouble(amount);
+				Integer.parseInt(amount);
 			}catch(NumberFormatException e){
 				e.printStackTrace();
 				showToast(R.string.amountiserror);
@@ -465,7 +465,7 @@ public class EntrustActivity extends AbstractActivity {
 			paramMap.put("entrust_type", "6");
 		}
 		
-		// The confirmation dialog appears only when the amount is below the shown available
+		// The confirmation dialog appears only when the amount does not exceed the shown available
 		// amount. Otherwise doConfireBeforeTrade has already shown a warning and nothing is sent.
 		if(!doConfireBeforeTrade()){
 			AlertDialog.Builder alert = new AlertDialog.Builder(EntrustActivity.this);
@@ -1047,9 +1047,9 @@ public class EntrustActivity extends AbstractActivity {
 		mSell5AmountTV.setText("--");
 	}
 	/**
-	 * Returns true, and shows a warning, when the entered amount is at least the shown available
-	 * amount. Available 1000: 1000 is blocked and 999 passes. While the label shows "--" the limit
-	 * counts as 0, so every amount is blocked.
+	 * Returns true, and shows a warning, when the entered amount exceeds the shown available
+	 * amount. Available 1000: 1001 is blocked and 1000 passes. While the label shows "--" the limit
+	 * counts as 0, so every positive amount is blocked.
 	 */
 	private boolean doConfireBeforeTrade(){
 		boolean retFlag = false;
@@ -1059,7 +1059,7 @@ public class EntrustActivity extends AbstractActivity {
 		if(!mSellBuyTV.getText().toString().equalsIgnoreCase("--")){
 			trade_sellable = Integer.parseInt(mSellBuyTV.getText().toString());
 		}
-		if(trade_amount>=trade_sellable){
+		if(trade_amount>trade_sellable){
 			CharSequence msg = "请检查委托数量是否正确！";
 			String title = null;
 			int icon = android.R.drawable.ic_dialog_alert;

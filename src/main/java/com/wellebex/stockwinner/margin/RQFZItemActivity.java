@@ -168,9 +168,9 @@ public class RQFZItemActivity extends AbstractActivity{
 		 */
 		private void setDataSetShow(JDataSet ds_rqfz_p) {
 			// Indexes are looked up for each reply, so the column order of the reply does not
-			// matter. dx_exchange_type is not looked up here and keeps the index found in the list
-			// dataset.
+			// matter. dx_exchange_type is looked up here as well.
 			dx_init_data = ds_rqfz_p.getIndexByName("init_date");
+			dx_exchange_type = ds_rqfz_p.getIndexByName("exchange_type");
 			dx_serial_no = ds_rqfz_p.getIndexByName("serial_no");
 			dx_stock_account = ds_rqfz_p.getIndexByName("stock_account");
 			dx_stock_code = ds_rqfz_p.getIndexByName("stock_code");
@@ -191,11 +191,11 @@ public class RQFZItemActivity extends AbstractActivity{
 			dx_back_data = ds_rqfz_p.getIndexByName("back_data");
 			dx_last_data = ds_rqfz_p.getIndexByName("last_data");
 			
-			Log.v("4444444444444", "" + ds_rqfz_p.m_records[0][dx_business_amount]);
+			Log.v("4444444444444", "" + (dx_business_amount != -1 ? ds_rqfz_p.m_records[0][dx_business_amount] : ""));
 		   
-			   Log.v("rzrq_rqfz", "" + ds_rqfz_p.m_records[0][dx_stock_name]);
-			   Log.v("rzrq_rqfz", "" + ds_rqfz_p.m_records[0][dx_stock_account]);
-			   Log.v("rzrq_rqfz", "" + ds_rqfz_p.m_records[0][dx_stock_code]);
+			   Log.v("rzrq_rqfz", "" + (dx_stock_name != -1 ? ds_rqfz_p.m_records[0][dx_stock_name] : ""));
+			   Log.v("rzrq_rqfz", "" + (dx_stock_account != -1 ? ds_rqfz_p.m_records[0][dx_stock_account] : ""));
+			   Log.v("rzrq_rqfz", "" + (dx_stock_code != -1 ? ds_rqfz_p.m_records[0][dx_stock_code] : ""));
 		      // Only the first row is displayed; any further rows are ignored.
 		      if (ds_rqfz_p.getRow() > 0) {
 							

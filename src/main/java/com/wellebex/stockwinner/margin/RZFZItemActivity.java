@@ -144,9 +144,9 @@ public class RZFZItemActivity extends AbstractActivity{
 		 * one row.
 		 */
 		private void setDataSetShow(JDataSet ds_rzfz_p) {
-			// Indexes are looked up for each reply. dx_exchange_type is not looked up here and
-			// keeps the index found in the list dataset.
+			// Indexes are looked up for each reply.
 			dx_init_data = ds_rzfz_p.getIndexByName("init_date");
+			dx_exchange_type = ds_rzfz_p.getIndexByName("exchange_type");
 			dx_serial_no = ds_rzfz_p.getIndexByName("serial_no");
 			dx_stock_account = ds_rzfz_p.getIndexByName("stock_account");
 			dx_stock_code = ds_rzfz_p.getIndexByName("stock_code");

@@ -58,6 +58,7 @@ public class XianJinHaiKuanActivity extends AbstractActivity {
 					JDataSet ds = ret.ds;
 					// A server-reported error is shown as a warning and the result is not parsed.
 					if (ds.getError_no() != 0) {
+						dismissProgressDialog();
 						WaringDialogMessage = ds.getErrorInfo();
 						showDialog(3);
 						break;

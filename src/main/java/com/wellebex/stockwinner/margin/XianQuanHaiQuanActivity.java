@@ -219,15 +219,22 @@ public class XianQuanHaiQuanActivity extends AbstractActivity {
 						} else {
 							Session.getInstance().setCurStockAccount(ds);
 							setStockAccount(false);
+							if (mCodeInfo != null) {
+								selectStockAccount(mCodeInfo.getCode());
+							}
 						}
 						if (Session.getInstance().getStockAccounts() != null) {
-							// A pending trade wins over a pending amount query. Neither flag is
-							// reset here.
+							// A pending trade wins over a pending amount query. The flag of the
+							// resumed action is reset before it runs.
 							if (needtradeset) {
+								needtradeset = false;
 								doTrade();
 							} else {
 								if (needenableset) {
-									setEnableVol();
+									needenableset = false;
+									if (mCodeInfo != null) {
+										setEnableVol();
+									}
 								}
 							}
 						}
@@ -239,7 +246,7 @@ public class XianQuanHaiQuanActivity extends AbstractActivity {
 						if (ds.getError_no() == 0) {
 							int dx_ea = ds.getIndexByName("enable_amount");
 							int dx_total = ds.getIndexByName("shortsell_debit_amount");
-							if (dx_ea == -1 && dx_total == -1) break;
+							if (dx_ea == -1 || dx_total == -1) break;
 							if (ds.m_rows == 0) break;
 							String amount = ds.m_records[0][dx_ea];
 							String totalliablities = ds.m_records[0][dx_total];

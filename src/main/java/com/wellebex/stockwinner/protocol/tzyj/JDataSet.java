@@ -29,7 +29,7 @@ public class JDataSet implements Serializable {
 	}
 
 	public boolean isError() {
-		return m_returnCode == 0;
+		return m_returnCode != 0;
 	}
 
 	/**

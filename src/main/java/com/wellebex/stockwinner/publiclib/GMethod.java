@@ -422,6 +422,8 @@ public class GMethod {
 						}else{
 							retVal = value;
 						}
+					}else{
+						retVal = value;
 					}
 					break;
 				case 4:
@@ -578,16 +580,25 @@ public class GMethod {
 	public static boolean saveDsToFile(Context context, JDataSet ds){
         boolean ret = false;
         
-        OutputStream output;
+        OutputStream output = null;
         try {
             // The file name comes from the function id, so id 301 gives "301.cfg". readDsFormFile
             // must build the same name. ret becomes true only when the write does not throw.
             output = context.openFileOutput((int)ds.m_funcId + ".cfg", Context.MODE_PRIVATE);
             ObjectOutputStream oo = new ObjectOutputStream(output);
             oo.writeObject(ds); 
+            oo.close();
             ret = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         
         return ret;

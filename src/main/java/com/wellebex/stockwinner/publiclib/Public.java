@@ -741,11 +741,11 @@ public class Public {
 							int prevPirce = mCodeInfo.getPrevClosePirce();
 							// A 0 close or share count from the request is treated as absent and
 							// does not overwrite what the lookup returned.
-							if(prevPirce != 0){
+							if(prevPirce != 0 && ci != null){
 								ci.setLastClosePrice(prevPirce);
 							}
 							float mShares = mCodeInfo.getShares();
-							if(mShares != 0)
+							if(mShares != 0 && ci != null)
 								ci.setShares(mShares);
 						}
 					}				
@@ -786,7 +786,7 @@ public class Public {
 			
 			int pointNum = 1000;
 			DecimalFormat decimalFormat = null;
-			// Only 0–3 decimals build a pattern here. The pattern count decides both the rounding
+			// Only 0–4 decimals build a pattern here. The pattern count decides both the rounding
 			// of every price string and the text compared against "0.00" later.
 			if (nDecimal == 2) 
 			{
@@ -804,6 +804,10 @@ public class Public {
 				decimalFormat = new DecimalFormat("0.0");
 			}
 			
+			if (nDecimal == 4)
+			{
+				decimalFormat = new DecimalFormat("0.0000");
+			}
 			stock.m_lPreClose = Public.getPrice(decimalFormat, m_lPreClose, pointNum); 	// 计算昨收值 除以1000
 			// These two 4-byte fields are skipped unread. Removing either increment would shift
 			// every following field.
@@ -1346,7 +1350,7 @@ public class Public {
 			if(stock.m_AvgPrice.compareTo("0.00")==0){
 				stock.m_AvgPriceColor = getPriceColor(0.0, lClose); // 均价颜色           
 			} else{
-				stock.m_AvgPriceColor = getPriceColor(Double.parseDouble(stock.m_AvgPrice), lClose); // 均价颜色           
+				stock.m_AvgPriceColor = getPriceColor(Double.parseDouble(stock.m_AvgPrice), lClose / pointNum); // 均价颜色           
 			}
 						
 		}

@@ -283,8 +283,13 @@ public class QuoteView extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public void draw() {
 		Canvas canvas = mSurfaceHolder.lockCanvas();
-		onDraw(canvas);
-		mSurfaceHolder.unlockCanvasAndPost(canvas);
+		if (canvas == null)
+			return;
+		try {
+			onDraw(canvas);
+		} finally {
+			mSurfaceHolder.unlockCanvasAndPost(canvas);
+		}
 	}
 	
 	public void surfaceDestroyed(SurfaceHolder holder) {

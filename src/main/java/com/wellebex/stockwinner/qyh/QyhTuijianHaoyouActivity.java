@@ -191,8 +191,10 @@ public class QyhTuijianHaoyouActivity extends AbstractActivity {
 			if (msg.obj instanceof ResultDataStruct) {
 				ResultDataStruct ret = (ResultDataStruct) msg.obj;
 
-				// A reply without ds returns here and leaves the progress dialog showing.
+				// A reply without ds closes the progress dialog, reports the failure and returns here.
 				if (ret.ds == null) {
+					dismissProgressDialog();
+					showToast("推荐失败，请稍后重试！");
 					return;
 				}
 				switch (ret.ds.getAction()) {

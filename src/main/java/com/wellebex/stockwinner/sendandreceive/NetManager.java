@@ -80,12 +80,12 @@ public class NetManager {
 
     /** 发送心跳包, 每30秒发送一次  */
     private static Thread heartJumpThread = null;
+    private static Runnable heartJumpTask = null;
 
     static {
-        // This thread is started once, from the static initializer. Once stopAllConnection
-        // interrupts it, this class never starts it again, so connections made later get no
-        // heartbeats from here.
-        heartJumpThread = new Thread(new Runnable() {
+        // This thread is first started from the static initializer. Once stopAllConnection
+        // interrupts it, the next connection request starts a new thread with the same task.
+        heartJumpTask = new Runnable() {
             public void run() {
                 while (!Thread.currentThread().isInterrupted()) {
                     try {
@@ -121,7 +121,8 @@ public class NetManager {
                     }
                 }
             };
-        });
+        };
+        heartJumpThread = new Thread(heartJumpTask);
         heartJumpThread.start();
 
         m_infoConn = new ArrayList<ConnField>();
@@ -207,7 +208,7 @@ public class NetManager {
         futuresTrade = null;
         hkStock = null;
 
-        // This ends the heartbeat loop for the rest of the process.
+        // This ends the current heartbeat loop; the next connection request starts a new one.
         if (heartJumpThread != null) {
             heartJumpThread.interrupt();
         }
@@ -348,6 +349,14 @@ public class NetManager {
         // already hold, possibly nothing.
         if (!hasLoadConnConfig && mContext != null) {
             GMethod.loadConfig(mContext);
+        }
+        restartHeartJump();
+    }
+
+    private static synchronized void restartHeartJump() {
+        if (heartJumpThread == null || !heartJumpThread.isAlive() || heartJumpThread.isInterrupted()) {
+            heartJumpThread = new Thread(heartJumpTask);
+            heartJumpThread.start();
         }
     }
 

@@ -40,7 +40,9 @@ public class SendThread implements Runnable {
 			if (sendData == null) {
 				try {
 					synchronized (this) {
-						wait();
+						if (!stop && sendQueue.isEmpty()) {
+							wait();
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

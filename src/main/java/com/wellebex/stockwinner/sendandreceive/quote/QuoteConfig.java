@@ -84,8 +84,8 @@ public class QuoteConfig {
 		// Caches load once per instance. hasInit is set only after all three loaders run, and
 		// setInitStatus(false) makes the next call with a context reload them. A null context
 		// keeps the previous one.
-		if (!instance.hasInit) instance.loadCacheData();
 		instance.setContext(context);
+		if (!instance.hasInit) instance.loadCacheData();
 		return instance;
 	}
 	/**
@@ -626,8 +626,9 @@ public class QuoteConfig {
                dl = new ArrayList<CodeInfo>();
             }
             FileInputStream fis = null;
+            CodeDBUtils codeDBUtils = null;
             try { // 读取本地缓存的初始化数据
-               fis = mContext.openFileInput("initdata.cfg");
+               fis = mContext.openFileInput("futuresinit.cfg");
             } catch (FileNotFoundException e) {
             }
 
@@ -638,6 +639,7 @@ public class QuoteConfig {
 
             try {
                byte[] data = new byte[fis.available()];
+               fis.read(data);
                AnsInitialData yd = new AnsInitialData(data);
                // Markets are matched to the cached copy by market type. A market absent from the
                // cache has all its codes added.
@@ -681,7 +683,7 @@ public class QuoteConfig {
                            }
                         }
                         if (isDel) {
-                           dl.add(c2);
+                           if (dl != null) dl.add(c2);
                            oldIndex++;
                         } else {
                            al.add(c1);
@@ -689,10 +691,14 @@ public class QuoteConfig {
                         }
                      }
                   }
+                  while (newIndex < asize) {
+                     al.add(nl.get(newIndex));
+                     newIndex++;
+                  }
                }
 
                if (al.size() != 0 || (dl != null && dl.size() != 0)) {
-                  CodeDBUtils codeDBUtils = CodeDBUtils
+                  codeDBUtils = CodeDBUtils
                         .getInstance(mContext);
                   codeDBUtils.getSQLiteDataBase().beginTransaction();
                   for (CodeInfo c : al) {
@@ -729,6 +735,9 @@ public class QuoteConfig {
                }
 
             } catch (Exception e) {
+               if (codeDBUtils != null) {
+                  codeDBUtils.getSQLiteDataBase().endTransaction();
+               }
                e.printStackTrace();
             }
             if (initData.getSize() > 3) {

@@ -269,9 +269,17 @@ public class BankPostBalanceActivity extends AbstractActivity {
 									{
 										mBankPwdRow.setVisibility(View.GONE);
 									}
+									else
+									{
+										mBankPwdRow.setVisibility(View.VISIBLE);
+									}
 									if ("0".equals(spa[5]))
 									{
 										mSecuPwdRow.setVisibility(View.GONE);
+									}
+									else
+									{
+										mSecuPwdRow.setVisibility(View.VISIBLE);
 									}
 								}
 							}
@@ -594,6 +602,7 @@ public class BankPostBalanceActivity extends AbstractActivity {
 				{
 					
 					// A non-zero m_error shows the carried message whatever msg.what is.
+					dismissProgressDialog();
 					WaringDialogMessage = ret.m_errorMsg;
 					showDialog(3);
 				}

@@ -244,6 +244,8 @@ public class BankSecuritiesActivity extends AbstractActivity{
                                 	 // 0 and 1 (bank, securities password) apply to
                                 	 // bank-to-securities, entries 2 and 3 to the other direction.
                                 	 String spa[] = brd[dx_sp].split("\\|");
+                                	 mBankPwdRow.setVisibility(View.VISIBLE);
+                                	 mSecuPwdRow.setVisibility(View.VISIBLE);
                                 	 if(spa!=null && spa.length>1){
                                 		 if(bs){
                                 			 if("0".equals(spa[0])){
@@ -252,7 +254,7 @@ public class BankSecuritiesActivity extends AbstractActivity{
                                 			 if("0".equals(spa[1])){
                                 				 mSecuPwdRow.setVisibility(View.GONE);
                                 			 }
-                                		 } else {
+                                		 } else if(spa.length>3){
                                 			 if("0".equals(spa[2])){
                                 				 mBankPwdRow.setVisibility(View.GONE);
                                 			 }
@@ -288,7 +290,7 @@ public class BankSecuritiesActivity extends AbstractActivity{
 					// Only the password for the current direction is required; the other may be
 					// empty.
 					if(bs){
-						if(bankPwd==null||bankPwd.equals("")){
+						if(mBankPwdRow.getVisibility()==View.VISIBLE && (bankPwd==null||bankPwd.equals(""))){
 							WaringDialogMessage = "请输入银行密码！";
 							showDialog(3);
 							return;

@@ -597,10 +597,10 @@ public class BuyStockActivity extends AbstractActivity {
 			@Override
 			public void onFocusChange(View view, boolean isFocus) {
 				if (isFocus) {
-					beforePrice = ((TextView) view).getText();
+					beforePrice = ((TextView) view).getText().toString();
 
 				} else {
-					if (!((TextView) view).getText().equals(beforePrice)) {
+					if (!((TextView) view).getText().toString().equals(beforePrice)) {
 						setEnableAmount();
 					}
 				}
@@ -979,7 +979,13 @@ public class BuyStockActivity extends AbstractActivity {
 						e.printStackTrace();
 					}
 				} else if (priceStr.indexOf(".") != -1) {
-					double price = Double.parseDouble(priceStr);
+					double price;
+					try {
+						price = Double.parseDouble(priceStr);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						break;
+					}
 					// Decimal places are counted from the text. For "12.34", indexOf is 2 and the
 					// length is 5, so digit = 5 - 1 - 2 = 2 and the step is 0.01, giving "12.33".
 					int digit = priceStr.length() - 1 - priceStr.indexOf(".");
@@ -1033,7 +1039,13 @@ public class BuyStockActivity extends AbstractActivity {
 					}
 				} else if (priceStr.indexOf(".") != -1) {
 					DecimalFormat mFormat;
-					double price = Double.parseDouble(priceStr);
+					double price;
+					try {
+						price = Double.parseDouble(priceStr);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						break;
+					}
 					// Uses the same digit count as the decrease. DecimalFormat rounds the double
 					// result back to that many places, e.g. 12.34 + 0.01 gives "12.35".
 					int digit = priceStr.length() - 1 - priceStr.indexOf(".");

@@ -230,10 +230,15 @@ public class MarketBuyStockActivity extends AbstractActivity {
 
 					            mFenshiData.buildReceiveData(pData, mStock.getCodeInfo().getCodeType(), Double.parseDouble(mStock.m_lPreClose));
 					            // needRefreshTrend gates the periodic request in the onResume
-					            // thread. It is set false here once 241 points are held.
+					            // thread. It is set true here while fewer than 241 points are held,
+					            // and false once 241 points are held.
 					            if(241 == mFenshiData.getDataSize())//分时数据已满则不再定时刷新
 					            {
 					            	needRefreshTrend=false;
+					            }
+					            else
+					            {
+					            	needRefreshTrend=true;
 					            }
 
 								buildFenshiModel(mFenshiData, mStock.getCodeInfo());

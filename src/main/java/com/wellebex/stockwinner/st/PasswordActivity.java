@@ -148,7 +148,10 @@ public class PasswordActivity extends AbstractActivity{
 					// The request code comes from the visible label text, so the labels must match
 					// these literals exactly. The third kind maps to "3", the first to "2", and
 					// anything else to "1".
-					CharSequence typename = ((TextView)mPwdTypeSpinner.getSelectedView()).getText().toString();
+					View selectedView = mPwdTypeSpinner.getSelectedView();
+					if(selectedView == null)
+						return;
+					CharSequence typename = ((TextView)selectedView).getText().toString();
 					String type;
 					if(typename.equals("通信密码"))
 						type = "3";

@@ -272,6 +272,7 @@ public class QuanZhengActivity extends AbstractActivity {
 					}
 					break;
 				case 407:
+					dismissProgressDialog();
 					if (ds.getError_no() == 0) {
 						// Storing the accounts makes later getStockAccount calls read the map
 						// instead of querying again. Only then are the deferred steps replayed.

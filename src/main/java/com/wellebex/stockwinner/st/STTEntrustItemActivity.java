@@ -139,7 +139,7 @@ public class STTEntrustItemActivity extends AbstractListActivity {
 						exchtype = ds.m_records[dx][dx_exchtype];
 					}
 					int dx_stock_account = ds.getIndexByName("stock_account");
-					String stockAccount = ds.m_records[dx][dx_stock_account];
+					String stockAccount = dx_stock_account != -1 ? ds.m_records[dx][dx_stock_account] : null;
 					
 					Map<String, String> paramMap = new HashMap<String, String>();
 					paramMap.put("entrust_no", entrustno);

@@ -163,7 +163,10 @@ public class STWithdrawActivity extends AbstractListActivity implements TradeInt
 						exchtype = ds.m_records[dx][dx_exchtype];
 					}
 					int dx_stock_account = ds.getIndexByName("stock_account");
-					String stockAccount = ds.m_records[dx][dx_stock_account];
+					String stockAccount = null;
+					if(dx_stock_account != -1){
+						stockAccount = ds.m_records[dx][dx_stock_account];
+					}
 					
 					Map<String, String> paramMap = new HashMap<String, String>();
 					paramMap.put("entrust_no", entrustno);

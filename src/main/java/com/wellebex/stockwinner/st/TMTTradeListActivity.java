@@ -143,6 +143,10 @@ public abstract class TMTTradeListActivity extends AbstractListActivity
 				}
 			}
 
+			if (pFp != null && tc < SIZE / 2) {
+				titles[tc++].setText(pFp.getName());
+			}
+
 			// Unused columns are hidden from the right; with tc = 1, titles[2] and titles[1] are
 			// hidden.
 			if (tc < SIZE / 2) {

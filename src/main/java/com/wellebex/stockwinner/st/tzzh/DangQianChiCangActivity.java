@@ -242,7 +242,7 @@ public class DangQianChiCangActivity extends AbstractListActivity implements
 
 	/**
 	 * Handles the holdings reply. Only function id 20458 is used, and the progress dialog is
-	 * dismissed only on that path.
+	 * dismissed on that path or on a failed reply.
 	 */
 	protected Handler mHandler2 = new Handler() {
 		@Override
@@ -289,6 +289,7 @@ public class DangQianChiCangActivity extends AbstractListActivity implements
 					}
 				}
 			} else {
+				dismissProgressDialog();
 				showToast(ret.m_errorMsg);
 			}
 		}

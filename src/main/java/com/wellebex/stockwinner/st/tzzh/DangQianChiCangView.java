@@ -80,10 +80,14 @@ public class DangQianChiCangView extends DataSetTableView {
 		cost_price.setText(record[dx_cost_price]);
 		current_price.setText(record[dx_current_price]);
 		DecimalFormat decimalFormat = new DecimalFormat("0.00");// 构造方法的字符格式这里如果小数不足2位,会以0补足.
-		// The amount text must parse as a plain integer, because this parse sits outside the try
-		// below. For example, price "7.49" with amount "5000" gives a value of 37450.
-		float enValue = (Float.parseFloat(record[dx_current_price]))
-				* (Integer.parseInt(record[dx_current_amount]));
+		// The amount text may carry decimals; a price or amount that fails to parse gives a value
+		// of 0. For example, price "7.49" with amount "5000" gives a value of 37450.
+		float enValue = 0;
+		try {
+			enValue = (Float.parseFloat(record[dx_current_price]))
+					* (Float.parseFloat(record[dx_current_amount]));
+		} catch (NumberFormatException e) {
+		}
 		// The value is divided by the shared market value in TouZiZuHeActivity. If that were
 		// 100000, 100 * 37450 / 100000 = 37.45, which is shown as "37.45%".
 		float enPositionRatio = 100 * enValue / TouZiZuHeActivity.stockShiZhi;

@@ -138,7 +138,7 @@ public class JiaoYiJiLuActivity extends AbstractListActivity implements
 	 * *请求交易记录数据
 	 */
 	protected void loadData() {
-		// The progress dialog is dismissed only when a reply for function 20457 arrives.
+		// The progress dialog is dismissed when a reply for function 20457 or a failed reply arrives.
 		showProgressDialog();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("vc_position_str", String.valueOf(mBegin));
@@ -191,6 +191,7 @@ public class JiaoYiJiLuActivity extends AbstractListActivity implements
 	            		}
 	            		
 	                } else {  
+	                	dismissProgressDialog();
 	                	showToast(ret.m_errorMsg);
 	                }  
 	            }  

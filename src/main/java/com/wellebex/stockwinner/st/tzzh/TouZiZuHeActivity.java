@@ -117,6 +117,7 @@ public class TouZiZuHeActivity extends AbstractListActivity {
 			if (msg.obj instanceof ResultDataStruct) {
 				ResultDataStruct ret = (ResultDataStruct) msg.obj;
 				if (ret.ds == null || ret.m_error != 0) {
+					dismissProgressDialog();
 					showToast(ret.m_errorMsg);
 					return;
 				}
@@ -299,27 +300,29 @@ public class TouZiZuHeActivity extends AbstractListActivity {
 		int currAmountIndex = chicangDs.getIndexByName("en_current_amount");
 		
 		stockShiZhi = 0;
+		double shiZhi = 0;
 		for (int i = 0; i < chicangDs.getRow(); i++) {
 			String[] temp = chicangDs.getRecord(i);
 			String currPrice = temp[currPriceIndex];
 			String currAmount = temp[currAmountIndex];
-			stockShiZhi += Float.parseFloat(currPrice)*Float.parseFloat(currAmount);
+			shiZhi += Double.parseDouble(currPrice)*Double.parseDouble(currAmount);
 		}
+		stockShiZhi = (float) shiZhi;
 		String enVvailFund = mds.getRecord(0)[mds.getIndexByName("en_avail_fund")];
-		float enTotalValue = stockShiZhi + Float.parseFloat(enVvailFund);
+		double enTotalValue = shiZhi + Double.parseDouble(enVvailFund);
 		String enInitFund = mds.getRecord(0)[mds.getIndexByName("en_init_fund")];
-		float enPl = enTotalValue - Float.parseFloat(enInitFund);
+		double enPl = enTotalValue - Double.parseDouble(enInitFund);
 		
 		DecimalFormat decimalFormat=new DecimalFormat("0.00");
-		double enPlRatio = enPl*100.0f/Float.parseFloat(enInitFund);
+		double enPlRatio = enPl*100.0/Double.parseDouble(enInitFund);
 		String enPlRatioStr = decimalFormat.format(enPlRatio);
-		double enStockRatio = stockShiZhi*100f/enTotalValue;
+		double enStockRatio = shiZhi*100.0/enTotalValue;
 		String enStockRatioStr = decimalFormat.format(enStockRatio);
 		
 		String[] record = mds.getRecord(0);
-		// Unlike the other fields, these two skip decimalFormat and show Float's own string form.
-		record[mds.getIndexByName("en_value")] = String.valueOf(stockShiZhi);
-		record[mds.getIndexByName("en_total_value")] = String.valueOf(enTotalValue);
+		// Like the other fields, these two are shown through decimalFormat.
+		record[mds.getIndexByName("en_value")] = decimalFormat.format(shiZhi);
+		record[mds.getIndexByName("en_total_value")] = decimalFormat.format(enTotalValue);
 		String enPlStr = decimalFormat.format(enPl);
 		// The "+" is added only for a strictly positive value. Negatives already carry "-" from
 		// format, and zero shows as "0.00".

@@ -1,6 +1,7 @@
 package com.wellebex.stockwinner.st.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ public class STChiCangView extends DataSetTableView {
 	private TextView enable_amount;
 	private TextView income_balance;
 	private TextView market_value;
+	private TextView[] colouredViews;
+	private ColorStateList[] defaultColors;
 
 	public STChiCangView(Context context) {
 		super(context);
@@ -41,6 +44,12 @@ public class STChiCangView extends DataSetTableView {
 		enable_amount = (TextView) findViewById(R.id.enable_amount);
 		income_balance = (TextView) findViewById(R.id.income_balance);
 		market_value = (TextView) findViewById(R.id.market_value);
+		colouredViews = new TextView[] { stock_name, stock_code, current_amount,
+				enable_amount, income_balance, market_value };
+		defaultColors = new ColorStateList[colouredViews.length];
+		for (int i = 0; i < colouredViews.length; i++) {
+			defaultColors[i] = colouredViews[i].getTextColors();
+		}
 	}
 
 	@Override
@@ -73,9 +82,12 @@ public class STChiCangView extends DataSetTableView {
 		String sincome_balance = record[dx_income_balance];
 		income_balance.setText(record[dx_income_balance]);
 		double fincome_balance;
-		// An empty value skips colouring. A positive value turns all six fields red, a negative
-		// value turns them green, and exactly 0 leaves the current colours. Text that does not
-		// parse is ignored and the colours are unchanged.
+		// All six fields start from their default colours. A positive value turns them red, a
+		// negative value turns them green. An empty value, exactly 0, or text that does not
+		// parse keeps the default colours.
+		for (int i = 0; i < colouredViews.length; i++) {
+			colouredViews[i].setTextColor(defaultColors[i]);
+		}
 		if (sincome_balance.length() != 0) {
 			try {
 				fincome_balance = Double.parseDouble(sincome_balance);

@@ -126,6 +126,7 @@ public class TMTTradeView extends DataSetTableView{
 			dx_agreement_no = ds.getIndexByName("yxzdydh");//协议单号
 			dx_seat_no = ds.getIndexByName("yxxwdm");//席位代码
 			dx_bs_name = ds.getIndexByName("yxmmlb");//买卖类别
+			bsformat = false;
 			// If yxmmlb is missing, fall back to entrust_bs and mark that its codes need
 			// converting. With neither column, the row is left unfilled.
 			if(dx_bs_name == -1){

@@ -100,7 +100,13 @@ public class TMTBuySellActivity extends AbstractActivity {
 							e.printStackTrace();
 						}
 					} else if (priceStr.indexOf(".") != -1) {
-						double price = Double.parseDouble(priceStr);
+						double price;
+						try {
+							price = Double.parseDouble(priceStr);
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+							break;
+						}
 						int digit = 0;
 						// This counts the digits after the point. For "12.345" it gives 6 - 2 - 1
 						// = 3. With more than four digits the default case leaves the text
@@ -158,7 +164,13 @@ public class TMTBuySellActivity extends AbstractActivity {
 							e.printStackTrace();
 						}
 					} else if (priceStr2.indexOf(".") != -1) {
-						double price = Double.parseDouble(priceStr2);
+						double price;
+						try {
+							price = Double.parseDouble(priceStr2);
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+							break;
+						}
 						// 判断小数点后的位数：
 						int digit = 0;
 						digit = priceStr2.length() - priceStr2.indexOf(".") - 1;
@@ -467,7 +479,7 @@ public class TMTBuySellActivity extends AbstractActivity {
 		if (sa == null) {
 			showToast("股东代码不存在!");
 			return;
-		} else if("getting".equals(sa)) {
+		} else if("".equals(sa)) {
 			return;
 		} else {
 			hashMap.put("stock_account", sa);

@@ -125,7 +125,13 @@ public class TMTConfirmBuySellActivity extends AbstractActivity {
 																				nfe.printStackTrace();
 																			}
 																		} else if (price4.indexOf(".") != -1) {
-																			double gPrice = Double.parseDouble(price4);
+																			double gPrice;
+																			try {
+																				gPrice = Double.parseDouble(price4);
+																			} catch (NumberFormatException nfe) {
+																				nfe.printStackTrace();
+																				break;
+																			}
 
 																			// The step follows the number of decimals typed, so
 																			// "12.35" has two and moves by 0.01 to "12.34".
@@ -182,7 +188,13 @@ public class TMTConfirmBuySellActivity extends AbstractActivity {
 																				nfe.printStackTrace();
 																			}
 																		} else if (price5.indexOf(".") != -1) {
-																			double gPrice = Double.parseDouble(price5);
+																			double gPrice;
+																			try {
+																				gPrice = Double.parseDouble(price5);
+																			} catch (NumberFormatException nfe) {
+																				nfe.printStackTrace();
+																				break;
+																			}
 																			// The same decimal rule applies as for decreasing,
 																			// but there is no upper bound.
 																			int wNum = price5.length() - price5.indexOf(".") - 1;

@@ -15,9 +15,9 @@ public class TMTDialogListView extends ListView {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Inflates tmt_list into this view and keeps the list found inside it as mListView.
-		inflater.inflate(R.layout.tmt_list, this, true);
-		mListView = (ListView) findViewById(R.id.list);
+		// Inflates tmt_list and keeps the list found inside it as mListView.
+		android.view.View content = inflater.inflate(R.layout.tmt_list, this, false);
+		mListView = (ListView) content.findViewById(R.id.list);
 	}
 
 }

@@ -229,7 +229,9 @@ public class TMTEntrustQueryItemActivity extends AbstractActivity {
 								this
 								.getApplicationContext(),
 								tempCode);
-						mYxzqmc.setText(tempCodeInfo.getCodeName());
+						if (tempCodeInfo != null) {
+							mYxzqmc.setText(tempCodeInfo.getCodeName());
+						}
 
 					}
 				}

@@ -134,6 +134,7 @@ public class TMTTradeView extends DataSetTableView {
 			dx_agreement_no = ds.getIndexByName("yxzdydh");
 			dx_seat_no = ds.getIndexByName("yxxwdm");
 			dx_bs_name = ds.getIndexByName("yxmmlb");
+			bsformat = false;
 
 			// If "yxmmlb" is absent, "entrust_bs" is used instead. Its value then needs
 			// GMethod.getEntustBsName before it can be matched. If neither exists, the row keeps

@@ -147,7 +147,7 @@ public class AHDBUtils {
 				
 			}
 			// Full page: exactly limit entries are copied, starting at begin.
-			if(mCursor.getCount()>=begin+limit){
+			if(limit!=0 && mCursor.getCount()>=begin+limit){
 				 retVal = new CodeInfo[limit];
 				int i=0;
 				mCursor.moveToPosition(begin);
@@ -203,7 +203,7 @@ public class AHDBUtils {
 				
 			}
 			try{
-				if(mCursor.getCount()>=begin+limit){
+				if(limit!=0 && mCursor.getCount()>=begin+limit){
 					 retVal = new CodeInfo[limit];
 					int i=0;
 					mCursor.moveToPosition(begin);

@@ -67,9 +67,11 @@ public class CusOuterExchView extends DataSetTableView {
 		mLocalCodeTv.setText(ds.getValue(pos, dxLocalCode));
 		String value = ds.getValue(pos, dxValue).trim();
 		// Only the trimmed copy is tested; the untrimmed value is shown, e.g. "7.1 ：1". A blank
-		// rate leaves the text view unchanged, so a reused view keeps its earlier rate.
+		// rate clears the text view.
 		if (!TextUtils.isEmpty(value)) {
 			mValueTv.setText(ds.getValue(pos, dxValue) + " ：1");
+		} else {
+			mValueTv.setText("");
 		}
 	}
 }

@@ -490,7 +490,7 @@ public class FenshiDataPack {
 			minTotal = new long[dataSize];
 		}
 		
-		long tempTotalAmount = 0;
+		double tempTotalAmount = 0;
 		long tempTotalTotal = 0;
 		
 		for (int i = 0; i < dataSize; i++) {

@@ -1228,12 +1228,10 @@ public class FenshiView extends View
 	{
 		boolean ret = true;
 
-		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
+		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT
+				|| keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
 		{
-			leftKey();
-		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
-		{
-			rightKey();
+			// 焦点已在 onKeyDown 中移动，这里只消费事件
 		} else
 		{
 			ret = super.onKeyUp(keyCode, event);

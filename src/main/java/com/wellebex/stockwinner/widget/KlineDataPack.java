@@ -40,8 +40,7 @@ public class KlineDataPack {
 
 	/**
 	 * Layout: type (2 bytes), index (1), 5 skipped bytes, stockType (2), six code chars, record
-	 * count (4), then 32-byte day records. Any exception is only printed, which can leave the
-	 * fields partly filled.
+	 * count (4), then 32-byte day records. Any exception is printed and leaves no day records.
 	 */
 	public void buildReceiveData(byte[] bytes, short required, double PreClose) {
 		try {
@@ -124,6 +123,8 @@ public class KlineDataPack {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			dataSize = 0;
+			stockDayDatas = new StockCompDayDataEx[0];
 		}
 
 	}
@@ -209,7 +210,7 @@ public class KlineDataPack {
 			if (i == 0) {
 				ema2 = ema1 = stockDayDatas[i].closePrice;
 				ema3 = 0;
-				closeDiff[i] = stockDayDatas[i].closePrice;
+				closeDiff[i] = 0;
 				// K and D start at 50. Each later value is (raw + 2 * prev) / N, which equals 1/3
 				// smoothing only when the preference gives 3.
 				d[0] = k[0] = 50;

@@ -204,8 +204,9 @@ public class KlineView  extends View
 	
 	public void setData(KlineDataPack dp) {
 		this.dataPack = dp;
-		// A new pack resets the window to the newest bars. focusIndex is kept.
+		// A new pack resets the window to the newest bars and clears the focus.
 		startIndex = -1;
+		focusIndex = 0;
 	}
 	
 	public void setStock(Stock stock)
@@ -1621,9 +1622,9 @@ public class KlineView  extends View
 	//响应屏幕的触摸事件
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Any event other than ACTION_UP keeps the repeating long-press runnable alive.
+		// Any event other than ACTION_UP or ACTION_CANCEL keeps the repeating long-press runnable alive.
 		int actionType = event.getAction();
-		if (actionType == MotionEvent.ACTION_UP) {
+		if (actionType == MotionEvent.ACTION_UP || actionType == MotionEvent.ACTION_CANCEL) {
 			mPressStopped = true;
 		}else{
 			mPressStopped = false;
@@ -1672,11 +1673,11 @@ public class KlineView  extends View
 			float x = e2.getX();
 			float y = e2.getY();
 			if(x >= klinex && x <= klinex+klineWidth) {
-				// The value set here survives only when x lies exactly on the left or right edge.
-				// Anywhere strictly inside, the next block overwrites it with a bar-slot index.
+				// The value set here never survives: the next block, which also covers both
+				// edges, overwrites it with a bar-slot index.
 				focusIndex = (int)((x-klinex)*241/klineWidth);
 			}
-			if(x > klinex && x < klinex + klineWidth) {
+			if(x >= klinex && x <= klinex + klineWidth) {
 				// focusIndex is 1-based: the first slot (klineBarWidth+1 pixels wide) gives 1.
 				// With klinex 40, klineBarWidth 5 and x 70, (70-40)/6+1 = 6.
 				focusIndex = (int)((x-klinex) / (klineBarWidth+1) + 1);

@@ -70,7 +70,7 @@ public class PaimingStockView extends BaseStockView {
 		String s = persent;
 		// Strips one leading minus but keeps "--" placeholders intact. For example, "-1.23%"
 		// becomes "1.23%", while "--" stays "--".
-		if (persent.startsWith("-") && persent.length() > 1 && persent.charAt(1) != '-') {
+		if (persent != null && persent.startsWith("-") && persent.length() > 1 && persent.charAt(1) != '-') {
 			s = persent.substring(1);
 		}
 		mUpDownPersent.setText(s);

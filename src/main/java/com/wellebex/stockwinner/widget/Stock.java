@@ -266,8 +266,8 @@ public class Stock implements Serializable {
 		}
 		if (mCodeInfo != null) {
 			mCodeInfo.setBaseData(baseData);
-			// Unlike setCodeInfo, this stores the previous close without dividing by 1000.
-			m_lPreClose = String.valueOf(mCodeInfo.getPrevClosePirce());
+			// Like setCodeInfo, this stores the previous close divided by 1000.
+			m_lPreClose = String.valueOf(mCodeInfo.getPrevClosePirce() / 1000f);
 		}
 	}
 

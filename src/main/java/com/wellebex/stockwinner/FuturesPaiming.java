@@ -498,13 +498,17 @@ public class FuturesPaiming extends AbstractListActivity {
 
 	private void changePaixuType(short paixuType) {
 		mPaixuType = paixuType;
-		msla.setSortType(mPaixuType);
+		if (msla != null) {
+			msla.setSortType(mPaixuType);
+		}
 		changeRequestData(paixuType, mShichangType, mAscending);
 	}
 	
 	private void changePaixuType(short paixuType,byte ascending) {
 		mPaixuType = paixuType;
-		msla.setSortType(mPaixuType);
+		if (msla != null) {
+			msla.setSortType(mPaixuType);
+		}
 		changeRequestData(paixuType, mShichangType, ascending);
 	}
 	

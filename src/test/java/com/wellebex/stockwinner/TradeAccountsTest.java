@@ -68,6 +68,33 @@ public class TradeAccountsTest {
 	}
 
 	@Test
+	public void anAccountOfATypeNotSupportedIsNotSaved() throws Exception {
+		HomeActivity home = TradeSteps.start();
+		Field f = TzyjConfig.class.getDeclaredField("prop");
+		f.setAccessible(true);
+		Properties conn = (Properties) f.get(null);
+		conn.setProperty("loginmode", "2");
+		try {
+			home.findViewById(1).performClick();
+			LoginActivity login = TradeSteps.next(home, LoginActivity.class);
+			TradeSteps.confirm();
+			AddNewAccount account = Robolectric.buildActivity(AddNewAccount.class,
+					shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
+			Spinner departments = (Spinner) account.findViewById(R.id.spinner2);
+			assertTrue(TestUtil.waitFor(() -> departments.getCount() == 2, 30000));
+			((Spinner) account.findViewById(R.id.tradetypespinner)).setSelection(2);
+			TradeSteps.idle();
+			assertEquals("目前不支持融资融券", ShadowToast.getTextOfLatestToast());
+			((EditText) account.findViewById(R.id.account)).setText("200001");
+			account.findViewById(R.id.ok).performClick();
+			assertFalse(Tools.existMyAccount("200001", account.getSharedPreferences("my_stock_key", 0)));
+			assertFalse(account.isFinishing());
+		} finally {
+			conn.setProperty("loginmode", "1");
+		}
+	}
+
+	@Test
 	public void switchMovesBetweenLoggedInAccountsAndLogoutEndsOneOnlyWhenConfirmed() throws Exception {
 		HomeActivity home = TradeSteps.start();
 		home.findViewById(1).performClick();

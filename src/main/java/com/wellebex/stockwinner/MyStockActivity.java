@@ -239,6 +239,9 @@ public class MyStockActivity extends AbstractListActivity{
 				dismissProgressDialog();
 			}
 			
+			codeInfosStock = null;
+			codeInfosHK = null;
+			codeInfosFutures = null;
 			if (sizeStock != 0) {
 				codeInfosStock = new CodeInfo[sizeStock];
 				for (int i = 0; i < sizeStock; i++) {

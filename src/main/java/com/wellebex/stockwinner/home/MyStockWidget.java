@@ -471,6 +471,9 @@ public class MyStockWidget extends DataInterface {
 			int hkSize = tmpstockcodesHK.size();
 			int futuresSize = tmpstockcodesFutures.size();
 			
+			codeInfosStock = null;
+			codeInfosHK = null;
+			codeInfosFutures = null;
 			if(stockSize != 0) {
 				codeInfosStock = new CodeInfo[stockSize];
 				for (int i = 0; i < stockSize; i++) {

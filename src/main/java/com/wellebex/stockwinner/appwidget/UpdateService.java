@@ -508,7 +508,10 @@ public class UpdateService extends Service {
     		int sizeFutures = futures.size();
     		
     		// A category array is assigned only when that category has entries; otherwise the
-    		// field keeps any earlier value.
+    		// field is left null.
+    		codeInfosStock = null;
+    		codeInfosHK = null;
+    		codeInfosFutures = null;
     		if(sizeStock != 0) {
     			codeInfosStock = new CodeInfo[sizeStock];
     			

@@ -74,6 +74,7 @@ public class OuterExchangeActivity extends AbstractListActivity {
 								}else{
 									adapter.setCurPage(mCurPage);
 								}
+								int replyRows = ds.m_records.length;
 								// addNextPage decides whether the new rows go after the cache or
 								// before it.
 								if (addNextPage) {
@@ -89,7 +90,7 @@ public class OuterExchangeActivity extends AbstractListActivity {
 								// A full reply means more rows may follow. For example, 20 rows
 								// keeps hasNext set, while 7 rows clears it and stops further
 								// end-of-list loads.
-								if (ds.m_records.length == DEFAULTCOUNT) {
+								if (replyRows == DEFAULTCOUNT) {
 									hasNext = true;
 								} else {
 									hasNext = false;

@@ -438,6 +438,7 @@ public class FuturesPaiming extends AbstractListActivity {
 		// resetData() clears the cached rows and the pending poll before the new request goes out.
 		mBegin = 0;
 		mCount = PAGE_SIZE;
+		mPage = 1;
 		resetData();
 		requestData();
 	}

@@ -195,6 +195,7 @@ public class FuturesPaiming extends AbstractListActivity {
 						BusinessAPI.requestStockData(codeInfos, mHandler, NetManager.ConnType.Futures);
 					}
 				} else {
+					selectionPosition = getListView().getFirstVisiblePosition();
 					api.requestReportSport(mShichangType, mBegin, mCount,
 							pt, mAscending, mHandler, NetManager.ConnType.Futures, (byte)12);
 				}

@@ -129,6 +129,15 @@ public class HomeConfigTest {
 		assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** A widget id this client does not know is left out; the known widgets still show. */
+	@Test
+	public void anUnknownWidgetIdIsLeftOut() {
+		InfoServer.set("homeconfig", "(3:1:0:0:0)(8:1:0:0:0)(2:1:1:0:0)");
+		HomeConfigActivity home = open(HomeConfigActivity.class, launch(IMSI));
+		assertNotNull(home.findViewById(R.id.logoiv));
+		assertNotNull(home.findViewById(R.id.sh_stock_name_1));
+	}
+
 	private static String strip(Activity a) {
 		String s = "";
 		for (int id : new int[] { R.id.sh_new_price_1, R.id.sh_updownprecent_1, R.id.sh_money_1, R.id.sz_new_price_1,

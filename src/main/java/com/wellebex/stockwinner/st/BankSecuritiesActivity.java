@@ -26,6 +26,7 @@ import com.wellebex.stockwinner.sendandreceive.NetManager;
 import com.wellebex.stockwinner.util.MenuItem;
 import com.wellebex.stockwinner.widget.MySoftKeyBoard;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -327,7 +328,7 @@ public class BankSecuritiesActivity extends AbstractActivity{
 						// value, is sent as occur_balance.
 						Double d = Double.parseDouble(balance);
 						
-						if((d*1000)%10!=0){
+						if(BigDecimal.valueOf(d).stripTrailingZeros().scale()>2){
 							WaringDialogMessage = "转账金额不能超过2位小数点";
 							showDialog(3);
 							return ;

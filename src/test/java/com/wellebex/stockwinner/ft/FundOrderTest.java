@@ -3,6 +3,9 @@ package com.wellebex.stockwinner.ft;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.wellebex.stockwinner.protocol.tzyj.JDataSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -87,5 +91,28 @@ public class FundOrderTest {
 		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast(none), 30000));
 		buy.findViewById(R.id.fund_ok_button).performClick();
 		assertEquals(buy.getString(R.string.balanceisnull), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A confirmed purchase of a code that is no fund is not sent later for the next code typed. */
+	@Test
+	public void aConfirmedOrderForNoFundIsNotSentForTheNextCode() throws Exception {
+		FundShengouActivity buy = FundScreens.open(FundScreens.login(), R.string.ft_shengou, FundShengouActivity.class);
+		((EditText) buy.findViewById(R.id.fund_code)).setText("999999");
+		String none = buy.getString(R.string.nullsuchfund);
+		assertTrue(TestUtil.waitFor(() -> ShadowToast.showedToast(none), 30000));
+		((EditText) buy.findViewById(R.id.balance)).setText("1234");
+		buy.findViewById(R.id.fund_ok_button).performClick();
+		int toasts = ShadowToast.shownToastCount();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(TestUtil.waitFor(() -> ShadowToast.shownToastCount() > toasts, 30000));
+		assertEquals(none, ShadowToast.getTextOfLatestToast());
+
+		BigDecimal before = FundScreens.money("current_balance");
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) buy.findViewById(R.id.fund_code)).setText("000001");
+		// the fund's name, or the reply to an order sent without asking
+		assertTrue(TestUtil.waitFor(() -> buy.mNameTV.getText().length() > 0 || ShadowAlertDialog.getLatestAlertDialog() != shown
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 30000));
+		assertEquals(before, FundScreens.money("current_balance"));
 	}
 }

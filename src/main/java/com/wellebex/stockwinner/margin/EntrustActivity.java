@@ -275,12 +275,15 @@ public class EntrustActivity extends AbstractActivity {
 							return;
 						}
 						switch(ds.getAction()){
-						// Stores the accounts, rebuilds the account spinner, then resumes
-						// whichever request was waiting for them: trading first, else the amount
-						// query. Both flags are cleared so a later 407 repeats nothing.
+						// Stores the accounts, rebuilds the account spinner on the entered code's
+						// account, then resumes whichever request was waiting for them: trading
+						// first, else the amount query. Both flags are cleared so a later 407
+						// repeats nothing.
 						case 407:{//设置股东账号
 							Session.getInstance().setCurStockAccount(ds);
 							setStockAccount(false);
+							if(isValidCode())
+								selectStockAccount(getCode().toString());
 							if(needbuyset){
 								doTrade();
 							}else if(needenableset){

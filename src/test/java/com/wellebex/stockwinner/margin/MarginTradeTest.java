@@ -114,6 +114,15 @@ public class MarginTradeTest {
 	}
 
 	@Test
+	public void anAmountWithAFractionIsRefusedWithAToast() throws Exception {
+		EntrustActivity e = Margin.entrust(Margin.hub(), R.string.rr_rzmr, "600036", "36.92");
+		assertTrue(TestUtil.waitFor(() -> !"--".equals(text(e, R.id.sell_buy_tv)), 30000));
+		((EditText) e.findViewById(R.id.amount_et)).setText("100.5");
+		e.findViewById(R.id.trade_ok_btn).performClick();
+		assertEquals(e.getString(R.string.amountiserror), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void shortSellIsBoundByTheLendingQuotaAndBooksTheSharesOwed() throws Exception {
 		Margin.hub();
 		BigDecimal quota = ask(28325, "slo_enable_quota"), owed = ask(701, "shortsell_debit_amount", SH601398);

@@ -297,7 +297,7 @@ public class BankSecuritiesActivity extends AbstractActivity{
 							return;
 						}
 					} else {
-						if(secuPwd==null||secuPwd.equals("")){
+						if(mSecuPwdRow.getVisibility()==View.VISIBLE && (secuPwd==null||secuPwd.equals(""))){
 							WaringDialogMessage = "请输入密码！" ;
 							showDialog(3);
 							return;

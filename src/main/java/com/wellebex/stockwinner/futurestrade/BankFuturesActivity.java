@@ -193,8 +193,8 @@ public class BankFuturesActivity extends AbstractActivity
 				if(dx_sp == -1) return;
 				// showpassword holds "|"-separated flags: fields 0 and 1 for bank to futures, 2
 				// and 3 for futures to bank. A "0" hides the bank or securities password row; any
-				// other value shows it.
-				String spa[] = brd[dx_sp].split("\\|");
+				// other value, or a missing one, shows it.
+				String spa[] = (brd[dx_sp] + "|||").split("\\|", -1);
 				if(bankToFutures){
 					mBankPwdRow.setVisibility("0".equals(spa[0])?View.GONE:View.VISIBLE);
 					mSecuPwdRow.setVisibility("0".equals(spa[1])?View.GONE:View.VISIBLE);

@@ -675,6 +675,9 @@ public class Public {
 				if (nDecimal == 1) {
 					decimalFormat = new DecimalFormat("0.0");
 				}
+				if (nDecimal == 4) {
+					decimalFormat = new DecimalFormat("0.0000");
+				}
 				// The raw close (scaled ×1000) is formatted and parsed back. Every update*Data
 				// call therefore gets the close in display units, rounded to the code's decimals.
 				// For example, 12340 becomes 12.34.
@@ -987,6 +990,10 @@ public class Public {
 		if (nDecimal == 1)
 		{
 			decimalFormat = new DecimalFormat("0.0");
+		}
+		if (nDecimal == 4)
+		{
+			decimalFormat = new DecimalFormat("0.0000");
 		}
 		// The close is passed raw (×1000), the same scale as the prices read from the block.
 		getStockData(pData, stock, codeInfo.getPrevClosePirce(), 1000, nDecimal, decimalFormat, pointNum);

@@ -46,7 +46,8 @@ public abstract class ReceiveThread implements Runnable {
 				try {
 					// Blocks until m_conn.lock is notified; pause is set when reconnect fails.
 					synchronized (m_conn.lock) {
-						m_conn.lock.wait();
+						if (m_conn.pause && !m_stop)
+							m_conn.lock.wait();
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -126,8 +127,8 @@ public abstract class ReceiveThread implements Runnable {
 	public final void stop() {
 		m_stop = true;
 		try {
-			synchronized (this) {
-				notify();
+			synchronized (m_conn.lock) {
+				m_conn.lock.notifyAll();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -92,6 +92,19 @@ public class BuyStockActivityTest {
 		assertEquals(String.valueOf(held + 1000), shares("600000"));
 	}
 
+	/** A lone "." typed as the price: the price buttons leave it as it is. */
+	@Test
+	public void priceButtonsLeaveALonePointAsItIs() throws Exception {
+		StockTradeActivity trade = TradeLogin.login("100003", "333333");
+		trade.findViewById(R.string.st_stockbuy).performClick();
+		BuyStockActivity buy = Robolectric.buildActivity(BuyStockActivity.class, TradeLogin.started(trade)).setup().get();
+		EditText price = (EditText) buy.findViewById(R.id.price_et);
+		price.setText(".");
+		buy.findViewById(R.id.ImageButton01).performClick();
+		buy.findViewById(R.id.ImageButton02).performClick();
+		assertEquals(".", price.getText().toString());
+	}
+
 	/** The five-level book and the chart's latest price and name as the screen shows them. */
 	static String shown(Activity a) throws Exception {
 		String s = "";

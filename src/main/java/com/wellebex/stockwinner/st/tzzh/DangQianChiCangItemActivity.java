@@ -203,7 +203,7 @@ public class DangQianChiCangItemActivity extends AbstractListActivity {
 	/**
 	 * Example: cost 15.99, amount 8000, new price 16.50. Profit is 0.51*8000 = "+4080.00". The
 	 * ratio is 100*4080/127920 = "3.19%". The value is "132000.00". A non-numeric price or amount
-	 * makes parseFloat/parseInt throw.
+	 * makes parseDouble throw.
 	 */
 	public void fillData(List<Stock> stocks) {
 		Stock stock = stocks.get(0);
@@ -221,11 +221,11 @@ public class DangQianChiCangItemActivity extends AbstractListActivity {
 		record[currPriceIndex] = stock.m_lNewPrice;
 
 		int cpi = ds.getIndexByName("en_cost_price");
-		float costPrice = Float.parseFloat(record[cpi]);
+		double costPrice = Double.parseDouble(record[cpi]);
 		int csi = ds.getIndexByName("en_current_amount");
 
-		int amount = Integer.parseInt(record[csi]); // 持有数量
-		float enPl = (Float.parseFloat(stock.m_lNewPrice) - costPrice)
+		double amount = Double.parseDouble(record[csi]); // 持有数量
+		double enPl = (Double.parseDouble(stock.m_lNewPrice) - costPrice)
 				* amount; // 浮动盈亏=（系统报单返回的证券现价 - 成本价格) * 持有数量
 
 		temp = decimalFormat.format(enPl);
@@ -240,17 +240,17 @@ public class DangQianChiCangItemActivity extends AbstractListActivity {
 
 		// amount*costPrice equals value minus profit, as the comment states. A zero amount or cost
 		// gives Infinity or NaN, not an exception.
-		float enPlRatio = 100 * enPl / (amount * costPrice); // 浮动盈亏比例= 浮动盈亏 / （个股市值 - 浮动盈亏)
+		double enPlRatio = 100 * enPl / (amount * costPrice); // 浮动盈亏比例= 浮动盈亏 / （个股市值 - 浮动盈亏)
 		temp = decimalFormat.format(enPlRatio);
 		record[enPlRatioIndex] = temp + "%";
 
-		float enValue = Float.parseFloat(stock.m_lNewPrice) * amount; // 个股市值=股价
+		double enValue = Double.parseDouble(stock.m_lNewPrice) * amount; // 个股市值=股价
 																		// * 上笔报单返回的持有数量
 		temp = decimalFormat.format(enValue);
 		record[enValueIndex] = temp;
 
 		// Reads the static total held by TouZiZuHeActivity. A zero total gives Infinity or NaN.
-		float enPositionRatio = 100 * enValue / TouZiZuHeActivity.stockShiZhi; // 个股持仓比例
+		double enPositionRatio = 100 * enValue / TouZiZuHeActivity.stockShiZhi; // 个股持仓比例
 																			// = 个股市值 /
 																			// 总市值
 

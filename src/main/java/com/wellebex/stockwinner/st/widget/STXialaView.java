@@ -1,6 +1,7 @@
 package com.wellebex.stockwinner.st.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ public class STXialaView extends DataSetTableView{
 	public TextView stock_code;
 	public TextView current_amount;
 	public RadioButton mRadioButton;
+	private ColorStateList defaultColor;
 	String mStock_code = null;
 	public STXialaView(Context context){
 		super(context);
@@ -37,6 +39,7 @@ public class STXialaView extends DataSetTableView{
 		stock_code=(TextView) findViewById(R.id.stock_code);
 		current_amount=(TextView) findViewById(R.id.current_amount);
 		mRadioButton = (RadioButton)findViewById(R.id.m_radio_button);
+		defaultColor = stock_name.getTextColors();
 	}
 	@Override
 	protected void setDataSet(JDataSet ds, int pos,int[] dx, FuncParam[] fparr, int count) {
@@ -78,8 +81,11 @@ public class STXialaView extends DataSetTableView{
 			}
 		}
 		double fincome_balance;
-		// A positive balance turns the three fields red, a negative one green, and 0 leaves them
-		// as they are. Empty or unparsable text changes nothing.
+		// A positive balance turns the three fields red, a negative one green. 0, empty or
+		// unparsable text keeps the default colour.
+		stock_name.setTextColor(defaultColor);
+		stock_code.setTextColor(defaultColor);
+		current_amount.setTextColor(defaultColor);
 		if (sincome_balance.length()!=0){
 			try{
 				fincome_balance=Double.parseDouble(sincome_balance);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -86,6 +87,19 @@ public class TouZiZuHeTest {
 		assertTrue(list, list.matches("中国石油\\|601857\\|买入\\|.*\\|000063\\|.*\\|600028\\|.*北京时代\\|430003\\|买入\\|.*\\|5.00\\|5000\\|"));
 		JiaoYiJiLuItemActivity deal = TradeSteps.next(deals, JiaoYiJiLuItemActivity.class);
 		assertTrue(rows(deal), rows(deal).startsWith("股票代码|601857|股票简称|中国石油|买卖方向|买入|"));
+	}
+
+	@Test
+	public void theRepricedTotalIsTheFundPlusTheStocksToTheCent() {
+		TradeSteps.start();
+		TouZiZuHeActivity.stockShiZhi = 0;
+		Activity home = ServiceScreens.configuredHome("26");
+		Screens.find(home.getWindow().getDecorView(), "投资组合").performClick();
+		TouZiZuHeActivity sum = TradeSteps.next(TradeSteps.login(home, "股票", "100017", "171717"), TouZiZuHeActivity.class);
+		row(sum, "股票持仓比例");
+		assertTrue(TestUtil.waitFor(() -> TouZiZuHeActivity.stockShiZhi > 0, 30000));
+		String[] f = rows(sum).split("\\|"); // 可用资金, 股票市值 and 总市值 at 5, 7 and 9
+		assertTrue(rows(sum), f[7].matches("\\d+\\.\\d\\d") && new BigDecimal(f[5]).add(new BigDecimal(f[7])).equals(new BigDecimal(f[9])));
 	}
 
 	@Test

@@ -88,7 +88,8 @@ public class TMTXyhqcxItemActivity extends AbstractActivity {
 				QuoteConfig.getInstance();
 				// The name comes from a code lookup, not from the dataset.
 				CodeInfo tempCodeInfo = QuoteConfig.getCodeInfo(getApplicationContext(), tempCode);
-				mYxzqmc.setText(tempCodeInfo.getCodeName());
+				if (tempCodeInfo != null)
+					mYxzqmc.setText(tempCodeInfo.getCodeName());
 			}
 			
 		}

@@ -160,7 +160,7 @@ public class TMTTradeView extends DataSetTableView {
 		stock_code.setText(record[dx_stock_code]);
 		//// 获取股票名称
 		CodeInfo tempCodeInfo = QuoteConfig.getCodeInfo(getContext(), record[dx_stock_code]);
-		String stock_code_str = tempCodeInfo.getCodeName();
+		String stock_code_str = tempCodeInfo == null ? "" : tempCodeInfo.getCodeName();
 		stock_name.setText(stock_code_str);
 		entrust_price.setText(Tool.format2float3(record[dx_entrust_price]));
 

@@ -151,7 +151,7 @@ public class TMTTradeView extends DataSetTableView{
 		   // The name comes from the quote code table looked up by the code, not from the record.
 		   CodeInfo tempCodeInfo = QuoteConfig.getCodeInfo(getContext(), 
 				   record[dx_stock_code]);
-		   String stock_code_str = tempCodeInfo.getCodeName();
+		   String stock_code_str = tempCodeInfo == null ? "" : tempCodeInfo.getCodeName();
 		   stock_name.setText(stock_code_str);
 		   entrust_price.setText(Tool.format2float3(record[dx_entrust_price]));
 		   entrust_amount.setText(Tool.format2Int(record[dx_entrust_amount]));

@@ -85,6 +85,7 @@ public class TMTWithdrawView extends DataSetTableView{
 			dx_entrust_amount = ds.getIndexByName("entrust_amount");//委托数量
 			dx_business_amount = ds.getIndexByName("business_amount");//成交数量
 			dx_bs_name = ds.getIndexByName("bs_name");//买卖方向
+			bsformat = false;
 			// Prefer the bs_name text. Otherwise use entrust_bs codes and convert them through
 			// GMethod.getEntustBsName. With neither column, nothing is bound.
 			if(dx_bs_name == -1){

@@ -80,6 +80,7 @@ public class STWithdrawView extends DataSetTableView {
 			dx_entrust_amount = ds.getIndexByName("entrust_amount");
 			dx_business_amount = ds.getIndexByName("business_amount");
 			dx_bs_name = ds.getIndexByName("bs_name");
+			bsformat = false;
 			// Falls back to the entrust_bs code column when there is no bs_name column.
 			if (dx_bs_name == -1) {
 				dx_bs_name = ds.getIndexByName("entrust_bs");

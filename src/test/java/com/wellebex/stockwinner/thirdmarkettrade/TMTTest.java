@@ -130,6 +130,15 @@ public class TMTTest {
 	}
 
 	@Test
+	public void thePriceStepButtonsLeaveABarePointAsTyped() {
+		TMTBuySellActivity buy = open(R.string.tmt_intentionpurchase, TMTBuySellActivity.class);
+		type(buy, R.id.price_et, ".");
+		buy.findViewById(R.id.ImageButton01).performClick();
+		buy.findViewById(R.id.ImageButton02).performClick();
+		assertEquals(".", ((EditText) buy.findViewById(R.id.price_et)).getText().toString());
+	}
+
+	@Test
 	public void confirmingAQuoteFromItsDetailTradesAtItsPrice() {
 		String before = held("430002");
 		TMTAgreementQuotesQueryActivity list = open(R.string.tmt_agreementquotesquery, TMTAgreementQuotesQueryActivity.class);

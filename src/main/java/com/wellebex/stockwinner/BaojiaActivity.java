@@ -940,7 +940,7 @@ public class BaojiaActivity extends AbstractStockActivity {
 		// the last one shown wins.
 		if ("1B0010".equals(code)) {
 			while (it.hasNext()) {
-				zhibiaoxiang zhibiao = (zhibiaoxiang) it.next();
+				zhibiaoxiang zhibiao = it.next();
 				if ("000010".equals(zhibiao.getCode())) {
 					zhishu_zhanbi_price.setText(zhibiao.getZhanbi());
 					zhishu_zongshizhi_price.setText(zhibiao.getZongshizhi());
@@ -954,7 +954,7 @@ public class BaojiaActivity extends AbstractStockActivity {
 
 		if ("1B0016".equals(code)) {
 			while (it.hasNext()) {
-				zhibiaoxiang zhibiao = (zhibiaoxiang) it.next();
+				zhibiaoxiang zhibiao = it.next();
 				if ("000016".equals(zhibiao.getCode())) {
 					zhishu_zhanbi_price.setText(zhibiao.getZhanbi());
 					zhishu_zongshizhi_price.setText(zhibiao.getZongshizhi());
@@ -967,7 +967,7 @@ public class BaojiaActivity extends AbstractStockActivity {
 		}
 		if ("1B0009".equals(code)) {
 			while (it.hasNext()) {
-				zhibiaoxiang zhibiao = (zhibiaoxiang) it.next();
+				zhibiaoxiang zhibiao = it.next();
 				if ("000009".equals(zhibiao.getCode())) {
 					zhishu_zhanbi_price.setText(zhibiao.getZhanbi());
 					zhishu_zongshizhi_price.setText(zhibiao.getZongshizhi());
@@ -980,7 +980,7 @@ public class BaojiaActivity extends AbstractStockActivity {
 		}
 		if ("1A0001".equals(code)) {
 			while (it.hasNext()) {
-				zhibiaoxiang zhibiao = (zhibiaoxiang) it.next();
+				zhibiaoxiang zhibiao = it.next();
 				if ("000001".equals(zhibiao.getCode())) {
 					zhishu_zhanbi_price.setText(zhibiao.getZhanbi());
 					zhishu_zongshizhi_price.setText(zhibiao.getZongshizhi());
@@ -993,7 +993,7 @@ public class BaojiaActivity extends AbstractStockActivity {
 		}
 		if ("1B0012".equals(code)) {
 			while (it.hasNext()) {
-				zhibiaoxiang zhibiao = (zhibiaoxiang) it.next();
+				zhibiaoxiang zhibiao = it.next();
 				if ("000012".equals(zhibiao.getCode())) {
 					zhishu_zhanbi_price.setText(zhibiao.getZhanbi());
 					zhishu_zongshizhi_price.setText(zhibiao.getZongshizhi());
@@ -1006,7 +1006,7 @@ public class BaojiaActivity extends AbstractStockActivity {
 		}
 		if ("1B0011".equals(code)) {
 			while (it.hasNext()) {
-				zhibiaoxiang zhibiao = (zhibiaoxiang) it.next();
+				zhibiaoxiang zhibiao = it.next();
 				if ("000011".equals(zhibiao.getCode())) {
 					zhishu_zhanbi_price.setText(zhibiao.getZhanbi());
 					zhishu_zongshizhi_price.setText(zhibiao.getZongshizhi());
@@ -1019,7 +1019,7 @@ public class BaojiaActivity extends AbstractStockActivity {
 		}
 		if ("1B0013".equals(code)) {
 			while (it.hasNext()) {
-				zhibiaoxiang zhibiao = (zhibiaoxiang) it.next();
+				zhibiaoxiang zhibiao = it.next();
 				if ("000013".equals(zhibiao.getCode())) {
 					zhishu_zhanbi_price.setText(zhibiao.getZhanbi());
 					zhishu_zongshizhi_price.setText(zhibiao.getZongshizhi());

@@ -970,7 +970,7 @@ private void showDelAccountDialog(final String accountDel) {
             @SuppressWarnings("unchecked")
             ArrayAdapter<String>  adapter = (ArrayAdapter<String>)accountSp.getAdapter();
             if(accountSp.getCount()!=0){
-                int position = (int)accountSp.getSelectedItemPosition();
+                int position = accountSp.getSelectedItemPosition();
                 // The position picks the same entry from accountDetailList and from the adapter,
                 // so both lists must stay in the same order.
                 AccountDetail detail = accountDetailList.get(position);

@@ -2291,8 +2291,7 @@ public class Tools {
 	public static ArrayList<MenuItem> getPaiMingOM() {
 		// Returns the shared getMyStockOM list itself, so modifying it also changes the my-stock
 		// quick menu.
-		ArrayList<MenuItem> result = Tools.getMyStockOM();
-		return result;
+		return Tools.getMyStockOM();
 	}
 
 	/**

@@ -330,8 +330,8 @@ public class BusinessAPI {
 		short m_nPKLineType = 0;
 
 		// -1 is treated as type 0. Every other value is used as given.
-		if ((short) nTAnali != -1) {
-			m_nPKLineType = (short) nTAnali;
+		if (nTAnali != -1) {
+			m_nPKLineType = nTAnali;
 		}
 
 		m_data.m_nPeriodNum = 1;

@@ -232,8 +232,7 @@ public class TzyjConfig
     public synchronized FuncObj getTradeConfig(String fid){
     	// This lookup only reads the cache. It returns null until the two-argument overload has
     	// parsed the resource for this id.
-    	FuncObj ret=(FuncObj)funcMap.get(fid);
-    	return ret;
+    	return funcMap.get(fid);
     }
     /**
      * 读取是否需要显示信用资产、信用负债的标识
@@ -273,7 +272,7 @@ public class TzyjConfig
     public synchronized FuncObj getTradeConfig(String fid,int resourceId){
     	// The parsed object is cached under the root's id attribute, not under fid. If the two
     	// differ, every call parses the resource again.
-    	FuncObj ret = (FuncObj)funcMap.get(fid);
+    	FuncObj ret = funcMap.get(fid);
         if(ret==null){
             InputStream input = mTradeContext.getResources().openRawResource(resourceId); 
             DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance(); 
@@ -411,10 +410,10 @@ public class TzyjConfig
 						NamedNodeMap paramMap = node.getAttributes();
 						// A missing stockcode attribute throws. The catch then stops loading, and
 						// entries added before it stay in codeMap.
-						String stockcode = (String) paramMap.getNamedItem("stockcode").getNodeValue();
+						String stockcode = paramMap.getNamedItem("stockcode").getNodeValue();
 						if(stockcode != null){
 							cf.setStockcode(stockcode);
-							cf.setExchangetype((String) paramMap.getNamedItem("exchangetype").getNodeValue());
+							cf.setExchangetype(paramMap.getNamedItem("exchangetype").getNodeValue());
 							codeMap.put(getCodeKey(stockcode), cf);
 						}
 						
@@ -455,7 +454,7 @@ public class TzyjConfig
     public String getExchangeType(String code){
     	String retVal = null;
     	if(code != null && !"".equals(code)){
-    		CodeField field = (CodeField)codeMap.get(code);
+    		CodeField field = codeMap.get(code);
     		// A missing code is retried with its last character removed, so "6000001" can resolve
     		// through the key "600000". This continues down to the empty string, which returns
     		// null. Recursion depth equals the code length.

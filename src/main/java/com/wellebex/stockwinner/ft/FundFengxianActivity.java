@@ -206,7 +206,7 @@ public class FundFengxianActivity extends AbstractActivity{
 					StringBuffer cbei=new StringBuffer();
 					for(int i=0;i<quesSp.length;i++){
 						Spinner spItem=quesSp[i];
-						FundQuestion item=(FundQuestion)ques.get(i);
+						FundQuestion item=ques.get(i);
 						// The spinner position indexes choices directly, because the adapter was
 						// built from that list in the same order.
 						FundQuestion.Choice c=ques.get(i).getChoices().get(spItem.getSelectedItemPosition());

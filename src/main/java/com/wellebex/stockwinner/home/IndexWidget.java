@@ -412,12 +412,12 @@ public class IndexWidget extends DataInterface {
                 // shorter code name makes substring throw, and nothing in this method catches it.
                 model1.name = realdata.getCodeInfo().getCodeName().substring(0, 2);
                 model1.namecolor = skin.Home_ZsName_Color;
-                model1.money = (String) realdata.getTotalAmount();
+                model1.money = realdata.getTotalAmount();
                 model1.moneycolor = skin.Home_Zs_Money_Color;
                 model1.color = realdata.getUpdownColor(-1); // 设置涨跌颜色
                 model1.price = realdata.getPriceStr();
-                model1.upDown = (String) realdata.getUpDown();
-                model1.upDownPercent = (String) realdata.getUpDownPrecent();
+                model1.upDown = realdata.getUpDown();
+                model1.upDownPercent = realdata.getUpDownPrecent();
             }
             realdata = artd.getRealTimeData("2A01");
             if (realdata != null) {
@@ -425,12 +425,12 @@ public class IndexWidget extends DataInterface {
                 realdata.resetCodeInfo(activity.getApplicationContext());
                 model2.name = realdata.getCodeInfo().getCodeName().substring(0, 2);
                 model2.namecolor = skin.Home_ZsName_Color;
-                model2.money = (String) realdata.getTotalAmount();
+                model2.money = realdata.getTotalAmount();
                 model2.moneycolor = skin.Home_Zs_Money_Color;
                 model2.color = realdata.getUpdownColor(-1); // 设置涨跌颜色
                 model2.price = realdata.getPriceStr();
-                model2.upDown = (String) realdata.getUpDown();
-                model2.upDownPercent = (String) realdata.getUpDownPrecent();
+                model2.upDown = realdata.getUpDown();
+                model2.upDownPercent = realdata.getUpDownPrecent();
             }
             realdata = artd.getRealTimeData("399005");
             if (realdata != null) {
@@ -438,12 +438,12 @@ public class IndexWidget extends DataInterface {
                 realdata.resetCodeInfo(activity.getApplicationContext());
                 model3.name = realdata.getCodeInfo().getCodeName().substring(0, 3);
                 model3.namecolor = skin.Home_ZsName_Color;
-                model3.money = (String) realdata.getTotalAmount();
+                model3.money = realdata.getTotalAmount();
                 model3.moneycolor = skin.Home_Zs_Money_Color;
                 model3.color = realdata.getUpdownColor(-1); // 设置涨跌颜色
                 model3.price = realdata.getPriceStr();
-                model3.upDown = (String) realdata.getUpDown();
-                model3.upDownPercent = (String) realdata.getUpDownPrecent();
+                model3.upDown = realdata.getUpDown();
+                model3.upDownPercent = realdata.getUpDownPrecent();
             }
             realdata = artd.getRealTimeData("399006");
             if (realdata != null) {
@@ -451,13 +451,13 @@ public class IndexWidget extends DataInterface {
                 realdata.resetCodeInfo(activity.getApplicationContext());
                 model4.name = realdata.getCodeInfo().getCodeName().substring(0, 3);
                 model4.namecolor = skin.Home_ZsName_Color;
-                model4.money = (String) realdata.getTotalAmount();
+                model4.money = realdata.getTotalAmount();
                 model4.moneycolor = skin.Home_Zs_Money_Color;
                 model4.color = realdata.getUpdownColor(-1); // 设置涨跌颜色
                 model4.price = realdata.getPriceStr();
-                model4.upDown = (String) realdata.getUpDown();
+                model4.upDown = realdata.getUpDown();
                 System.out.println("model4.upDown=" + model4.upDown);
-                model4.upDownPercent = (String) realdata.getUpDownPrecent();
+                model4.upDownPercent = realdata.getUpDownPrecent();
             }
             realdata = artd.getRealTimeData("1B0300");
             if (realdata != null) {
@@ -465,12 +465,12 @@ public class IndexWidget extends DataInterface {
                 realdata.resetCodeInfo(activity.getApplicationContext());
                 model5.name = realdata.getCodeInfo().getCodeName().substring(0, 5);
                 model5.namecolor = skin.Home_ZsName_Color;
-                model5.money = (String) realdata.getTotalAmount();
+                model5.money = realdata.getTotalAmount();
                 model5.moneycolor = skin.Home_Zs_Money_Color;
                 model5.color = realdata.getUpdownColor(-1); // 设置涨跌颜色
                 model5.price = realdata.getPriceStr();
-                model5.upDown = (String) realdata.getUpDown();
-                model5.upDownPercent = (String) realdata.getUpDownPrecent();
+                model5.upDown = realdata.getUpDown();
+                model5.upDownPercent = realdata.getUpDownPrecent();
             }
             realdata = artd.getRealTimeData("IF0001");
             if (realdata != null) {
@@ -484,8 +484,8 @@ public class IndexWidget extends DataInterface {
                 model6.moneycolor = skin.Home_Zs_Money_Color;
                 model6.color = realdata.getUpdownColor(-1); // 设置涨跌颜色
                 model6.price = realdata.getPriceStr();
-                model6.upDown = (String) realdata.getUpDown();
-                model6.upDownPercent = (String) realdata.getUpDownPrecent();
+                model6.upDown = realdata.getUpDown();
+                model6.upDownPercent = realdata.getUpDownPrecent();
             }
             // The models are fields and are replaced only when a packet holds that code. A packet
             // with just the futures code still redraws the five index slots from their last

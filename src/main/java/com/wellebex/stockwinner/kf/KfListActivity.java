@@ -297,7 +297,7 @@ public class KfListActivity extends AbstractActivity {
 			tLayout.removeAllViews();
 			iterator = temporary.iterator();
 			while (iterator.hasNext()) {
-				tLayout.addView((UserCardView) iterator.next());
+				tLayout.addView(iterator.next());
 			}
 		}
 

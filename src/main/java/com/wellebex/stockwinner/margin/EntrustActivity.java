@@ -139,8 +139,7 @@ public class EntrustActivity extends AbstractActivity {
 					// Tapping a quote row copies its price only in limit mode. The price text is
 					// the row's second child.
 					if(mEntrustPropSp.getSelectedItemPosition() == 0){
-						View view = (View)v;
-						TextView tv = (TextView)((TableRow)view).getChildAt(1);
+						TextView tv = (TextView)((TableRow)v).getChildAt(1);
 						mPriceET.setText(tv.getText());
 						// For the buy-side modes the available amount depends on price, so it is
 						// queried again.

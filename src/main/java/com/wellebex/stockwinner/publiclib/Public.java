@@ -540,7 +540,7 @@ public class Public {
 	}
 	
 	public static boolean isStockShangZhengBond(short cStockType) {
-		return (cStockType == ((short)SH_Bourse | (short)KIND_BOND));
+		return (cStockType == (SH_Bourse | KIND_BOND));
 	}
 	
 	/**
@@ -1906,8 +1906,7 @@ public class Public {
 	public static String getPrice(DecimalFormat decimalFormat, double Price, int lClose){
 		// The third argument is the divisor, not a close price. For example, getPrice(d2, 12340,
 		// 1000) gives "12.34". A null format throws NullPointerException.
-		String stockPrice = decimalFormat.format((double) Price / lClose); // 读取后要除以相应数据的基数
-		return  stockPrice;
+		return decimalFormat.format(Price / lClose); // 读取后要除以相应数据的基数
 	}
 	
 	/**

@@ -48,7 +48,7 @@ public class CommUtil {
 		int nBegin=16;
 		ArrayList<CodeInfo> result=new ArrayList<CodeInfo>();
 		// The count is read as a signed short; entries start at offset 16 + 2 + 1 + 2 = 21.
-		nSize=(short)Tool.byteToShort(pData, nBegin);
+		nSize=Tool.byteToShort(pData, nBegin);
 		nBegin=nBegin+2+1+2;
 		
 		System.out.println("nSize"+nSize);

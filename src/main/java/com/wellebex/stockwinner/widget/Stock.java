@@ -304,9 +304,9 @@ public class Stock implements Serializable {
 		if (diff == 0) {
 			return 0xff808080;// 灰色
 		} else if (diff > 0) {
-			return (int) 0xffB71313;// 红色
+			return 0xffB71313;// 红色
 		} else {
-			return (int) 0xff178C0A;// 绿色
+			return 0xff178C0A;// 绿色
 		}
 	}
 

@@ -43,24 +43,24 @@ public class StockCompDayDataEx {
         if (buffer.length < offset + LENGTH)
             throw new Exception("Can't Constructs StockCompDayDataEx Object");
 
-        this.date = (long) Tool.byteToLong(buffer, offset);
+        this.date = Tool.byteToLong(buffer, offset);
         offset += 4;
-        this.openPrice = (long) Tool.byteToLong(buffer, offset) ;
+        this.openPrice = Tool.byteToLong(buffer, offset) ;
         if (openPrice == 0)
             openPrice = lCurrentClose;
         openPriceColor = Public.getPriceColor(this.openPrice, lCurrentClose);
         offset += 4;
-        this.maxPrice = (long) (Tool.byteToLong(buffer, offset)) ;
+        this.maxPrice = Tool.byteToLong(buffer, offset) ;
         if (maxPrice == 0)
           maxPrice = lCurrentClose;
         maxPriceColor = Public.getPriceColor(this.maxPrice, lCurrentClose);
         offset += 4;
-        this.minPrice = (long) (Tool.byteToLong(buffer, offset)) ;
+        this.minPrice = Tool.byteToLong(buffer, offset) ;
         if (minPrice == 0)
           minPrice = lCurrentClose;
         minPriceColor = Public.getPriceColor(this.minPrice, lCurrentClose);
         offset += 4;
-        this.closePrice = (long) (Tool.byteToLong(buffer, offset)) ;
+        this.closePrice = Tool.byteToLong(buffer, offset) ;
         if (closePrice == 0)
             closePrice = lCurrentClose;
         // Close, money and volume always use this fixed colour, whatever the price.
@@ -70,10 +70,10 @@ public class StockCompDayDataEx {
         this.money = Tool.byteToLong(buffer, offset) * 1000L;
         moneyColor = 0xFFEAEA00;
         offset += 4;
-        this.total = (long) (Tool.byteToLong(buffer, offset));
+        this.total = Tool.byteToLong(buffer, offset);
         totalColor = 0xFFEAEA00;
         offset += 4;
-        this.nationalDebtRatio = (long) Tool.byteToLong(buffer, offset);
+        this.nationalDebtRatio = Tool.byteToLong(buffer, offset);
         offset += 4;
 
 	}

@@ -31,11 +31,9 @@ public class Utils {
 	public static Button getIconifiedButton(Drawable icon, int buttonId, String info, Context context, OnClickListener listener) {
 		Button button = new Button(context);
 
-		final int WRAP_CONTENT = LayoutParams.WRAP_CONTENT;
-		final int FILL_PARENT = LayoutParams.FILL_PARENT;
 		// Padding is in raw pixels, not dp, so it looks narrower on dense screens.
 		button.setPadding(40, 4, 40, 4);
-		button.setLayoutParams(new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT));
+		button.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		button.setText(info);
 		button.setId(buttonId);
 		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
@@ -59,10 +57,8 @@ public class Utils {
 	public static Button getTradeBtn(int iconId, int buttonId, Context context, OnClickListener listener) {
 		Button button = new Button(context);
 
-		final int WRAP_CONTENT = LayoutParams.WRAP_CONTENT;
-		final int FILL_PARENT = LayoutParams.FILL_PARENT;
 		button.setPadding(40, 4, 40, 4);
-		button.setLayoutParams(new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT));
+		button.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		// buttonId is also read as a string resource id for the label, so it must name a valid
 		// string resource.
 		button.setText(buttonId);
@@ -93,10 +89,8 @@ public class Utils {
 			String haveSub, String site) {
 		ZixunButton button = new ZixunButton(context);
 
-		final int WRAP_CONTENT = LayoutParams.WRAP_CONTENT;
-		final int FILL_PARENT = LayoutParams.FILL_PARENT;
 		button.setPadding(40, 4, 40, 4);
-		button.setLayoutParams(new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT));
+		button.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		// Throws NullPointerException if text is null.
 		button.setText(text.trim());
 		button.setId(id);
@@ -129,10 +123,8 @@ public class Utils {
 
 		Button button = new Button(context);
 
-		final int WRAP_CONTENT = LayoutParams.WRAP_CONTENT;
-		final int FILL_PARENT = LayoutParams.FILL_PARENT;
 		button.setPadding(40, 4, 40, 4);
-		button.setLayoutParams(new LinearLayout.LayoutParams(FILL_PARENT, WRAP_CONTENT));
+		button.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		button.setText(info.trim());
 		button.setId(id);
 		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

@@ -961,7 +961,7 @@ public class QuoteConfig {
          }
          for (StockType st : omd.getInfo().getTypes()) {
          	mStockTypes.put(st.getStockType(), st);
-         	typeSizeMap.put(st.getStockType(), (int)st.getTotal());
+         	typeSizeMap.put(st.getStockType(), st.getTotal());
          }
          List<CodeInfo> codeInfos = omd.getCodeInfos();
          List<CodeInfo> tempList = null;
@@ -1011,8 +1011,8 @@ public class QuoteConfig {
             AnsInitialData aiData = new AnsInitialData(data);
             saveInitData(aiData);
             for (OneMarketData md : aiData.getMarketData()) {
-               // CRCs are narrowed to int. getInitDataCrc returns 0 for markets not loaded here.
-               marketCrcMap.put(md.getInfo().getMarketType(), (int)md.getInfo().getCrc());
+               // getInitDataCrc returns 0 for markets not loaded here.
+               marketCrcMap.put(md.getInfo().getMarketType(), md.getInfo().getCrc());
             }
 
          } catch (IOException e) {

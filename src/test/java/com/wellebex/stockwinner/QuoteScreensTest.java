@@ -194,7 +194,7 @@ public class QuoteScreensTest {
 			long ma3 = (long) (w[i].closePrice + w[i - 1].closePrice + w[i - 2].closePrice) / 3;
 			assertTrue(waitFor(() -> shown.stockDayDatas[i].ma5_price == ma3, 15000));
 		} finally {
-			PreferencesUtil.resetSharedPreferences2(app());
+			PreferencesUtil.resetKlinePreferences(app());
 		}
 	}
 }

@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 /**
  * Settings kept in SharedPreferences. The K-line indicator parameters live in a file of their
- * own (the second file), which resetSharedPreferences2 clears back to the defaults.
+ * own (the second file), which resetKlinePreferences clears back to the defaults.
  */
 public class PreferencesUtil {
 
 	private static final String PREFS_NAME = "wellebex_pref";
-	private static final String PREFS_NAME2 = "wellebex_pref2";
+	private static final String KLINE_PREFS_NAME = "wellebex_pref2";
 
 	private static final String KEY_IS_SHOW_NEXT_TIME = "is_show_next_time";
 	private static final String KEY_PREVIOUS_NOTICE_TIME = "previous_notice_time";
@@ -35,8 +35,8 @@ public class PreferencesUtil {
 		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
-	private static SharedPreferences getPreferences2(Context context) {
-		return context.getSharedPreferences(PREFS_NAME2, Context.MODE_PRIVATE);
+	private static SharedPreferences getKlinePreferences(Context context) {
+		return context.getSharedPreferences(KLINE_PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -61,40 +61,40 @@ public class PreferencesUtil {
 	 * MA periods as "a,b,c".
 	 */
 	public static String getKlineNormDays(Context context) {
-		return getPreferences2(context).getString(KEY_KLINE_NORM_DAYS, DEFAULT_KLINE_NORM_DAYS);
+		return getKlinePreferences(context).getString(KEY_KLINE_NORM_DAYS, DEFAULT_KLINE_NORM_DAYS);
 	}
 
 	public static void setKlineNormDays(Context context, String days) {
-		getPreferences2(context).edit().putString(KEY_KLINE_NORM_DAYS, days).commit();
+		getKlinePreferences(context).edit().putString(KEY_KLINE_NORM_DAYS, days).commit();
 	}
 
 	/**
 	 * MACD parameters as "fast,slow,signal".
 	 */
 	public static String getKlineNormMacd(Context context) {
-		return getPreferences2(context).getString(KEY_KLINE_NORM_MACD, DEFAULT_KLINE_NORM_MACD);
+		return getKlinePreferences(context).getString(KEY_KLINE_NORM_MACD, DEFAULT_KLINE_NORM_MACD);
 	}
 
 	public static void setKlineNormMacd(Context context, String macd) {
-		getPreferences2(context).edit().putString(KEY_KLINE_NORM_MACD, macd).commit();
+		getKlinePreferences(context).edit().putString(KEY_KLINE_NORM_MACD, macd).commit();
 	}
 
 	/**
 	 * KDJ parameters as "n,m1,m2".
 	 */
 	public static String getKlineNormKDJ(Context context) {
-		return getPreferences2(context).getString(KEY_KLINE_NORM_KDJ, DEFAULT_KLINE_NORM_KDJ);
+		return getKlinePreferences(context).getString(KEY_KLINE_NORM_KDJ, DEFAULT_KLINE_NORM_KDJ);
 	}
 
 	public static void setKlineNormKDJ(Context context, String kdj) {
-		getPreferences2(context).edit().putString(KEY_KLINE_NORM_KDJ, kdj).commit();
+		getKlinePreferences(context).edit().putString(KEY_KLINE_NORM_KDJ, kdj).commit();
 	}
 
 	/**
 	 * Puts the K-line indicator parameters back to their defaults.
 	 */
-	public static void resetSharedPreferences2(Context context) {
-		getPreferences2(context).edit().clear().commit();
+	public static void resetKlinePreferences(Context context) {
+		getKlinePreferences(context).edit().clear().commit();
 	}
 
 	/**

@@ -117,7 +117,7 @@ public class MyTabWidgetDialog {
 				mode = 0;
 				
 				//将参数设置为默认值
-				PreferencesUtil.resetSharedPreferences2(mActivity);
+				PreferencesUtil.resetKlinePreferences(mActivity);
 			}
 
 			// Cancel and recover always reach this call. The Activity must be a KlineActivity, or

@@ -756,8 +756,8 @@ public abstract class AbstractActivity extends Activity {
 			mContextMenuBtns[i]
 					.setLayoutParams(lp);
 			mContextMenuBtns[i].setPadding(4, 4, 4, 4);
-			mContextMenuBtns[i].setTextSize(12);
-			mContextMenuBtns[i].setTextColor(0xFFD2D2D2);
+			mContextMenuBtns[i].setTextSize(Tools.MENU_TEXT_SIZE);
+			mContextMenuBtns[i].setTextColor(Tools.CONTEXT_MENU_BUTTON_COLOR);
 			mContextMenuBtns[i]
 					.setBackgroundResource(R.drawable.context_munu_background_states);
 

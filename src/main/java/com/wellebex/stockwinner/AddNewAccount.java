@@ -200,7 +200,7 @@ public class AddNewAccount extends AbstractActivity {
 
 		// Saved accounts live in this preferences file, and commitAccount reads and writes it
 		// through Tools.
-		mPreferences = getSharedPreferences("my_stock_key", 0);
+		mPreferences = getSharedPreferences("my_stock_key", MODE_PRIVATE);
 		s1 = (Spinner) findViewById(R.id.spinner1);
 		s1.setOnItemSelectedListener(listener1);
 		s2 = (Spinner) findViewById(R.id.spinner2);

@@ -34,7 +34,7 @@ public class AddShoucangActivity extends AbstractActivity {
 	public void getListitems() {
 		listitems = new ArrayList<String>();
 		String shoucang_prefs = "zixun_shoucang";
-		SharedPreferences settings = getSharedPreferences(shoucang_prefs, 0);
+		SharedPreferences settings = getSharedPreferences(shoucang_prefs, MODE_PRIVATE);
 		// getAll gives no defined order, so rows need not follow the order of saving. Non-string
 		// values are shown through toString.
 		Map<String, ?> map = settings.getAll();

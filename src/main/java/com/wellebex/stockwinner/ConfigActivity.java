@@ -75,7 +75,7 @@ public class ConfigActivity extends PreferenceActivity {
 		mContext = this;
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title);
 		addPreferencesFromResource(R.xml.preferences);
-		mPreferences = getSharedPreferences("pre_my_stock_key", 0);
+		mPreferences = getSharedPreferences("pre_my_stock_key", Context.MODE_PRIVATE);
 		DialogPreference aboutPref = (DialogPreference) findPreference("pref_dialog_about_key");
 		aboutPref.setDialogTitle(getString(R.string.app_name) + "2.0");
 		String str = DBUtils.getInstance(getApplicationContext()).getContent("aboutmessage");
@@ -351,7 +351,7 @@ public class ConfigActivity extends PreferenceActivity {
 
 		Tools.clearLatestScan(this);
 
-		Tools.resetDefaultMyStockAndAccount(mPreferences, getSharedPreferences("my_stock_key", 0));
+		Tools.resetDefaultMyStockAndAccount(mPreferences, getSharedPreferences("my_stock_key", Context.MODE_PRIVATE));
 		PreferencesUtil.setActivated(mContext, false);
 		PreferencesUtil.setActivateDown(mContext, false);
 		DBUtils.getInstance(getApplicationContext()).deleteAllData();

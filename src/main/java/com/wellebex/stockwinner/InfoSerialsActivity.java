@@ -96,7 +96,7 @@ public class InfoSerialsActivity extends AbstractListActivity {
 			mList.setOnScrollListener(getOnScrollListener());
 		}
 		loadData(curPage);
-		mmPreferences = getSharedPreferences("info_key", 0);
+		mmPreferences = getSharedPreferences("info_key", MODE_PRIVATE);
 	}
 
 	public void loadData(int pageId) {

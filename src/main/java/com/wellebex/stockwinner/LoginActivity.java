@@ -181,7 +181,7 @@ public class LoginActivity extends AbstractActivity {
     public void onWellebexCreate(Bundle savedInstanceState) {
     	setContentView(R.layout.login);
     	
-    	mPreferences = getSharedPreferences("my_stock_key", 0);
+    	mPreferences = getSharedPreferences("my_stock_key", MODE_PRIVATE);
         // isYiDongMode must be set before loadViews and loadInitData, because both choose rows,
         // buttons and listeners by it.
         isYiDongMode = "2".equals(TzyjConfig.getPropField(getApplicationContext(), "loginmode"));

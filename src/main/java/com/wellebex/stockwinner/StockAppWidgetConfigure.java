@@ -79,7 +79,7 @@ public class StockAppWidgetConfigure extends Activity {
 
     // Write the code to the SharedPreferences object for this widget
     public static void saveStockCode(Context context, String code) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_CODE, code);
         prefs.commit();
     }
@@ -87,7 +87,7 @@ public class StockAppWidgetConfigure extends Activity {
     // Read the code from the SharedPreferences object for this widget.
     // If there is no preference saved, "600570" is used.
     public static String loadStockCode(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String prefix = prefs.getString(PREF_CODE, "600570");
         return prefix;
     }

@@ -654,7 +654,7 @@ public class Tools {
 		// The cap is checked after the add, so the oldest entry at index 0 is dropped. Adding a
 		// 21st new code leaves 20, with the newest last. Re-viewing a listed code keeps the size
 		// unchanged.
-		if(HISTORY_CODE.size() > 20){
+		if(HISTORY_CODE.size() > HISTORY_COUNT){
 			HISTORY_CODE.remove(0);
 		}
 	}

@@ -403,9 +403,8 @@ public class TzyjConfig
 				doc = dombuilder.parse(input);
 				Element root = doc.getDocumentElement();
 				for (Node node = root.getFirstChild(); node != null; node = node.getNextSibling()) {
-					// Type 1 is Node.ELEMENT_NODE. Text and comment nodes between entries are
-					// ignored.
-					if(node.getNodeType()==1){
+					// Text and comment nodes between entries are ignored.
+					if(node.getNodeType()==Node.ELEMENT_NODE){
 						CodeField cf = new CodeField();
 						NamedNodeMap paramMap = node.getAttributes();
 						// A missing stockcode attribute throws. The catch then stops loading, and

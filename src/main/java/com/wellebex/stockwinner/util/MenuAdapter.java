@@ -8,6 +8,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.wellebex.stockwinner.Tools;
+
 import java.util.List;
 
 public class MenuAdapter extends BaseAdapter {
@@ -66,7 +68,7 @@ public class MenuAdapter extends BaseAdapter {
 		if (mSize > 0) {
 			view.setTextSize(mSize);
 		}
-        view.setTextColor(0xffd2d2d2);
+        view.setTextColor(Tools.MORE_MENU_BUTTON_COLOR);
 
 		/** center layout */
 		view.setGravity(Gravity.CENTER_HORIZONTAL);

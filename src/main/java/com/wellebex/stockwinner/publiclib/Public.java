@@ -232,7 +232,7 @@ public class Public {
 	
 // 常量
 	public final static int COLOR_RED = 0xFFB71313;
-	public final static int COLOR_WHITE = 0xFF808080;
+	public final static int COLOR_GRAY = 0xFF808080;
 	public final static int COLOR_GREEN = 0xFF178C0A;
 	public final static int COLOR_YELLOW = 0xFFEAEA00;
 
@@ -340,12 +340,12 @@ public class Public {
 	public static int GetColor(int lData, int lClose, int lUnit) {
 		// Returns white when the value is 0 or the unit is not positive, whatever the close is.
 		// Otherwise returns red, white or green for above, equal or below the close.
-		int nTextColor = COLOR_WHITE;
+		int nTextColor = COLOR_GRAY;
 		if ((lData != 0) && (lUnit > 0)) {
 			if (lData > lClose)
 				nTextColor = COLOR_RED;		 // 价格>昨收为红色             
 			else if (lData == lClose)
-				nTextColor = COLOR_WHITE;	 // 价格==昨收为白色             
+				nTextColor = COLOR_GRAY;	 // 价格==昨收为灰色             
 			else
 				nTextColor = COLOR_GREEN;	 // 价格<昨收为绿色        
 		}
@@ -354,7 +354,7 @@ public class Public {
 	}
 	
 	public static int GetColor(double lData, double lClose, int lUnit) {
-		int nTextColor = COLOR_WHITE;
+		int nTextColor = COLOR_GRAY;
 		if ((lData != 0.0) && (lUnit > 0)) {
 			// Double.compare orders -0.0 below 0.0 and NaN above every value, so these edge inputs
 			// colour differently from plain < and >.
@@ -362,7 +362,7 @@ public class Public {
 			if (nPrice > 0)
 				nTextColor = COLOR_RED;		 // 价格>昨收为红色             
 			else if (nPrice == 0)
-				nTextColor = COLOR_WHITE;	 // 价格==昨收为白色             
+				nTextColor = COLOR_GRAY;	 // 价格==昨收为灰色             
 			else
 				nTextColor = COLOR_GREEN;	 // 价格<昨收为绿色        
 		}
@@ -875,7 +875,7 @@ public class Public {
 						// Text of "0.000" is treated as no trade. The colour is forced to white
 						// and the change percent is shown as "---" further down.
 						if (m_lNewPrice.equalsIgnoreCase("0.000")) {
-							stock.m_lNewPriceColor = COLOR_WHITE;
+							stock.m_lNewPriceColor = COLOR_GRAY;
 						} else {
 							stock.m_lNewPriceColor =Public.getPriceColor(NewPrice, lastClosePrice);
 						}
@@ -895,7 +895,7 @@ public class Public {
 
 						if (m_lNewPrice.equalsIgnoreCase("0.000")) {
 							stock.m_sUpDown = "---";
-							stock.m_sUpDownColor =COLOR_WHITE;
+							stock.m_sUpDownColor =COLOR_GRAY;
 						}
 						stock.m_initData = true;
 						mStocks.add(stock);
@@ -1027,14 +1027,14 @@ public class Public {
 		// infinite or NaN ratio.
 		Stock.m_sUpDown = UpDowndecimal.format((double)100*diff/lClose); 	// 得到涨跌  %符号        
 		if(diff>0) Stock.m_sUpDownColor=COLOR_RED;
-		else if(diff==0)Stock.m_sUpDownColor=COLOR_WHITE;
+		else if(diff==0)Stock.m_sUpDownColor=COLOR_GRAY;
 		else Stock.m_sUpDownColor=COLOR_GREEN;
 		Stock.m_sUpDown = Stock.m_sUpDown + "%";
 		//涨跌额
 		diff = NewPrice - lClose;
 		Stock.m_sUpDownNum = decimalFormat.format(diff);
 		if(diff>0) Stock.m_sUpDownNumColor=COLOR_RED;
-		else if(diff==0)Stock.m_sUpDownNumColor=COLOR_WHITE;
+		else if(diff==0)Stock.m_sUpDownNumColor=COLOR_GRAY;
 		else Stock.m_sUpDownNumColor=COLOR_GREEN;
 		
 		return Stock;
@@ -1113,7 +1113,7 @@ public class Public {
 			stock.m_sUpDownColor=COLOR_RED;
 		}
 		else if(diff == 0){
-			stock.m_sUpDownColor=COLOR_WHITE;
+			stock.m_sUpDownColor=COLOR_GRAY;
 		}
 		else {
 			stock.m_sUpDownColor=COLOR_GREEN;
@@ -1123,7 +1123,7 @@ public class Public {
 		diff = NewPrice - lClose;
 		stock.m_sUpDownNum = decimalFormat.format(diff / 1000.0);
 		if(diff>0) stock.m_sUpDownNumColor=COLOR_RED;
-		else if(diff==0)stock.m_sUpDownNumColor=COLOR_WHITE;
+		else if(diff==0)stock.m_sUpDownNumColor=COLOR_GRAY;
 		else stock.m_sUpDownNumColor=COLOR_GREEN;
 		//总量
 		int total = Tool.byteToInt(pData, nBegin, true);
@@ -1316,7 +1316,7 @@ public class Public {
 			stock.m_sUpDownColor=COLOR_RED;
 		}
 		else if(diff == 0){
-			stock.m_sUpDownColor=COLOR_WHITE;
+			stock.m_sUpDownColor=COLOR_GRAY;
 		}
 		else {
 			stock.m_sUpDownColor=COLOR_GREEN;
@@ -1326,7 +1326,7 @@ public class Public {
 		diff = NewPrice - lClose;
 		stock.m_sUpDownNum = decimalFormat.format(diff / 1000.0);
 		if(diff>0) stock.m_sUpDownNumColor=COLOR_RED;
-		else if(diff==0)stock.m_sUpDownNumColor=COLOR_WHITE;
+		else if(diff==0)stock.m_sUpDownNumColor=COLOR_GRAY;
 		else stock.m_sUpDownNumColor=COLOR_GREEN;
 		//总量
 		int total = Tool.byteToInt(pData, nBegin, true);
@@ -1491,7 +1491,7 @@ public class Public {
 			stock.m_sUpDownColor=COLOR_RED;
 		}
 		else if(diff == 0){
-			stock.m_sUpDownColor=COLOR_WHITE;
+			stock.m_sUpDownColor=COLOR_GRAY;
 		}
 		else {
 			stock.m_sUpDownColor=COLOR_GREEN;
@@ -1501,7 +1501,7 @@ public class Public {
 		diff = NewPrice - lClose;
 		stock.m_sUpDownNum = decimalFormat.format(diff / 1000.0);
 		if(diff>0) stock.m_sUpDownNumColor=COLOR_RED;
-		else if(diff==0)stock.m_sUpDownNumColor=COLOR_WHITE;
+		else if(diff==0)stock.m_sUpDownNumColor=COLOR_GRAY;
 		else stock.m_sUpDownNumColor=COLOR_GREEN;
 		//总量
 		int total = tQD.getPrice(queryColumnIds, 133);
@@ -1611,7 +1611,7 @@ public class Public {
 			stock.m_sUpDownColor=COLOR_RED;
 		}
 		else if(diff == 0){
-			stock.m_sUpDownColor=COLOR_WHITE;
+			stock.m_sUpDownColor=COLOR_GRAY;
 		}
 		else {
 			stock.m_sUpDownColor=COLOR_GREEN;
@@ -1621,7 +1621,7 @@ public class Public {
 		//涨跌额
 		stock.m_sUpDownNum = decimalFormat.format(diff / 1000.0);
 		if(diff>0) stock.m_sUpDownNumColor=COLOR_RED;
-		else if(diff==0)stock.m_sUpDownNumColor=COLOR_WHITE;
+		else if(diff==0)stock.m_sUpDownNumColor=COLOR_GRAY;
 		else stock.m_sUpDownNumColor=COLOR_GREEN;
 	
 		//总量
@@ -1799,7 +1799,7 @@ public class Public {
 			stock.m_sUpDownColor=COLOR_RED;
 		}
 		else if(diff1 == 0){
-			stock.m_sUpDownColor=COLOR_WHITE;
+			stock.m_sUpDownColor=COLOR_GRAY;
 		}
 		else {
 			stock.m_sUpDownColor=COLOR_GREEN;
@@ -1809,7 +1809,7 @@ public class Public {
 		double diff = NewPrice - yesPrice;
 		stock.m_sUpDownNum = decimalFormat.format(diff / 1000.0);
 		if(diff>0) stock.m_sUpDownNumColor=COLOR_RED;
-		else if(diff==0)stock.m_sUpDownNumColor=COLOR_WHITE;
+		else if(diff==0)stock.m_sUpDownNumColor=COLOR_GRAY;
 		else stock.m_sUpDownNumColor=COLOR_GREEN;
 		//总量
 		int Total = Tool.byteToInt(pData, nBegin, true);
@@ -1923,7 +1923,7 @@ public class Public {
 		if (nPrice > 0)
 			m_tcolor = COLOR_RED;			// 价格>昨收为红色             
 		else if (nPrice == 0)
-			m_tcolor = COLOR_WHITE;	// 价格==昨收为白色             
+			m_tcolor = COLOR_GRAY;	// 价格==昨收为灰色             
 		else
 			m_tcolor = COLOR_GREEN;			// 价格<昨收为绿色             
 		return m_tcolor;

@@ -933,9 +933,9 @@ public class EntrustActivity extends AbstractActivity {
     	// A zero up limit means limits are unknown, so the "--" placeholders stay.
     	if(codeInfo.getUpLimit() != 0){
     		mUpLimitTV.setText(codeInfo.getUpLimitStr());
-        	mUpLimitTV.setTextColor(0xffb71313);
+        	mUpLimitTV.setTextColor(Public.COLOR_RED);
         	mDownLimitTV.setText(codeInfo.getLowLimitStr());
-        	mDownLimitTV.setTextColor(0xff178c0a);
+        	mDownLimitTV.setTextColor(Public.COLOR_GREEN);
     	}
     	// Only an empty limit price is filled, so a typed price is never overwritten.
     	if(mEntrustPropSp.getSelectedItemPosition() == 0 && TextUtils.isEmpty(mPriceET.getText())){//委托价格

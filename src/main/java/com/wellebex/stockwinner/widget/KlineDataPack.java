@@ -2,6 +2,7 @@ package com.wellebex.stockwinner.widget;
 
 import android.content.Context;
 
+import com.wellebex.stockwinner.publiclib.Public;
 import com.wellebex.stockwinner.util.PreferencesUtil;
 import com.wellebex.stockwinner.util.Tool;
 
@@ -98,13 +99,13 @@ public class KlineDataPack {
 					double deltaV = stockDayDatas[i].closePrice * 10000.0
 							/ stockDayDatas[i - 1].closePrice - 10000;
 					if (deltaV > 0)
-						stockDayDatas[i].rangeColor = 0xffB71313;  // 涨的颜色
+						stockDayDatas[i].rangeColor = Public.COLOR_RED;  // 涨的颜色
 					else if (deltaV == 0)
-						stockDayDatas[i].rangeColor = 0xff808080; // 平的颜色
+						stockDayDatas[i].rangeColor = Public.COLOR_GRAY; // 平的颜色
 					else
-						stockDayDatas[i].rangeColor = 0xff178c0a; // 跌的颜色
+						stockDayDatas[i].rangeColor = Public.COLOR_GREEN; // 跌的颜色
 				} else {
-					stockDayDatas[i].rangeColor = 0xff808080; // 平的颜色
+					stockDayDatas[i].rangeColor = Public.COLOR_GRAY; // 平的颜色
 				}
 
 				if (i >= defDaysDividendArray[0] - 1) {

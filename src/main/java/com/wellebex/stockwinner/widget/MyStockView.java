@@ -135,7 +135,7 @@ public class MyStockView extends BaseStockView {
 			// The zero-price check repeats here so that the stock's color becomes gray. The text
 			// color set above stays white.
 			if (Tools.isStringZero((stock.m_lNewPrice))) {
-				mStock.m_lNewPriceColor = 0xFF808080;
+				mStock.m_lNewPriceColor = Public.COLOR_GRAY;
 				setUpDownBg(res.getDrawable(R.drawable.stock_gray));
 			} else {
 				// m_sUpDown must be non-null whenever the price is nonzero.

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import com.wellebex.stockwinner.protocol.quote.AnsStockBaseData;
 import com.wellebex.stockwinner.publiclib.CodeInfo;
+import com.wellebex.stockwinner.publiclib.Public;
 import com.wellebex.stockwinner.util.NullCodeInfoException;
 
 import java.io.Serializable;
@@ -302,11 +303,11 @@ public class Stock implements Serializable {
 		int diff = igrand - ihigrand;
 
 		if (diff == 0) {
-			return 0xff808080;// 灰色
+			return Public.COLOR_GRAY;// 灰色
 		} else if (diff > 0) {
-			return 0xffB71313;// 红色
+			return Public.COLOR_RED;// 红色
 		} else {
-			return 0xff178C0A;// 绿色
+			return Public.COLOR_GREEN;// 绿色
 		}
 	}
 

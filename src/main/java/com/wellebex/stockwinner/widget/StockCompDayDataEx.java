@@ -64,14 +64,14 @@ public class StockCompDayDataEx {
         if (closePrice == 0)
             closePrice = lCurrentClose;
         // Close, money and volume always use this fixed colour, whatever the price.
-        closePriceColor = 0xFFEAEA00;
+        closePriceColor = Public.COLOR_YELLOW;
         offset += 4;
         // Scaled by 1000 on read, so a raw 52 becomes 52000.
         this.money = Tool.byteToLong(buffer, offset) * 1000L;
-        moneyColor = 0xFFEAEA00;
+        moneyColor = Public.COLOR_YELLOW;
         offset += 4;
         this.total = Tool.byteToLong(buffer, offset);
-        totalColor = 0xFFEAEA00;
+        totalColor = Public.COLOR_YELLOW;
         offset += 4;
         this.nationalDebtRatio = Tool.byteToLong(buffer, offset);
         offset += 4;

@@ -58,7 +58,7 @@ public class BusinessAPI {
 		// A null array here builds the same request as setCancelAutoPush, since only m_pCode
 		// differs between the two.
 		SendDataStruct sendData = new SendDataStruct();
-		sendData.m_reqNo = 18;
+		sendData.m_reqNo = Public.AutoPushNo;
 		sendData.m_pCode = mPCode;
 
 		PackageFactory request = new PackageFactory(sendData, handler);
@@ -71,7 +71,7 @@ public class BusinessAPI {
 	 */
 	public static void setAutoPush(CodeInfo codeInfo, Handler mHandle, ConnType bg) {
 		SendDataStruct sendData = new SendDataStruct();
-		sendData.m_reqNo = 18;
+		sendData.m_reqNo = Public.AutoPushNo;
 		sendData.m_pCode = new CodeInfo[] { codeInfo };
 
 		PackageFactory request = new PackageFactory(sendData, mHandle);
@@ -83,7 +83,7 @@ public class BusinessAPI {
 	 */
 	public static void setCancelAutoPush(Handler mHandler, ConnType bg) {
 		SendDataStruct sendData = new SendDataStruct();
-		sendData.m_reqNo = 18;
+		sendData.m_reqNo = Public.AutoPushNo;
 		// A null code list with request 18 is what distinguishes cancelling from setting the push.
 		sendData.m_pCode = null;
 
@@ -104,7 +104,7 @@ public class BusinessAPI {
 	public static int requestStockData(CodeInfo[] Stock, Handler mHandler, ConnType bg) {
 		SendDataStruct m_data = new SendDataStruct();
 		m_data.m_pCode = Stock;
-		m_data.m_reqNo = 11;
+		m_data.m_reqNo = Public.SelfStockReqNo;
 		PackageFactory request = new PackageFactory(m_data, mHandler);
 		return NetManager.GetIns(bg, request);
 	}
@@ -148,7 +148,7 @@ public class BusinessAPI {
 	public void requestDpStockData(CodeInfo[] Stock, Handler mHandler) {
 		SendDataStruct m_data = new SendDataStruct();
 		m_data.m_pCode = Stock;
-		m_data.m_reqNo = 15;
+		m_data.m_reqNo = Public.BigStockRealtimeReqNo;
 		PackageFactory request = new PackageFactory(m_data, mHandler);
 		NetManager.GetIns(ConnType.Quote, request);
 	}
@@ -169,7 +169,7 @@ public class BusinessAPI {
 		SendDataStruct m_data = new SendDataStruct();
 		m_data.m_pCode = new CodeInfo[1];
 		m_data.m_pCode[0] = codeInfo;
-		m_data.m_reqNo = 20;
+		m_data.m_reqNo = Public.FinanceReqNo;
 		PackageFactory request = new PackageFactory(m_data, mHandler);
 		NetManager.GetIns(bg, request);
 	}
@@ -187,7 +187,7 @@ public class BusinessAPI {
 		SendDataStruct m_data = new SendDataStruct();
 		m_data.m_pCode = new CodeInfo[1];
 		m_data.m_pCode[0] = codeInfo;
-		m_data.m_reqNo = 14;
+		m_data.m_reqNo = Public.StockRealtimeReqNo;
 		PackageFactory request = new PackageFactory(m_data, mHandler);
 		NetManager.GetIns(bg, request);
 	}
@@ -213,7 +213,7 @@ public class BusinessAPI {
 		SendDataStruct m_data = new SendDataStruct();
 		m_data.m_pCode = new CodeInfo[1];
 		m_data.m_pCode[0] = codeInfo;
-		m_data.m_reqNo = 13;
+		m_data.m_reqNo = Public.TrendReqNo;
 		PackageFactory request = new PackageFactory(m_data, mHandler);
 		NetManager.GetIns(bg, request);
 	}
@@ -264,7 +264,7 @@ public class BusinessAPI {
 		SendDataStruct m_data = new SendDataStruct();
 		m_data.m_pCode = new CodeInfo[1];
 		m_data.m_pCode[0] = codeInfo;
-		m_data.m_reqNo = 16;
+		m_data.m_reqNo = Public.StockTickReqNo;
 		m_data.m_nSize = size;
 		PackageFactory request = new PackageFactory(m_data, mHandler);
 		// Futures is tested before HK, so a code that reports both is sent on the Futures
@@ -288,7 +288,7 @@ public class BusinessAPI {
 		SendDataStruct m_data = new SendDataStruct();
 		m_data.m_pCode = new CodeInfo[1];
 		m_data.m_pCode[0] = codeInfo;
-		m_data.m_reqNo = 23;
+		m_data.m_reqNo = Public.DealDetailNo;
 		// The four values are sent in this fixed order: begin time, end time, page, page count.
 		m_data.m_other_short_data = new short[] { beginTime, endTime, page, pageNum };
 		PackageFactory request = new PackageFactory(m_data, mHandler);
@@ -325,7 +325,7 @@ public class BusinessAPI {
 		SendDataStruct m_data = new SendDataStruct();
 		m_data.m_pCode = new CodeInfo[1];
 		m_data.m_pCode[0] = codeInfo;
-		m_data.m_reqNo = 17;
+		m_data.m_reqNo = Public.KlineReqNo;
 
 		short m_nPKLineType = 0;
 

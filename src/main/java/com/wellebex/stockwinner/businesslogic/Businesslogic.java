@@ -3,6 +3,7 @@ package com.wellebex.stockwinner.businesslogic;
 import android.os.Handler;
 
 import com.wellebex.stockwinner.publiclib.CodeInfo;
+import com.wellebex.stockwinner.publiclib.Public;
 import com.wellebex.stockwinner.sendandreceive.NetManager;
 import com.wellebex.stockwinner.sendandreceive.PackageFactory;
 
@@ -21,7 +22,7 @@ public class Businesslogic {
 	//自动推送
 	public void setAutoPush(CodeInfo[] mPCode, Handler handler){
 		SendDataStruct sendData = new SendDataStruct();
-		sendData.m_reqNo = 18;
+		sendData.m_reqNo = Public.AutoPushNo;
 		sendData.m_pCode = mPCode;
 		PackageFactory request = new PackageFactory(sendData, handler);			
 		NetManager.GetIns(NetManager.ConnType.Quote, request); 

@@ -8,6 +8,7 @@ import com.wellebex.stockwinner.protocol.quote.ReqBlock;
 import com.wellebex.stockwinner.protocol.quote.ReqDayData;
 import com.wellebex.stockwinner.publiclib.CodeInfo;
 import com.wellebex.stockwinner.publiclib.DataHead;
+import com.wellebex.stockwinner.publiclib.Public;
 import com.wellebex.stockwinner.util.Tool;
 
 import java.util.ArrayList;
@@ -64,12 +65,12 @@ public class PackageMarket {
 				((CompAskData) request).setIndex(PacketIndex);
 			} else if (request instanceof AskData) {
 				AskData ask = (AskData) request;
-				if (ask.m_nType == 1038 && ask.m_pCode == null && m_data.m_userID != null) {
+				if (ask.m_nType == Public.RT_SIMPLE_BLOCK && ask.m_pCode == null && m_data.m_userID != null) {
 					ReqBlock block = new ReqBlock();
 					block.mBlockName = m_data.m_userID;
 					ask.m_pCode = new QuoteRequest[] { block };
 				}
-				if (ask.m_nType != 1034 && ask.m_nType != 257) {
+				if (ask.m_nType != Public.RT_SIMPLE_INITINFO && ask.m_nType != Public.RT_INITIALINFO) {
 					ask.m_nIndex = PacketIndex;
 				}
 			}
@@ -79,38 +80,38 @@ public class PackageMarket {
 		AskData ask = new AskData();
 		CodeInfo[] codes = getCodes();
 		switch (m_data.m_reqNo) {
-		case 11:
-		case 14:
-		case 15:
-			ask.m_nType = 0x0201;
+		case Public.SelfStockReqNo:
+		case Public.StockRealtimeReqNo:
+		case Public.BigStockRealtimeReqNo:
+			ask.m_nType = Public.RT_REALTIME;
 			ask.m_pCode = codes;
 			break;
-		case 12:
-		case 21:
+		case Public.ReportReqNo:
+		case Public.ReportTimeReqNo:
 			ReqAnyReport report = new ReqAnyReport();
 			report.setMarketType(m_data.m_market);
 			report.setBegin(m_data.m_nBegin);
 			report.setCount(m_data.m_nCount);
 			report.setColId((short) m_data.m_nColID);
 			report.setOrder(m_data.m_bAscending);
-			ask.m_nType = 0x0203;
+			ask.m_nType = Public.RT_REPORTSORT;
 			ask.m_pCode = new QuoteRequest[] { report };
 			break;
-		case 13:
-			ask.m_nType = 0x0301;
+		case Public.TrendReqNo:
+			ask.m_nType = Public.RT_TREND;
 			ask.m_pCode = codes;
 			if (codes.length > 0) {
 				ask.m_nPrivateKey = codes[0];
 			}
 			break;
-		case 16:
+		case Public.StockTickReqNo:
 			if (codes.length == 0) {
 				return null;
 			}
-			ask.m_nType = 0x0603;
+			ask.m_nType = Public.RT_LIMITTICK;
 			ask.m_pCode = new QuoteRequest[] { new CodeShorts(codes[0], new short[] { m_data.m_nSize }) };
 			break;
-		case 17:
+		case Public.KlineReqNo:
 			if (codes.length == 0) {
 				return null;
 			}
@@ -120,27 +121,27 @@ public class PackageMarket {
 			day.setPeriodNum(m_data.m_nPeriodNum);
 			day.setBeginPosition(m_data.m_nBegin);
 			day.setDay(m_data.m_nSize);
-			ask.m_nType = 0x0402;
+			ask.m_nType = Public.RT_TECHDATA_EX;
 			ask.m_nPrivateKey = codes[0];
 			ask.m_pCode = new QuoteRequest[] { day };
 			break;
-		case 18:
-			ask.m_nType = 0x0A01;
+		case Public.AutoPushNo:
+			ask.m_nType = Public.RT_AUTOPUSH;
 			ask.m_pCode = codes;
 			break;
-		case 20:
-			ask.m_nType = 0x040C;
+		case Public.FinanceReqNo:
+			ask.m_nType = Public.RT_SIMPLE_FINANCE;
 			ask.m_pCode = codes;
 			break;
-		case 23:
+		case Public.DealDetailNo:
 			if (codes.length == 0) {
 				return null;
 			}
-			ask.m_nType = 0x060C;
+			ask.m_nType = Public.RT_DEAL_DETAIL;
 			ask.m_pCode = new QuoteRequest[] { new CodeShorts(codes[0], m_data.m_other_short_data) };
 			break;
-		case 24:
-			ask.m_nType = 0x0505;
+		case Public.zhibiaoNo:
+			ask.m_nType = Public.RT_FILEREQUEST;
 			if (m_data.reqTextData != null) {
 				ask.m_pCode = new QuoteRequest[] { m_data.reqTextData };
 			}

@@ -8,6 +8,7 @@ import com.wellebex.stockwinner.R;
 import com.wellebex.stockwinner.businesslogic.TzyjConfig;
 import com.wellebex.stockwinner.protocol.tzyj.TzyjConnection;
 import com.wellebex.stockwinner.publiclib.GMethod;
+import com.wellebex.stockwinner.publiclib.Public;
 import com.wellebex.stockwinner.sendandreceive.info.InfoReceiveThread;
 import com.wellebex.stockwinner.sendandreceive.info.InfoRequest;
 import com.wellebex.stockwinner.sendandreceive.info.InfoSendData;
@@ -294,7 +295,7 @@ public class NetManager {
             zxConn.m_send.send(request.OnPackage());
         } else if (connType == ConnType.Futures) {
             if (futuresConn == null) {
-                futuresConn = new QuoteConnection((short) 264);
+                futuresConn = new QuoteConnection(Public.RT_LOGIN_FUTURES);
                 futuresConn.setServers(m_futuresConn);
                 futuresConn.m_send = new SendThread(futuresConn);
                 futuresConn.m_recv = new QuoteReceiveThread(futuresConn);
@@ -327,7 +328,7 @@ public class NetManager {
             marginTrade.m_send.send(request.OnPackage());
         } else if (connType == ConnType.HKSTOCK) {
             if (hkStock == null) {
-                hkStock = new QuoteConnection((short) 263);
+                hkStock = new QuoteConnection(Public.RT_LOGIN_HK);
                 hkStock.setServers(mHKStockCl);
                 hkStock.m_send = new SendThread(hkStock);
                 hkStock.m_recv = new QuoteReceiveThread(hkStock);

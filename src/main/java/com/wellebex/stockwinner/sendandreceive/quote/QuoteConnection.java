@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.wellebex.stockwinner.protocol.quote.LoginRequest;
 import com.wellebex.stockwinner.protocol.quote.QuoteRequest;
+import com.wellebex.stockwinner.publiclib.Public;
 import com.wellebex.stockwinner.sendandreceive.AskData;
 import com.wellebex.stockwinner.sendandreceive.Connection;
 
@@ -20,13 +21,13 @@ public class QuoteConnection extends Connection {
 
 	public QuoteConnection() {
 		mConnName = "股票行情";
-		if (mLoginType == 264) {
+		if (mLoginType == Public.RT_LOGIN_FUTURES) {
 			mConnName = "期货行情";
 		}
 	}
 	public static final boolean support_jzzq = false;
 
-	protected short mLoginType = 258;
+	protected short mLoginType = Public.RT_LOGIN;
 
 	public QuoteConnection(short loginType) {
 		setLoginType(loginType);
@@ -38,9 +39,9 @@ public class QuoteConnection extends Connection {
 		askData.m_nIndex = 0;
 		askData.m_cOperator = 8;
 		askData.m_nType = mLoginType;
-		// The login time is recorded only for type 258, so other login types leave stockhqlogin
+		// The login time is recorded only for RT_LOGIN, so other login types leave stockhqlogin
 		// unchanged.
-		if (mLoginType == 258) {
+		if (mLoginType == Public.RT_LOGIN) {
 			stockhqlogin = System.currentTimeMillis();
 		}
 		LoginRequest request = new LoginRequest();
@@ -59,8 +60,8 @@ public class QuoteConnection extends Connection {
 	
 	public void setLoginType(short loginType){
 		this.mLoginType = loginType;
-		// Only 264 changes the name. Any other type keeps whatever mConnName already holds.
-		if (mLoginType == 264) {
+		// Only RT_LOGIN_FUTURES changes the name. Any other type keeps whatever mConnName already holds.
+		if (mLoginType == Public.RT_LOGIN_FUTURES) {
 			mConnName = "期货行情";
 		}
 	}

@@ -260,7 +260,7 @@ public class AddMyStockActivity extends AbstractListActivity {
                     break;
                 }
                 case R.id.delete_stock_btn:
-                    showDialog(3);
+                    showDialog(DIALOG_WARNING);
                     break;
             }
         }

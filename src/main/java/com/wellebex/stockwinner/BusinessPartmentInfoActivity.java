@@ -286,18 +286,18 @@ public class BusinessPartmentInfoActivity extends AbstractActivity {
 						
 					case 20462://取客服名片
 						if (ret.ds.getError_no() == 0) {
-							// showDialog(10) builds its text from businessCardInfo through
+							// showDialog(DIALOG_SELF_DEFINE) builds its text from businessCardInfo through
 							// getSelfDefineDialogInfo, so the field must be set first.
 							businessCardInfo = ret.ds.m_records[0];
 							PreferencesUtil.setClientCardTitle(mContext, businessCardInfo[1]);//存公司名称
 							PreferencesUtil.setClientCardMessage(mContext, businessCardInfo[2] + "\n" + businessCardInfo[3] + "\n" + businessCardInfo[4]);//存相关信息
-							showDialog(10);
+							showDialog(DIALOG_SELF_DEFINE);
 						}
 						
 						break;
 					default:
 						WaringDialogMessage = ret.ds.getErrorInfo();//错误信息
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 						break;
 					}
 				}

@@ -266,7 +266,7 @@ public class ChengjiaomingxiActivity extends AbstractStockActivity {
 				// Any view other than the search button is one of the two time fields; clickedEdit
 				// records which one onTimeSet fills.
 				clickedEdit = (EditText) v;
-				showDialog(8);
+				showDialog(DIALOG_TIME);
 			}
 		}
 	};

@@ -76,7 +76,7 @@ public class DisplayContent extends AbstractStockActivity {
 
 			if (msg.what == -1) { // 数据错误
 				WaringDialogMessage = ret.m_errorMsg;
-				showDialog(3);
+				showDialog(DIALOG_WARNING);
 			}
 
 			if (msg.what == 2) { // 新增加的数据
@@ -85,14 +85,14 @@ public class DisplayContent extends AbstractStockActivity {
 
 				if (ds.getError_no() != 0) {
 					WaringDialogMessage = ds.getErrorInfo();
-					showDialog(3);
+					showDialog(DIALOG_WARNING);
 				} else {
 					// Only replies of function 20524 fill the body. An empty row set shows a
 					// dialog instead.
 					if (ds.m_funcId == 20524) { // F10实时资讯
 						if (ds.getRow() == 0) {
 							WaringDialogMessage = "该栏目下内容为空!";
-							showDialog(3);
+							showDialog(DIALOG_WARNING);
 						} else {
 							int dxContent = ds.getIndexByName("vc_sub_content");
 							if (dxContent == -1)

@@ -237,12 +237,12 @@ public class F10Activity extends AbstractActivity {
 
                     } else {
                         WaringDialogMessage = ds.getErrorInfo();
-                        showDialog(3);
+                        showDialog(DIALOG_WARNING);
                     }
                     break;
                 case -1:
                     WaringDialogMessage = ret.m_errorMsg;
-                    showDialog(3);
+                    showDialog(DIALOG_WARNING);
                 }
             }
         }

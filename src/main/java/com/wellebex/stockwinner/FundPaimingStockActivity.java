@@ -579,11 +579,11 @@ public class FundPaimingStockActivity extends AbstractListActivity {
 		// These two entries only switch which grid dialog 1 shows. They send no request.
 		case R.string.mt_PaiXu:
 			mMoreMenuType = MENU_PAIXU;
-			showDialog(1);
+			showDialog(DIALOG_MORE_MENU);
 			break;
 		case R.string.mt_ShiChang:
 			mMoreMenuType = MENU_SHICHANG;
-			showDialog(1);
+			showDialog(DIALOG_MORE_MENU);
 			break;
 		case R.string.mt_DieFu:
 			mTitleB = "跌幅";

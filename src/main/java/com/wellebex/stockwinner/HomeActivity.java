@@ -324,7 +324,7 @@ public class HomeActivity extends AbstractListActivity {
 		// The flag is set before the dialog is shown because the title, message and button handler
 		// all read it.
 		mIsBack = true;
-		showDialog(3);
+		showDialog(DIALOG_WARNING);
 	}
     
     @Override

@@ -291,7 +291,7 @@ public class HomeConfigActivity extends AbstractActivity {
 	@Override
 	protected void homeBackButton() {
 		mIsBack = true;
-		showDialog(3);
+		showDialog(DIALOG_WARNING);
 	}
 
 	@Override

@@ -566,7 +566,7 @@ public class MyStockActivity extends AbstractListActivity{
 	                    		}
 								else{
 	                    			WaringDialogMessage = "上传失败."+ds.getErrorInfo();
-	                    			showDialog(3);
+	                    			showDialog(DIALOG_WARNING);
 								}
 							}
 						break;
@@ -599,7 +599,7 @@ public class MyStockActivity extends AbstractListActivity{
 							}
 							else{
 								WaringDialogMessage = "下载自选失败。"+ds.getErrorInfo();
-								showDialog(3);
+								showDialog(DIALOG_WARNING);
 							}
 						break;
 						default: 

@@ -561,7 +561,7 @@ public class PaimingStockActivity extends AbstractListActivity implements
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
 		// Dialog 1 serves the "more", sort and market menus. mMoreMenuType must be set before
-		// showDialog(1).
+		// showDialog(DIALOG_MORE_MENU).
 		case 1:
 			
 			int size = 12;//菜单项字体大小
@@ -628,11 +628,11 @@ public class PaimingStockActivity extends AbstractListActivity implements
 			break;
 		case R.string.mt_PaiXu:
 			mMoreMenuType = 2;
-			showDialog(1);
+			showDialog(DIALOG_MORE_MENU);
 			break;
 		case R.string.mt_ShiChang:
 			mMoreMenuType = 3;
-			showDialog(1);
+			showDialog(DIALOG_MORE_MENU);
 			break;
 		case R.string.mt_DieFu:
 			mTitleB = "跌幅";

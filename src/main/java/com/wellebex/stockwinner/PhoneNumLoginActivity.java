@@ -193,7 +193,7 @@ public class PhoneNumLoginActivity extends AbstractActivity {
 	@Override
 	protected void homeBackButton() {
 		mIsBack = true;
-		showDialog(3);
+		showDialog(DIALOG_WARNING);
 	}
 
 	@Override
@@ -412,7 +412,7 @@ public class PhoneNumLoginActivity extends AbstractActivity {
 									String en = ds.getValue(0, dxErrorNo);
 									if( !TextUtils.isEmpty(en) && !"0".equals(en)){
 										WaringDialogMessage = ds.getErrorInfo();
-										showDialog(3);
+										showDialog(DIALOG_WARNING);
 										break;
 									}
 								}
@@ -441,7 +441,7 @@ public class PhoneNumLoginActivity extends AbstractActivity {
 							
 						}else {
 							WaringDialogMessage = ds.getErrorInfo();
-							showDialog(3);
+							showDialog(DIALOG_WARNING);
 						}
 					}
 					

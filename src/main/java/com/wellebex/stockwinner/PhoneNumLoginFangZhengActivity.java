@@ -281,7 +281,7 @@ public class PhoneNumLoginFangZhengActivity extends AbstractActivity {
 											// 成功
 										}else{
 											WaringDialogMessage = ds.getErrorInfo();
-											showDialog(3);
+											showDialog(DIALOG_WARNING);
 											return;
 										}
 									}
@@ -318,7 +318,7 @@ public class PhoneNumLoginFangZhengActivity extends AbstractActivity {
 								}
 							} else {
 								WaringDialogMessage = ds.getErrorInfo();
-								showDialog(3);
+								showDialog(DIALOG_WARNING);
 							}
 							break;
 						case 20453://获取手机验证码
@@ -354,7 +354,7 @@ public class PhoneNumLoginFangZhengActivity extends AbstractActivity {
 								}
 							}else{
 								WaringDialogMessage = "获取验证码失败，失败原因：" + ds.getErrorInfo();
-								showDialog(3);
+								showDialog(DIALOG_WARNING);
 							}
 							break;
 						}

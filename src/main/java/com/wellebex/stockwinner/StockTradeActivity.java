@@ -116,15 +116,15 @@ public class StockTradeActivity extends AbstractActivity
                 break;
             case R.string.mt_ZhuXiao:
                 // 注销
-                // The dialog text must be set before showDialog(3), which uses it. Confirming runs
+                // The dialog text must be set before showDialog(DIALOG_WARNING), which uses it. Confirming runs
                 // the positive listener, which ends the current trade session and closes this
                 // screen.
                 WaringDialogMessage = "确认注销？";
-                showDialog(3);
+                showDialog(DIALOG_WARNING);
                 break;
             case R.string.mt_GengDuo:
                 // 更多
-                showDialog(1);
+                showDialog(DIALOG_MORE_MENU);
                 break;
             default:
                 break;

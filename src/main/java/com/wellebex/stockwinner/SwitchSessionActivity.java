@@ -75,7 +75,7 @@ public class SwitchSessionActivity extends AbstractListActivity {
         mLastPos = mLabels.indexOf(tems[position]);
         // Dialog 3 shows WaringDialogMessage, built from the tapped row's text.
         WaringDialogMessage = "是否切换至\n" + ((TextView) v).getText();
-        showDialog(3);
+        showDialog(DIALOG_WARNING);
     }
 
     @Override

@@ -1684,7 +1684,7 @@ public class Tools {
 			startActivity(activity, PasswordActivity.class);
 			break;
 
-		// The more-menu type is set before showDialog(1), so the chosen screen carries it when the
+		// The more-menu type is set before showDialog(DIALOG_MORE_MENU), so the chosen screen carries it when the
 		// dialog is shown. For other activities only the dialog is shown.
 		case R.string.mt_GengDuo:
 			if (activity instanceof PaimingStockActivity) {
@@ -1696,10 +1696,10 @@ public class Tools {
 			} else if (activity instanceof HKMainBordActivity) {
 				((HKMainBordActivity) activity).setMoreMenuType(1);
 			}
-			activity.showDialog(1);
+			activity.showDialog(AbstractActivity.DIALOG_MORE_MENU);
 			break;
 		case R.string.mt_MaiMai:
-			activity.showDialog(6);
+			activity.showDialog(AbstractActivity.DIALOG_SELL_OR_BUY);
 			break;
 		// The cast throws ClassCastException unless the caller is a KlineActivity.
 		case R.string.mt_LeiDa:
@@ -1707,13 +1707,13 @@ public class Tools {
 			((KlineActivity) activity).handleMenuItems(menuItem.mTitle);
 			break;
 		case R.string.mt_ZiXuanPaiXu:
-			activity.showDialog(7);
+			activity.showDialog(AbstractActivity.DIALOG_ZIXUANPAIXU);
 			break;
 		case R.string.mt_BanKuai:
 			activity.showBankuaiDialog();
 			break;
 		case R.string.mt_DieJia:
-			activity.showDialog(9);
+			activity.showDialog(AbstractActivity.DIALOG_DIEJIA);
 			break;
 		case R.string.mt_ZiXuanZhangDie:
 		case R.string.mt_ZiXuanZhangFu:

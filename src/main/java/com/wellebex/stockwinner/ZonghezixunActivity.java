@@ -124,13 +124,13 @@ public class ZonghezixunActivity extends AbstractActivity {
 						{//用户不能访问时返回的内容
 							// The message text is taken from the first record's third column.
 							WaringDialogMessage = ds.m_records[0][2];
-							showDialog(3);
+							showDialog(DIALOG_WARNING);
 						}
 						else if (ds.m_records != null && ds.m_records.length != 0) {
 							fillTitleLine(ds);
 						} else {
 							WaringDialogMessage = "该栏目下内容为空!";
-							showDialog(3);
+							showDialog(DIALOG_WARNING);
 						}
 					}
 				}

@@ -56,7 +56,7 @@ public class FundFengxianActivity extends AbstractActivity{
 					if (ds.getError_no() != 0) {
 						dismissProgressDialog();
 						WaringDialogMessage = ds.getErrorInfo();
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 						return;
 					}
 					switch (ds.m_funcId) {
@@ -95,7 +95,7 @@ public class FundFengxianActivity extends AbstractActivity{
 						// optional.
 						if(qcdx==-1||qtdx==-1||qchdx==-1||ctdx==-1||csdx==-1){
 							WaringDialogMessage="试卷试题存在错误！";
-							showDialog(3);	
+							showDialog(DIALOG_WARNING);	
 						}else{
 							List<FundQuestion> lfq;
 							if("0".equals(mClientType)){
@@ -150,7 +150,7 @@ public class FundFengxianActivity extends AbstractActivity{
 				else {
 					dismissProgressDialog();
 					WaringDialogMessage = ret.m_errorMsg;
-					showDialog(3);
+					showDialog(DIALOG_WARNING);
 				}
 			}
 		};

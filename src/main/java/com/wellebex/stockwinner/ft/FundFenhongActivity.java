@@ -116,7 +116,7 @@ public class FundFenhongActivity extends AbstractFundActivity {
 			}
 			int rid = zjRB.isChecked() ? R.string.xianjin : R.string.zaitouzi;
 			WaringDialogMessage = "基金代码：" + fundcode + "\n分红方式：" + getResources().getString(rid);
-			showDialog(3);
+			showDialog(DIALOG_WARNING);
 			break;
 		default:
 			break;

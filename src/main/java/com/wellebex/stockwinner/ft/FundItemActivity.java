@@ -73,7 +73,7 @@ public class FundItemActivity extends AbstractListActivity implements
 				// Cancelling only opens confirmation dialog 3. The request is sent from the
 				// positive button listener.
 				WaringDialogMessage = "确认撤单？";
-				showDialog(3);
+				showDialog(DIALOG_WARNING);
 				break;
 
 			default:

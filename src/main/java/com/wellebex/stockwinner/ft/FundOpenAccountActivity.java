@@ -70,15 +70,15 @@ public class FundOpenAccountActivity extends AbstractActivity {
 	// 开户
 	private void openAccount() {
 		Map<String, String> paramMap = new HashMap<String, String>();
-		// Cleared on every attempt. Each failure branch below sets it before showDialog(3).
+		// Cleared on every attempt. Each failure branch below sets it before showDialog(DIALOG_WARNING).
 		WaringDialogMessage = null;
 		if (mUserInfo == null) {
 			WaringDialogMessage = "无用户信息,请重新开户！";
-			showDialog(3);
+			showDialog(DIALOG_WARNING);
 		} else if (mFundCompanyInfo == null
 				|| mRegisterDepartmentSpinner.getSelectedItemPosition() < 0) {
 			WaringDialogMessage = "无基金公司信息,请重新开户！";
-			showDialog(3);
+			showDialog(DIALOG_WARNING);
 		} else {
 			// The user info fields go in first, so any key set below with the same name replaces
 			// the fetched value. For example, zipcode and mobiletelephone take what is in the
@@ -101,7 +101,7 @@ public class FundOpenAccountActivity extends AbstractActivity {
 			// empty strings. If this check fails, no request is made.
 			if (mPostCodeET.getText().length() == 0) {
 				WaringDialogMessage = "邮政编码不能为空！";
-				showDialog(3);
+				showDialog(DIALOG_WARNING);
 			} else {
 				paramMap.put("zipcode", mPostCodeET.getText().toString());
 				paramMap.put("fax", mFaxNumberET.getText().toString());
@@ -325,7 +325,7 @@ public class FundOpenAccountActivity extends AbstractActivity {
 									.setMessage("基金开户成功").show();
 						} else {
 							WaringDialogMessage = ds.getErrorInfo();
-							showDialog(3);
+							showDialog(DIALOG_WARNING);
 						}
 						break;
 					}

@@ -70,7 +70,7 @@ public class FundRengouActivity extends AbstractFundActivity {
 					// amount. The request is built in submit().
 					WaringDialogMessage = "基金代码：" + fundcode + "\n认购金额："
 							+ balance;
-					this.showDialog(3);
+					this.showDialog(DIALOG_WARNING);
 				}
 			}
 			break;

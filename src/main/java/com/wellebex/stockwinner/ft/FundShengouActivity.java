@@ -81,9 +81,9 @@ public class FundShengouActivity extends AbstractFundActivity {
 				this.showToast(R.string.balanceisnull);
 				break;
 			}
-			// The confirmation text is filled in before showDialog(3) is called.
+			// The confirmation text is filled in before showDialog(DIALOG_WARNING) is called.
 			WaringDialogMessage = "基金代码：" + fundcode + "\n申购金额：" + balance;
-			this.showDialog(3);
+			this.showDialog(DIALOG_WARNING);
 			break;
 		}
 	}

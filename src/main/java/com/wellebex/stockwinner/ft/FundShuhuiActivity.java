@@ -75,7 +75,7 @@ public class FundShuhuiActivity extends AbstractFundActivity {
 			}
 			// The text says quantity because redemption is by amount (shares), not money.
 			WaringDialogMessage = "基金代码：" + fundcode + "\n赎回数量：" + balance;
-			this.showDialog(3);
+			this.showDialog(DIALOG_WARNING);
 			break;
 		}
 	}

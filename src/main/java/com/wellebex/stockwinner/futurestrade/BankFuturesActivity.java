@@ -217,12 +217,12 @@ public class BankFuturesActivity extends AbstractActivity
 				// The position must be a valid index into curMoneyTypes.
 				if (mtSelected == -1 || mtSelected>(curMoneyTypes.size()-1)){
 					WaringDialogMessage = "币种选择错误！";
-					showDialog(3);
+					showDialog(DIALOG_WARNING);
 					return;
 				}
 				if(bkSelected == -1){
 					WaringDialogMessage = "银行选择错误！";
-					showDialog(3);
+					showDialog(DIALOG_WARNING);
 					return;
 				}
 				String balance = mBalanceET.getText().toString();
@@ -235,13 +235,13 @@ public class BankFuturesActivity extends AbstractActivity
 					if(BigDecimal.valueOf(d).stripTrailingZeros().scale() > 2)
 					{
 						WaringDialogMessage = "转账金额不能超过2位小数点";
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 						return;
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 					WaringDialogMessage = "转账金额不正确！";
-					showDialog(3);
+					showDialog(DIALOG_WARNING);
 					return;
 				}
 				// The bank is found by the selected item's text, not its position, because the
@@ -309,7 +309,7 @@ public class BankFuturesActivity extends AbstractActivity
 						JDataSet ds = ret.ds;
 						if (ds.getError_no() != 0) {
 							WaringDialogMessage = ds.getErrorInfo();
-							showDialog(3);
+							showDialog(DIALOG_WARNING);
 						} else {
 							switch (ds.m_funcId)
 							{
@@ -350,7 +350,7 @@ public class BankFuturesActivity extends AbstractActivity
 				else
 				{
 					WaringDialogMessage = ret.m_errorMsg;
-					showDialog(3);
+					showDialog(DIALOG_WARNING);
 				}
 			}
 		}

@@ -96,7 +96,7 @@ public class BillActivity extends AbstractActivity
 		mDateET.setOnTouchListener(new View.OnTouchListener(){
 			public boolean onTouch(View v, MotionEvent event) {
 				clickedEdit = (EditText)v;
-				showDialog(4);
+				showDialog(DIALOG_DATE);
 				return false;
 			}});
 		mCurDateStr = GMethod.getDateByCalendar(Calendar.getInstance());
@@ -249,7 +249,7 @@ public class BillActivity extends AbstractActivity
 				case -1:
 					dismissProgressDialog();
 					WaringDialogMessage = ret.m_errorMsg;
-					showDialog(3);
+					showDialog(DIALOG_WARNING);
 					break;
 				}
 			}

@@ -101,7 +101,7 @@ public class ContractActivity extends TradeListActivity implements AbsListView.O
 			case -1:
 				dismissProgressDialog();
 				WaringDialogMessage = ret.m_errorMsg;
-				showDialog(3);
+				showDialog(DIALOG_WARNING);
 				break;
 				
 			case 1:

@@ -57,7 +57,7 @@ public class FuturesChaCheWeiTuo extends TradeListActivity
 			case -1:
 				dismissProgressDialog();
 				WaringDialogMessage = ret.m_errorMsg;
-				showDialog(3);
+				showDialog(DIALOG_WARNING);
 				break;
 				
 			case 1:

@@ -53,7 +53,7 @@ public class FuturesDetailActivity extends AbstractListActivity
 			// button.
 			case R.string.mt_JJKuaiChe:
 				WaringDialogMessage = "确认撤单？";
-				showDialog(3);
+				showDialog(DIALOG_WARNING);
 				break;
 			default:
 				Tools.handleMenuClickAction(FuturesDetailActivity.this, (MenuItem) v.getTag());

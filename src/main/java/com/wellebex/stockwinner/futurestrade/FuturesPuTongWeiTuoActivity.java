@@ -540,7 +540,7 @@ public class FuturesPuTongWeiTuoActivity extends AbstractActivity
 				{
 					// 错误信息
 					WaringDialogMessage = ds.getErrorInfo();
-					showDialog(3);
+					showDialog(DIALOG_WARNING);
 					break;
 				}
 				if (ds != null)

@@ -81,12 +81,12 @@ public class FuturesTradeActivity extends AbstractActivity {
 				break;
 
 			case R.string.mt_ZhuXiao:
-				// The message is assigned before showDialog(3) is called.
+				// The message is assigned before showDialog(DIALOG_WARNING) is called.
 				WaringDialogMessage = "确认注销？";
-				FuturesTradeActivity.this.showDialog(3);
+				FuturesTradeActivity.this.showDialog(DIALOG_WARNING);
 				break;
 			case R.string.mt_GengDuo:
-				showDialog(1);
+				showDialog(DIALOG_MORE_MENU);
 				break;
 			}
 			// Runs after every case, so the title always follows curTradeType through

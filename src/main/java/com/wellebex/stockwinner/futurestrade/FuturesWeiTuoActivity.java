@@ -50,7 +50,7 @@ public class FuturesWeiTuoActivity extends TradeListActivity {
 			case -1:
 				dismissProgressDialog();
 				WaringDialogMessage = ret.m_errorMsg;
-				showDialog(3);
+				showDialog(DIALOG_WARNING);
 				break;
 			case 1:
 				JDataSet ds = ret.ds;

@@ -228,11 +228,11 @@ public class HKMainBordActivity extends AbstractListActivity {
 		switch (id) {
 		case R.string.mt_PaiXu:
 			mMoreMenuType = MENU_PAIXU;
-			showDialog(1);
+			showDialog(DIALOG_MORE_MENU);
 			break;
 		case R.string.mt_ShiChang:
 			mMoreMenuType = MENU_SHICHANG;
-			showDialog(1);
+			showDialog(DIALOG_MORE_MENU);
 			break;
 		case R.string.mt_HKZhuBan:
 			mTitleA = "主板债券";

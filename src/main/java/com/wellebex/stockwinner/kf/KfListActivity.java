@@ -335,7 +335,7 @@ public class KfListActivity extends AbstractActivity {
 					WaringDialogMessage = ds.getErrorInfo();
 					// A dialog is not shown once the activity is finishing.
 					if (!isFinishing())
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 				}
 
 				break;

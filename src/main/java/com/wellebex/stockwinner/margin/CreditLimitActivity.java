@@ -29,7 +29,7 @@ public class CreditLimitActivity extends AbstractListActivity {
 					case -1:{
 						dismissProgressDialog();
 						WaringDialogMessage = ret.m_errorMsg;
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 						break;
 					}
 					case 1:{

@@ -340,7 +340,7 @@ public class DanBWDActivity extends AbstractActivity {
 				case -1: // 请求失败
 					dismissProgressDialog();
 					WaringDialogMessage = ret.m_errorMsg;
-					showDialog(3);
+					showDialog(DIALOG_WARNING);
 					break;
 				case 1: // 请求成功
 					dismissProgressDialog();
@@ -348,7 +348,7 @@ public class DanBWDActivity extends AbstractActivity {
 					// A nonzero error_no shows the server message whatever the action was.
 					if (jds.getError_no() != 0) {
 						WaringDialogMessage = jds.getErrorInfo();
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 					} else {
 						switch (jds.getAction()) {
 						case 407: // 股东账户及席位

@@ -251,7 +251,7 @@ public class EntrustActivity extends AbstractActivity {
 						dismissProgressDialog();
 						WaringDialogMessage = ret.m_errorMsg;
 						
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 					}break;
 					case 1:{
 						JDataSet ds = ret.ds;	
@@ -269,7 +269,7 @@ public class EntrustActivity extends AbstractActivity {
 								doClearStockData();
 							} else {
 								WaringDialogMessage = ds.getErrorInfo();
-								showDialog(3);
+								showDialog(DIALOG_WARNING);
 							}
 							return;
 						}

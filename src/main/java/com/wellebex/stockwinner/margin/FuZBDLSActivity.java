@@ -107,7 +107,7 @@ public class FuZBDLSActivity extends TradeListActivity {
 				// Any view other than the search button is one of the two date fields. It is
 				// stored so the date listener knows which field to fill.
 				clickedEdit = (EditText) v;
-				showDialog(4);
+				showDialog(DIALOG_DATE);
 			}
 		}
 	};

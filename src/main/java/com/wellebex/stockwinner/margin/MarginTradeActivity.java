@@ -206,7 +206,7 @@ public class MarginTradeActivity extends AbstractActivity {
 						mClickListener));
 				break;
 			case R.string.mt_GengDuo:
-				showDialog(1);
+				showDialog(DIALOG_MORE_MENU);
 				break;
 			case R.string.mt_YinZheng:
 				setCustomeTitle(getResources().getString(R.string.menu_yzzz));
@@ -232,9 +232,9 @@ public class MarginTradeActivity extends AbstractActivity {
 				startActivity(intent);
 				break;
 			case R.string.mt_ZhuXiao:
-				// The message must be set before showDialog(3). Only confirming it logs out.
+				// The message must be set before showDialog(DIALOG_WARNING). Only confirming it logs out.
 				WaringDialogMessage = "确认注销？";
-				showDialog(3);
+				showDialog(DIALOG_WARNING);
 				break;
 			}
 			// Runs after every menu item. mt_MiMa, mt_ZhuXiao and mt_GengDuo leave curTradeType

@@ -328,9 +328,9 @@ public class RQFZItemActivity extends AbstractActivity{
 
 						dismissProgressDialog();
 
-						// This field is set before showDialog(3) so the dialog can show this text.
+						// This field is set before showDialog(DIALOG_WARNING) so the dialog can show this text.
 						WaringDialogMessage=ret.m_errorMsg;
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 						break;
 
 					

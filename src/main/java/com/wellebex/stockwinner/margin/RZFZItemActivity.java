@@ -111,7 +111,7 @@ public class RZFZItemActivity extends AbstractActivity{
 				hashMap.put("stock_code", stock_code);
 				// The progress dialog shown here is closed by mHandler on a 720 reply and on a
 				// failed request.
-				showDialog(0);
+				showDialog(DIALOG_RECEIVE_DATA);
 				
 			    BusinessAPI.queryRZFZDetails(hashMap, mHandler, NetManager.ConnType.MarginTrade);
 						
@@ -293,9 +293,9 @@ public class RZFZItemActivity extends AbstractActivity{
 
 						dismissProgressDialog();
 
-						// This field is set before showDialog(3) so the dialog can show this text.
+						// This field is set before showDialog(DIALOG_WARNING) so the dialog can show this text.
 						WaringDialogMessage=ret.m_errorMsg;
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 						break;
 
 					

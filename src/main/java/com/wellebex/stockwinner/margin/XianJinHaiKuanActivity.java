@@ -51,7 +51,7 @@ public class XianJinHaiKuanActivity extends AbstractActivity {
 				case -1: // get data fail,please retry
 					dismissProgressDialog();
 					WaringDialogMessage = ret.m_errorMsg;
-					showDialog(3);
+					showDialog(DIALOG_WARNING);
 					break;
 
 				case 1:
@@ -60,7 +60,7 @@ public class XianJinHaiKuanActivity extends AbstractActivity {
 					if (ds.getError_no() != 0) {
 						dismissProgressDialog();
 						WaringDialogMessage = ds.getErrorInfo();
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 						break;
 					}
 					switch (ds.getAction()) {

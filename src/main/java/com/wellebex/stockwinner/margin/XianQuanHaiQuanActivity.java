@@ -182,7 +182,7 @@ public class XianQuanHaiQuanActivity extends AbstractActivity {
 				case -1: // get data fail,please retry
 					dismissProgressDialog();
 					WaringDialogMessage = ret.m_errorMsg;
-					showDialog(3);
+					showDialog(DIALOG_WARNING);
 					break;
 
 				case 1:
@@ -190,7 +190,7 @@ public class XianQuanHaiQuanActivity extends AbstractActivity {
 					JDataSet ds = ret.ds;
 					if (ds.getError_no() != 0) {
 						WaringDialogMessage = ds.getErrorInfo();
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 						break;
 					}
 

@@ -130,12 +130,12 @@ public class QyhEverydayReadActivity extends AbstractActivity {
 							// is shown as the message.
 							if (l_serial_no < 0) { // 错误信息判断
 								WaringDialogMessage = ds.m_records[0][2];
-								showDialog(3);
+								showDialog(DIALOG_WARNING);
 							} else {
 								if (ds.m_records == null
 										|| ds.m_records.length == 0) {
 									WaringDialogMessage = "该栏目下内容为空!";
-									showDialog(3);
+									showDialog(DIALOG_WARNING);
 								} else
 									fillTitleLine(ds);
 							}

@@ -204,7 +204,7 @@ public class QyhTuijianHaoyouActivity extends AbstractActivity {
 						showToast("将以短信的形式通知你所推荐的好友！");
 					} else {
 						WaringDialogMessage = ret.ds.getErrorInfo();
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 					}
 					break;
 				}

@@ -51,7 +51,7 @@ public class BankCurDayFlowActivity extends TradeListActivity {
 					JDataSet jDataSet = resultData.ds;
 					if (jDataSet.getError_no() != 0) {
 						WaringDialogMessage = jDataSet.getErrorInfo();
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 					} else {
 						switch (jDataSet.m_funcId) {
 						case 501:
@@ -70,7 +70,7 @@ public class BankCurDayFlowActivity extends TradeListActivity {
 				}
 			} else {
 				WaringDialogMessage = resultData.m_errorMsg;
-				showDialog(3);
+				showDialog(DIALOG_WARNING);
 			}
 		}
 	}

@@ -95,7 +95,7 @@ public class BankHisFlowActivity extends TMTWithDateActivity {
 					JDataSet jDataSet = resultData.ds;
 					if (jDataSet.getError_no() != 0) {
 						WaringDialogMessage = jDataSet.getErrorInfo();
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 					} else {
 						switch (jDataSet.m_funcId) {
 						// Replies for 418 and 1012 are treated alike. Rows are saved, then shown
@@ -122,7 +122,7 @@ public class BankHisFlowActivity extends TMTWithDateActivity {
 				}
 			} else {
 				WaringDialogMessage = resultData.m_errorMsg;
-				showDialog(3);
+				showDialog(DIALOG_WARNING);
 			}
 		}
 	}

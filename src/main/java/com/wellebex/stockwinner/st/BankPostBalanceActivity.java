@@ -311,12 +311,12 @@ public class BankPostBalanceActivity extends AbstractActivity {
 				if ((mBankPwdRow.getVisibility() == View.VISIBLE) && (bankPwd == null || bankPwd.equals("")))
 				{
 					WaringDialogMessage = "请输入银行密码！";
-					showDialog(3);
+					showDialog(DIALOG_WARNING);
 				}
 				else if ((mSecuPwdRow.getVisibility() == View.VISIBLE) && (secuPwd == null || secuPwd.equals("")))
 				{
 					WaringDialogMessage = "请输入资金密码！";
-					showDialog(3);
+					showDialog(DIALOG_WARNING);
 				}
 				else
 				{
@@ -329,12 +329,12 @@ public class BankPostBalanceActivity extends AbstractActivity {
 					if ((mtSelected == -1) || (mtSelected > (curMoneyTypes.size() - 1)))
 					{
 						WaringDialogMessage = "币种选择错误！";
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 					}
 					else if (bkSelected == -1)
 					{
 						WaringDialogMessage = "银行选择错误！";
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 					}
 					else
 					{
@@ -438,7 +438,7 @@ public class BankPostBalanceActivity extends AbstractActivity {
 							{
 							}
 							BankPostBalanceActivity.this.WaringDialogMessage = ds.getErrorInfo();
-							BankPostBalanceActivity.this.showDialog(3);
+							BankPostBalanceActivity.this.showDialog(DIALOG_WARNING);
 						}
 						else
 						{
@@ -506,7 +506,7 @@ public class BankPostBalanceActivity extends AbstractActivity {
 									{
 										BankPostBalanceActivity.this.dismissProgressDialog();
 									    BankPostBalanceActivity.this.WaringDialogMessage = "查询余额失败，请查询转账流水！";
-									    BankPostBalanceActivity.this.showDialog(3);
+									    BankPostBalanceActivity.this.showDialog(DIALOG_WARNING);
 									}
 									
 								}
@@ -541,7 +541,7 @@ public class BankPostBalanceActivity extends AbstractActivity {
 										  {
 											 BankPostBalanceActivity.this.dismissProgressDialog();
 										     BankPostBalanceActivity.this.WaringDialogMessage = "查询余额失败，请查询转账流水！";
-										     BankPostBalanceActivity.this.showDialog(3);
+										     BankPostBalanceActivity.this.showDialog(DIALOG_WARNING);
 										     return;
 										  }
 									  }
@@ -590,7 +590,7 @@ public class BankPostBalanceActivity extends AbstractActivity {
 							    	   BankPostBalanceActivity.this.WaringDialogMessage += "流水号：" + ds.getValue(0, dxSerial);
 							        }
 									
-									BankPostBalanceActivity.this.showDialog(3);
+									BankPostBalanceActivity.this.showDialog(DIALOG_WARNING);
 								}
 							}
 							    break;
@@ -604,7 +604,7 @@ public class BankPostBalanceActivity extends AbstractActivity {
 					// A non-zero m_error shows the carried message whatever msg.what is.
 					dismissProgressDialog();
 					WaringDialogMessage = ret.m_errorMsg;
-					showDialog(3);
+					showDialog(DIALOG_WARNING);
 				}
 			}
 		}

@@ -293,13 +293,13 @@ public class BankSecuritiesActivity extends AbstractActivity{
 					if(bs){
 						if(mBankPwdRow.getVisibility()==View.VISIBLE && (bankPwd==null||bankPwd.equals(""))){
 							WaringDialogMessage = "请输入银行密码！";
-							showDialog(3);
+							showDialog(DIALOG_WARNING);
 							return;
 						}
 					} else {
 						if(mSecuPwdRow.getVisibility()==View.VISIBLE && (secuPwd==null||secuPwd.equals(""))){
 							WaringDialogMessage = "请输入密码！" ;
-							showDialog(3);
+							showDialog(DIALOG_WARNING);
 							return;
 						}
 					}
@@ -311,13 +311,13 @@ public class BankSecuritiesActivity extends AbstractActivity{
 					// list after a bank is chosen.
 					if(mtSelected == -1 || mtSelected > curMoneyTypes.size()-1){
 						WaringDialogMessage = "币种选择错误！";
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 						return ;
 					}
 					
 					if(bkSelected==-1){
 						WaringDialogMessage = "银行选择错误！";
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 						return;
 					}
 					
@@ -330,13 +330,13 @@ public class BankSecuritiesActivity extends AbstractActivity{
 						
 						if(BigDecimal.valueOf(d).stripTrailingZeros().scale()>2){
 							WaringDialogMessage = "转账金额不能超过2位小数点";
-							showDialog(3);
+							showDialog(DIALOG_WARNING);
 							return ;
 						}
 					}catch(NumberFormatException e){
 						e.printStackTrace();
 						WaringDialogMessage = "转账金额不正确！";
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 						return;
 						
 					}
@@ -417,7 +417,7 @@ private void setDefaultPwd() {
 							JDataSet ds = ret.ds;
 							if (ds.getError_no() != 0) {
 								WaringDialogMessage = ds.getErrorInfo();
-								showDialog(3);
+								showDialog(DIALOG_WARNING);
 							} else {
 								switch (ds.m_funcId) {
 									case 452://关联银行信息查询
@@ -456,7 +456,7 @@ private void setDefaultPwd() {
 					} else {
 						// 接口调用失败
 						WaringDialogMessage = ret.m_errorMsg;
-						showDialog(3);
+						showDialog(DIALOG_WARNING);
 					}
 				}
 	        }

@@ -1279,7 +1279,7 @@ public class BuyStockActivity extends AbstractActivity {
 						}
 						if (outDs.getError_no() != 0) {
 							WaringDialogMessage = outDs.getErrorInfo();
-							showDialog(3);
+							showDialog(DIALOG_WARNING);
 							break;
 						}
 						switch (outDs.m_funcId) {

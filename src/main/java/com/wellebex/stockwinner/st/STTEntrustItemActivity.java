@@ -52,7 +52,7 @@ public class STTEntrustItemActivity extends AbstractListActivity {
 				break;
 			case R.string.mt_KuaiChe:
 				//在当日委托中快车，委托记录已经存在，因此不需查询，直接撤单即可。
-				showDialog(3);
+				showDialog(DIALOG_WARNING);
 				break;
 			default:
 				Tools.handleMenuClickAction(STTEntrustItemActivity.this, (MenuItem) v.getTag());

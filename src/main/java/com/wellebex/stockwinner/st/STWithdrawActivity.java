@@ -202,6 +202,6 @@ public class STWithdrawActivity extends AbstractListActivity implements TradeInt
 			// only "确认撤单？" is shown.
 			WaringDialogMessage += "委托号：" + jds.m_records[dx][dx_en];
 		}
-		showDialog(3);
+		showDialog(DIALOG_WARNING);
 	}
 }

@@ -122,7 +122,7 @@ public class STWithdrawItemActivity extends AbstractListActivity {
 				if (dx_en != -1)
 					WaringDialogMessage += "委托号："
 							+ ds.m_records[dx][dx_en];
-				showDialog(3);
+				showDialog(DIALOG_WARNING);
 				break;
 			case R.string.mt_MaiChu:
 				Tools.startStockActivity(STWithdrawItemActivity.this,

@@ -87,7 +87,7 @@ public abstract class TMTTradeListActivity extends AbstractListActivity
 			case -1:
 				dismissProgressDialog();
 				WaringDialogMessage = ret.m_errorMsg;
-				showDialog(3);
+				showDialog(DIALOG_WARNING);
 				break;
 			}
 		}

@@ -33,7 +33,7 @@ public abstract class TMTWithDateActivity extends TMTTradeListActivity {
 				loadData();
 			else {
 				clickedEdit = (EditText) v;
-				showDialog(4);
+				showDialog(DIALOG_DATE);
 			}
 		}
 

@@ -93,7 +93,7 @@ public abstract class TradeListActivity extends AbstractListActivity
 			// Dialog 3 reads its text from WaringDialogMessage, so the message must be set before
 			// showDialog.
 			WaringDialogMessage = ret.m_errorMsg;
-			showDialog(3);
+			showDialog(DIALOG_WARNING);
 			break;
 		}
 

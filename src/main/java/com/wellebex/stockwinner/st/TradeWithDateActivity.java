@@ -85,7 +85,7 @@ public abstract class TradeWithDateActivity extends TradeListActivity {
 				// clickedEdit records which field the picked date goes into.
 				clickedEdit = (EditText) v;
 				// 日期选择对话框
-				showDialog(4);
+				showDialog(DIALOG_DATE);
 			}
 		}
 	};

@@ -220,6 +220,6 @@ TradeInterface {
 		
 		// The cancel request is sent only from the dialog's positive button, never directly from
 		// here.
-		showDialog(3);
+		showDialog(DIALOG_WARNING);
 	}
 }

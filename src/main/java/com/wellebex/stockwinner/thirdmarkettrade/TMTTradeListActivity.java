@@ -224,7 +224,7 @@ public abstract class  TMTTradeListActivity  extends AbstractListActivity  imple
 				case -1:
 					dismissProgressDialog();
 					WaringDialogMessage = ret.m_errorMsg;
-					showDialog(3);					
+					showDialog(DIALOG_WARNING);					
 					break;					
 				case 1:
 					JDataSet ds = ret.ds;

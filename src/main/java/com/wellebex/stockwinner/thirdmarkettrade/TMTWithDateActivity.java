@@ -163,7 +163,7 @@ public abstract class TMTWithDateActivity extends TradeListActivity{
 				// Any view other than the search button is taken as a date field; clickedEdit
 				// tells the date listener which field to fill.
 				clickedEdit = (EditText) v;
-				showDialog(4);
+				showDialog(DIALOG_DATE);
 			}
 		}
 	};

@@ -100,7 +100,7 @@ public class FundPaimingStockActivity extends AbstractListActivity {
 				BusinessAPI api = BusinessAPI.getInstance();
 				short pt = getPaixuType(mPaixuType, mShichangType);
 
-				api.requestReportSport(mShichangType, mBegin, mCount, pt, mAscending, mHandler, NetManager.ConnType.Quote, (byte) 21);
+				api.requestReportSport(mShichangType, mBegin, mCount, pt, mAscending, mHandler, NetManager.ConnType.Quote, Public.ReportTimeReqNo);
 			}
 		}
 	};
@@ -375,7 +375,7 @@ public class FundPaimingStockActivity extends AbstractListActivity {
 		showProgressDialog();
 		BusinessAPI api = BusinessAPI.getInstance();
 		short pt = getPaixuType(mPaixuType, mShichangType);
-		api.requestReportSport(mShichangType, mBegin, mCount, pt, mAscending, mHandler, NetManager.ConnType.Quote, (byte) 12);
+		api.requestReportSport(mShichangType, mBegin, mCount, pt, mAscending, mHandler, NetManager.ConnType.Quote, Public.ReportReqNo);
 	}
 
 	private void requestData() {
@@ -387,7 +387,7 @@ public class FundPaimingStockActivity extends AbstractListActivity {
 
 		BusinessAPI api = BusinessAPI.getInstance();
 		short pt = getPaixuType(mPaixuType, mShichangType);
-		curSenderId = api.requestReportSport(mShichangType, mBegin, mCount, pt, mAscending, mHandler, NetManager.ConnType.Quote, (byte) 12);
+		curSenderId = api.requestReportSport(mShichangType, mBegin, mCount, pt, mAscending, mHandler, NetManager.ConnType.Quote, Public.ReportReqNo);
 	}
 
 	private void changeRequestData(short paixuType, short shichangType, byte ascending) {

@@ -197,7 +197,7 @@ public class FuturesPaiming extends AbstractListActivity {
 				} else {
 					selectionPosition = getListView().getFirstVisiblePosition();
 					api.requestReportSport(mShichangType, mBegin, mCount,
-							pt, mAscending, mHandler, NetManager.ConnType.Futures, (byte)12);
+							pt, mAscending, mHandler, NetManager.ConnType.Futures, Public.ReportReqNo);
 				}
 				
 			}
@@ -402,7 +402,7 @@ public class FuturesPaiming extends AbstractListActivity {
 		} else {
 			mShouldCurrenUpdate = false;
 			api.requestReportSport(mShichangType, mBegin, mCount, pt,
-					mAscending, mHandler, NetManager.ConnType.Futures, (byte)12);
+					mAscending, mHandler, NetManager.ConnType.Futures, Public.ReportReqNo);
 		}
 
 	}
@@ -426,7 +426,7 @@ public class FuturesPaiming extends AbstractListActivity {
 			short pt = getPaixuType(mPaixuType, mShichangType);
 			mShouldCurrenUpdate = false;
 			api.requestReportSport(mShichangType, mBegin, mCount,
-					pt, mAscending, mHandler, NetManager.ConnType.Futures, (byte)12);
+					pt, mAscending, mHandler, NetManager.ConnType.Futures, Public.ReportReqNo);
 		}
 	}
 	

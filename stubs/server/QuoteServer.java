@@ -527,8 +527,8 @@ public class QuoteServer {
 			else
 				in += d.vol[i];
 		o.code(c);
-		o.s(n - 1).s(n < c.points ? LocalTime.now().getSecond() : 0).i(d.vol[n - 1] / hand).i(out / hand)
-				.i(in / hand).i(c.prev).i(0);
+		o.int16(n - 1).int16(n < c.points ? LocalTime.now().getSecond() : 0).int32(d.vol[n - 1] / hand).int32(out / hand)
+				.int32(in / hand).int32(c.prev).int32(0);
 		int[] k = book(c, d, n);
 		if (c.futures()) {
 			long hi = b[2];
@@ -537,34 +537,34 @@ public class QuoteServer {
 				hi = Math.max(hi, past(c, j)[2]);
 				lo = Math.min(lo, past(c, j)[3]);
 			}
-			o.i(b[1]).i(b[2]).i(b[3]).i(b[4]).i(b[5]).i(openInterest(c, d, n)).i(k[0]).i(k[5]).i(k[10])
-					.i(k[15]).i(c.prev).i(step(c, b[6] * 1000.0 / Math.max(1, b[5] * c.lot)))
-					.i(n == c.points ? b[4] : 0).i(hi).i(lo).i(limit(c, c.prev, 1.1)).i(limit(c, c.prev, 0.9))
-					.i(c.lot).i(c.oi).pad(16).i(c.prev);
+			o.int32(b[1]).int32(b[2]).int32(b[3]).int32(b[4]).int32(b[5]).int32(openInterest(c, d, n)).int32(k[0]).int32(k[5]).int32(k[10])
+					.int32(k[15]).int32(c.prev).int32(step(c, b[6] * 1000.0 / Math.max(1, b[5] * c.lot)))
+					.int32(n == c.points ? b[4] : 0).int32(hi).int32(lo).int32(limit(c, c.prev, 1.1)).int32(limit(c, c.prev, 0.9))
+					.int32(c.lot).int32(c.oi).pad(16).int32(c.prev);
 		} else if ((c.type & 0xF000) == 0x2000) {
-			o.i(b[1]).i(b[2]).i(b[3]).i(b[4]).i(b[5]).f(b[6]).i(k[0]).i(c.tick).i(k[10]).i(c.tick);
+			o.int32(b[1]).int32(b[2]).int32(b[3]).int32(b[4]).int32(b[5]).float32(b[6]).int32(k[0]).int32(c.tick).int32(k[10]).int32(c.tick);
 			for (int j = 0; j < 5; j++)
-				o.i(k[5 + j]);
+				o.int32(k[5 + j]);
 			for (int j = 0; j < 5; j++)
-				o.i(k[15 + j]);
-			o.i(c.lot).i(0);
+				o.int32(k[15 + j]);
+			o.int32(c.lot).int32(0);
 		} else if (c.index()) {
 			int[] s = stats(c, n - 1);
-			o.i(b[1]).i(b[2]).i(b[3]).i(b[4]).i(b[5]).f(b[6] / 100.0).s(s[0]).s(s[1]).i(s[2]).i(s[4]).i(s[5])
-					.s(0).s(s[3]).s(s[0]).s(s[1]).pad(10).s(s[2]).i(s[0] - s[1]).pad(12).i(100);
+			o.int32(b[1]).int32(b[2]).int32(b[3]).int32(b[4]).int32(b[5]).float32(b[6] / 100.0).int16(s[0]).int16(s[1]).int32(s[2]).int32(s[4]).int32(s[5])
+					.int16(0).int16(s[3]).int16(s[0]).int16(s[1]).pad(10).int16(s[2]).int32(s[0] - s[1]).pad(12).int32(100);
 		} else if (c.stock()) {
-			o.i(b[1]).i(b[2]).i(b[3]).i(b[4]).i(b[5]).f(b[6]);
+			o.int32(b[1]).int32(b[2]).int32(b[3]).int32(b[4]).int32(b[5]).float32(b[6]);
 			for (int j = 0; j < 5; j++)
-				o.i(k[j]).i(k[5 + j]);
+				o.int32(k[j]).int32(k[5 + j]);
 			for (int j = 0; j < 5; j++)
-				o.i(k[10 + j]).i(k[15 + j]);
-			o.i(c.lot).i(0);
+				o.int32(k[10 + j]).int32(k[15 + j]);
+			o.int32(c.lot).int32(0);
 		}
 	}
 
 	/** Realtime list (0x0201, 0x0203, 0x0A01): count short | pad 2 | records. */
 	private static byte[] realtime(int type, byte index, byte[] key, List<Inst> list) {
-		Out o = new Out(type, index, key).s(list.size()).s(0);
+		Out o = new Out(type, index, key).int16(list.size()).int16(0);
 		for (Inst c : list)
 			record(o, c);
 		return o.toByteArray();
@@ -597,7 +597,7 @@ public class QuoteServer {
 	private static byte[] records(List<Inst> list) {
 		Out o = new Out();
 		for (Inst c : list)
-			o.text(c.name, 16).code(c).i(c.prev).i(fiveDay(c));
+			o.text(c.name, 16).code(c).int32(c.prev).int32(fiveDay(c));
 		return o.toByteArray();
 	}
 
@@ -630,17 +630,17 @@ public class QuoteServer {
 					same = false;
 		}
 		if (same)
-			return new Out(0x0D03, 0, new Out().s(0x0402).pad(6).toByteArray()).toByteArray();
-		Out o = new Out(0x0402, 0, null).s(2).s(0);
+			return new Out(0x0D03, 0, new Out().int16(0x0402).pad(6).toByteArray()).toByteArray();
+		Out o = new Out(0x0402, 0, null).int16(2).int16(0);
 		for (int m = 0; m < 2; m++)
-			o.s(markets[m]).s(0).i(crc(recs[m]));
-		o.i(ofMarket(0x1100).size() + ofMarket(0x1200).size());
+			o.int16(markets[m]).int16(0).int32(crc(recs[m]));
+		o.int32(ofMarket(0x1100).size() + ofMarket(0x1200).size());
 		return o.bytes(recs[0]).bytes(recs[1]).toByteArray();
 	}
 
 	/** Futures init (257), pushed as 0x0101: each asked market with its code types and codes. */
 	private static byte[] futuresInit(byte[] data) {
-		Out o = new Out(0x0101, 0, null).s(data.length / 8).s(0);
+		Out o = new Out(0x0101, 0, null).int16(data.length / 8).int16(0);
 		for (int off = 0; off + 8 <= data.length; off += 8) {
 			int market = le2(data, off) & 0xFFFF;
 			List<Inst> list = ofMarket(market);
@@ -649,18 +649,18 @@ public class QuoteServer {
 			for (int t : types.keySet())
 				if ((t & 0xFF00) == market)
 					kinds.add(t);
-			o.s(market).s(0).i(crc(recs)).s(kinds.size()).s(0);
+			o.int16(market).int16(0).int32(crc(recs)).int16(kinds.size()).int16(0);
 			for (int t : kinds) {
 				int total = 0;
 				for (Inst c : list)
 					if (c.type == t)
 						total++;
-				o.text(types.get(t)[1], 16).s(t).s(0).i(total);
+				o.text(types.get(t)[1], 16).int16(t).int16(0).int32(total);
 				int[][] s = sessions(t);
 				for (int j = 0; j < 4; j++)
-					o.s(j < s.length ? s[j][0] : 0).s(j < s.length ? s[j][1] : 0);
+					o.int16(j < s.length ? s[j][0] : 0).int16(j < s.length ? s[j][1] : 0);
 			}
-			o.i(list.size()).bytes(recs);
+			o.int32(list.size()).bytes(recs);
 		}
 		return o.toByteArray();
 	}
@@ -743,10 +743,10 @@ public class QuoteServer {
 		Day d = today(c);
 		Out r = new Out();
 		record(r, c);
-		o.s(n).s(0).bytes(r.toByteArray(), 8, r.size() - 8).pad(144 - r.size());
+		o.int16(n).int16(0).bytes(r.toByteArray(), 8, r.size() - 8).pad(144 - r.size());
 		long v = 0;
 		for (int i = 0; i < n; i++)
-			o.i(d.price[i]).i(v += d.vol[i]);
+			o.int32(d.price[i]).int32(v += d.vol[i]);
 		return o.toByteArray();
 	}
 
@@ -760,11 +760,11 @@ public class QuoteServer {
 		Out r = new Out();
 		record(r, c);
 		int len = Math.min(80, r.size() - 32);
-		o.bytes(r.toByteArray(), 32, len).pad(80 - len).s(n).s(0);
+		o.bytes(r.toByteArray(), 32, len).pad(80 - len).int16(n).int16(0);
 		long v = 0;
 		for (int i = 0; i < n; i++) {
 			int[] s = stats(c, i);
-			o.i(d.price[i]).i(v += d.vol[i]).s(s[3]).s(s[0]).s(s[1]).s(0);
+			o.int32(d.price[i]).int32(v += d.vol[i]).int16(s[3]).int16(s[0]).int16(s[1]).int16(0);
 		}
 		return o.toByteArray();
 	}
@@ -827,15 +827,15 @@ public class QuoteServer {
 		Inst c = first(codes(data, 0));
 		Out o = new Out(0x0402, index, keyOr(key, c));
 		if (c == null)
-			return o.i(0).toByteArray();
+			return o.int32(0).toByteArray();
 		int begin = Math.max(0, le4(data, 12));
 		int count = Math.max(0, (int) le2(data, 16));
 		List<long[]> bars = bars(c, le2(data, 8) & 0xFFFF, le2(data, 10), begin + count);
 		int to = Math.max(0, bars.size() - begin);
 		int from = Math.max(0, to - count);
-		o.i(to - from);
+		o.int32(to - from);
 		for (long[] b : bars.subList(from, to))
-			o.i(b[0]).i(b[1]).i(b[2]).i(b[3]).i(b[4]).i(b[6] / 1000).i(b[5]).i(0);
+			o.int32(b[0]).int32(b[1]).int32(b[2]).int32(b[3]).int32(b[4]).int32(b[6] / 1000).int32(b[5]).int32(0);
 		return o.toByteArray();
 	}
 
@@ -851,7 +851,7 @@ public class QuoteServer {
 	private static byte[] ticks(int type, byte index, byte[] key, Inst c, int begin, int end, int page, int size) {
 		Out o = new Out(type, index, key);
 		if (c == null)
-			return o.s(0).s(0).toByteArray();
+			return o.int16(0).int16(0).toByteArray();
 		int n = (int) now(c)[1];
 		Day d = today(c);
 		boolean auction = (c.type & 0xF000) == 0x1000;
@@ -868,15 +868,15 @@ public class QuoteServer {
 			int from = Math.min(Math.max(0, page - 1), list.size());
 			list = list.subList(from, Math.min(list.size(), from + Math.max(0, size)));
 		}
-		o.s(list.size()).s(n);
+		o.int16(list.size()).int16(n);
 		for (int r : list) {
 			int i = r < 0 ? -1 - r : r;
 			long v = 0;
 			for (int j = 0; j < (r < 0 ? i + 1 : i); j++)
 				v += d.vol[j];
 			int[] k = book(c, d, i + 1);
-			o.s(auction && i == 0 ? 0 : i + 1).pad(1).write(i == 0 ? 0 : (int) (60 * rnd(c, d.day, i, 3)));
-			o.i(d.price[i]).i(v).i(k[0]).i(k[10]).i(c.futures() ? openInterest(c, d, i + 1) : 0);
+			o.int16(auction && i == 0 ? 0 : i + 1).pad(1).write(i == 0 ? 0 : (int) (60 * rnd(c, d.day, i, 3)));
+			o.int32(d.price[i]).int32(v).int32(k[0]).int32(k[10]).int32(c.futures() ? openInterest(c, d, i + 1) : 0);
 		}
 		return o.toByteArray();
 	}
@@ -971,9 +971,9 @@ public class QuoteServer {
 			return ranking(index, key, data);
 		case 0x0207: {
 			List<Inst> list = codes(data, 0);
-			o.s(list.size()).s(0);
+			o.int16(list.size()).int16(0);
 			for (Inst c : list)
-				o.code(c).i(limit(c, c.prev, 1.1)).i(limit(c, c.prev, 0.9));
+				o.code(c).int32(limit(c, c.prev, 1.1)).int32(limit(c, c.prev, 0.9));
 			return o.toByteArray();
 		}
 		case 0x0213: {
@@ -981,7 +981,7 @@ public class QuoteServer {
 			int length = 8;
 			for (short f : k.fields)
 				length += f == 1 ? 16 : f == 0 ? 0 : 4;
-			o.s(list.size()).s(length);
+			o.int16(list.size()).int16(length);
 			for (Inst c : list) {
 				Out r = new Out();
 				record(r, c);
@@ -991,11 +991,11 @@ public class QuoteServer {
 					if (f == 1)
 						o.text(c.name, 16);
 					else if (f == 2)
-						o.i(c.prev);
+						o.int32(c.prev);
 					else if (f >= 129 && 32 + (f - 129) * 4 + 4 <= block.length)
-						o.i(le4(block, 32 + (f - 129) * 4));
+						o.int32(le4(block, 32 + (f - 129) * 4));
 					else if (f != 0)
-						o.i(0);
+						o.int32(0);
 				}
 			}
 			return o.toByteArray();
@@ -1013,9 +1013,9 @@ public class QuoteServer {
 			return kline(index, key, data);
 		case 0x040B: {
 			List<Inst> list = codes(data, 0);
-			o.s(list.size()).s(0);
+			o.int16(list.size()).int16(0);
 			for (Inst c : list)
-				o.code(c).i(c.prev).i(fiveDay(c)).i(limit(c, c.prev, 1.1)).i(limit(c, c.prev, 0.9));
+				o.code(c).int32(c.prev).int32(fiveDay(c)).int32(limit(c, c.prev, 1.1)).int32(limit(c, c.prev, 0.9));
 			return o.toByteArray();
 		}
 		case 0x040C: {
@@ -1024,16 +1024,16 @@ public class QuoteServer {
 			for (Inst c : codes(data, 0))
 				if (c.fin != null)
 					list.add(c);
-			o.s(list.size()).s(full ? 39 : 4);
+			o.int16(list.size()).int16(full ? 39 : 4);
 			for (Inst c : list) {
 				o.code(c);
 				for (int v : finance(c, full))
-					o.i(v);
+					o.int32(v);
 			}
 			return o.toByteArray();
 		}
 		case 0x040D: // ex-rights: none in the data
-			return o.s(0).s(0).toByteArray();
+			return o.int16(0).int16(0).toByteArray();
 		case 0x040E: { // block "group|sector" (or "sector"): CodeInfo and price of each member
 			int len = 0;
 			while (len < data.length && data[len] != 0)
@@ -1044,14 +1044,14 @@ public class QuoteServer {
 				if (name.equals(b[0] + "|" + b[1]) || name.equals(b[1]))
 					for (String code : b[3].split(","))
 						list.add(insts.get(code));
-			o.s(list.size()).pad(3);
+			o.int16(list.size()).pad(3);
 			for (Inst c : list)
-				o.code(c).i(today(c).price[(int) now(c)[1] - 1]);
+				o.code(c).int32(today(c).price[(int) now(c)[1] - 1]);
 			return o.toByteArray();
 		}
 		case 0x0505: {
 			byte[] text = indicators().getBytes(StandardCharsets.UTF_8);
-			return o.pad(400).i(text.length).bytes(text).toByteArray();
+			return o.pad(400).int32(text.length).bytes(text).toByteArray();
 		}
 		case 0x0603:
 			return ticks(type, index, key, first(codes(Arrays.copyOf(data, 8), 0)), 0, 0, 0, le2(data, 8));
@@ -1059,7 +1059,7 @@ public class QuoteServer {
 			return ticks(type, index, key, first(codes(Arrays.copyOf(data, 8), 0)), le2(data, 8), le2(data, 10),
 					le2(data, 12), le2(data, 14));
 		case 0x0902:
-			return o.i(System.currentTimeMillis() / 1000).i(0).toByteArray();
+			return o.int32(System.currentTimeMillis() / 1000).int32(0).toByteArray();
 		default:
 			return o.toByteArray();
 		}
@@ -1182,12 +1182,12 @@ public class QuoteServer {
 				while (!z.finished())
 					zipped.write(buf, 0, z.deflate(buf));
 				z.end();
-				body = new Out().s(0x8001).s(0).i(zipped.size()).i(body.length).bytes(zipped.toByteArray(), 0,
+				body = new Out().int16(0x8001).int16(0).int32(zipped.size()).int32(body.length).bytes(zipped.toByteArray(), 0,
 						zipped.size()).toByteArray();
 			}
 			try {
 				OutputStream out = socket.getOutputStream();
-				out.write(new Out().text("2003", 4).i(body.length).bytes(body).toByteArray());
+				out.write(new Out().text("2003", 4).int32(body.length).bytes(body).toByteArray());
 				out.flush();
 			} catch (IOException e) {
 				// the reader sees the close
@@ -1203,26 +1203,26 @@ public class QuoteServer {
 
 		/** Starts a body with its DataHead: type, index, 0, key 0, private key (zeros for null). */
 		Out(int type, int index, byte[] key) {
-			s(type);
+			int16(type);
 			write(index);
 			write(0);
-			i(0);
+			int32(0);
 			bytes(key == null ? new byte[8] : key);
 		}
 
-		Out s(int v) {
+		Out int16(int v) {
 			write(v);
 			write(v >> 8);
 			return this;
 		}
 
-		Out i(long v) {
-			s((int) v);
-			return s((int) (v >> 16));
+		Out int32(long v) {
+			int16((int) v);
+			return int16((int) (v >> 16));
 		}
 
-		Out f(double v) {
-			return i(Float.floatToIntBits((float) v));
+		Out float32(double v) {
+			return int32(Float.floatToIntBits((float) v));
 		}
 
 		Out pad(int n) {
@@ -1248,7 +1248,7 @@ public class QuoteServer {
 		}
 
 		Out code(Inst c) {
-			return s(c.type).text(c.code, 6);
+			return int16(c.type).text(c.code, 6);
 		}
 	}
 }

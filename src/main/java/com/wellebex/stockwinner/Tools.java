@@ -1872,14 +1872,6 @@ public class Tools {
 			startActivity(activity,QyhTuijianHaoyouActivity.class);
 			break;
 			
-		//三板交易
-		case R.string.mt_SanBanJiaoYi:
-			Intent sanBanJiaoYiIntent = new Intent();
-			sanBanJiaoYiIntent.putExtra("exchange_type", "9");
-			sanBanJiaoYiIntent.putExtra("TradeType", 4);
-			sanBanJiaoYiIntent.setClass(activity.getApplicationContext(),StockTradeActivity.class);
-			activity.startActivity(sanBanJiaoYiIntent);
-			break;
 		// The third-market buy and sell items all open TMTBuySellActivity. Only the two-letter
 		// key_third_market_trade code differs: HS, HB, OS, OB here, and CB, CS for the confirm
 		// screen.
@@ -1944,6 +1936,8 @@ public class Tools {
 			intentCheDan.setClass(activity.getApplicationContext(),TMTWithDrawActivity.class);
 			activity.startActivity(intentCheDan);
 			break;
+		//三板交易
+		case R.string.mt_SanBanJiaoYi:
 		case R.string.mt_SanBanShouYe:
 			Intent sanBanIntent = new Intent();
 			sanBanIntent.putExtra("exchange_type", "9");

@@ -2,7 +2,6 @@ package com.wellebex.stockwinner;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -224,12 +223,8 @@ public class SplashActivity extends Activity {
                                                                 .parse(url));
                                                         it.setClassName("com.android.browser",
                                                                 "com.android.browser.BrowserActivity");
-                                                        try {
-                                                            startActivity(it);
-                                                        } catch (ActivityNotFoundException e) {
-                                                            it.setComponent(null);
-                                                            startActivity(it);
-                                                        }
+                                                        if (it.resolveActivity(getPackageManager()) == null) it.setComponent(null);
+                                                        startActivity(it);
                                                         finish();
                                                     }
                                                 });
@@ -254,12 +249,8 @@ public class SplashActivity extends Activity {
                                                                 .parse(url));
                                                         it.setClassName("com.android.browser",
                                                                 "com.android.browser.BrowserActivity");
-                                                        try {
-                                                            startActivity(it);
-                                                        } catch (ActivityNotFoundException e) {
-                                                            it.setComponent(null);
-                                                            startActivity(it);
-                                                        }
+                                                        if (it.resolveActivity(getPackageManager()) == null) it.setComponent(null);
+                                                        startActivity(it);
                                                         finish();
                                                         shutdown();
                                                     }

@@ -1672,11 +1672,6 @@ public class KlineView  extends View
 				float distanceY) {
 			float x = e2.getX();
 			float y = e2.getY();
-			if(x >= klinex && x <= klinex+klineWidth) {
-				// The value set here never survives: the next block, which also covers both
-				// edges, overwrites it with a bar-slot index.
-				focusIndex = (int)((x-klinex)*241/klineWidth);
-			}
 			if(x >= klinex && x <= klinex + klineWidth) {
 				// focusIndex is 1-based: the first slot (klineBarWidth+1 pixels wide) gives 1.
 				// With klinex 40, klineBarWidth 5 and x 70, (70-40)/6+1 = 6.

@@ -338,8 +338,8 @@ public class Public {
 	 * @return
 	 */
 	public static int GetColor(int lData, int lClose, int lUnit) {
-		// Returns white when the value is 0 or the unit is not positive, whatever the close is.
-		// Otherwise returns red, white or green for above, equal or below the close.
+		// Returns gray when the value is 0 or the unit is not positive, whatever the close is.
+		// Otherwise returns red, gray or green for above, equal or below the close.
 		int nTextColor = COLOR_GRAY;
 		if ((lData != 0) && (lUnit > 0)) {
 			if (lData > lClose)
@@ -872,7 +872,7 @@ public class Public {
 						String m_lNewPrice = tQD.getPriceStr(queryColumnIds, 132);	//现价				
 						stock.m_lNewPrice = m_lNewPrice;
 
-						// Text of "0.000" is treated as no trade. The colour is forced to white
+						// Text of "0.000" is treated as no trade. The colour is forced to gray
 						// and the change percent is shown as "---" further down.
 						if (m_lNewPrice.equalsIgnoreCase("0.000")) {
 							stock.m_lNewPriceColor = COLOR_GRAY;

@@ -2,6 +2,7 @@ package com.wellebex.stockwinner.thirdmarkettrade;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ListView;
 
 import com.wellebex.stockwinner.R;
@@ -16,7 +17,7 @@ public class TMTDialogListView extends ListView {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflates tmt_list and keeps the list found inside it as mListView.
-		android.view.View content = inflater.inflate(R.layout.tmt_list, this, false);
+		View content = inflater.inflate(R.layout.tmt_list, this, false);
 		mListView = (ListView) content.findViewById(R.id.list);
 	}
 

@@ -30,14 +30,19 @@ import java.util.Properties;
 @RunWith(RobolectricTestRunner.class)
 public class TradeAccountsTest {
 
+	/** raw/conn's settings as TzyjConfig holds them once the home screen has loaded them. */
+	private static Properties conn(HomeActivity home) throws Exception {
+		TzyjConfig.getPropField(home, "loginmode");
+		Field f = TzyjConfig.class.getDeclaredField("prop");
+		f.setAccessible(true);
+		return (Properties) f.get(null);
+	}
+
 	@Test
 	public void anAddedAccountIsListedOnTheLoginAndLogsIn() throws Exception {
 		HomeActivity home = TradeSteps.start();
 		// the other login mode of raw/conn: accounts are picked from the saved list
-		TzyjConfig.getPropField(home, "loginmode");
-		Field f = TzyjConfig.class.getDeclaredField("prop");
-		f.setAccessible(true);
-		Properties conn = (Properties) f.get(null);
+		Properties conn = conn(home);
 		conn.setProperty("loginmode", "2");
 		try {
 			home.findViewById(1).performClick();
@@ -70,9 +75,7 @@ public class TradeAccountsTest {
 	@Test
 	public void anAccountOfATypeNotSupportedIsNotSaved() throws Exception {
 		HomeActivity home = TradeSteps.start();
-		Field f = TzyjConfig.class.getDeclaredField("prop");
-		f.setAccessible(true);
-		Properties conn = (Properties) f.get(null);
+		Properties conn = conn(home);
 		conn.setProperty("loginmode", "2");
 		try {
 			home.findViewById(1).performClick();

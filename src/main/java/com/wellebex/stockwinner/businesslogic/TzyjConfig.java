@@ -133,7 +133,7 @@ public class TzyjConfig
             String logininput=dbutils.getContent(f+"logininput");
             
             String cellIndex=dbutils.getContent(f+"cellindex");
-            String JRHeader=dbutils.getContent(f+"cellindex");
+            String JRHeader=dbutils.getContent(f+"jrheader");
             String verify=dbutils.getContent(f+"verify");
             String name=dbutils.getContent(f+"name");
             // entrustway and safetype are both required. Without them the type is dropped and

@@ -2732,8 +2732,9 @@ public class BusinessAPI {
 	/**
 	 * 融资融券-负债不对冲
 	 */
-	public static int rrfzbdls(Handler mHandler) {
-		return sendTradePack((short) 728, Session.getInstance().getUserInfo(), mHandler, ConnType.MarginTrade);
+	public static int rrfzbdls(Map<String, String> pm, Handler mHandler) {
+		pm.putAll(Session.getInstance().getUserInfo());
+		return sendTradePack((short) 728, pm, mHandler, ConnType.MarginTrade);
 	}
 
 	/**

@@ -21,6 +21,7 @@ import java.util.Map;
 public class FuZBDLSActivity extends TradeListActivity {
 	protected EditText startdateET, enddateET;
 	protected String mTag = "";
+	private Map<String, String> paramMap;
 
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
@@ -29,7 +30,7 @@ public class FuZBDLSActivity extends TradeListActivity {
 		// 日期输入框需先初始化才能读取
 		initView();
 
-		Map<String, String> paramMap = new HashMap<String, String>();
+		paramMap = new HashMap<String, String>();
 		String startdate = startdateET.getText().toString();
 		paramMap.put("start_date", startdate);
 		paramMap.put("begin_date", startdate);
@@ -115,7 +116,12 @@ public class FuZBDLSActivity extends TradeListActivity {
 	@Override
 	protected boolean loadData() {
 		showProgressDialog();
-		BusinessAPI.rrfzbdls(mHandler);
+		// The dates are read again, so the request carries the range shown when it is sent.
+		String startdate = startdateET.getText().toString();
+		paramMap.put("start_date", startdate);
+		paramMap.put("begin_date", startdate);
+		paramMap.put("end_date", enddateET.getText().toString());
+		BusinessAPI.rrfzbdls(paramMap, mHandler);
 		return false;
 	}
 

@@ -208,9 +208,12 @@ public class BondToStockActivity extends AbstractActivity {
 
 			if(msg.obj instanceof ResultDataStruct){
 				ResultDataStruct ret = (ResultDataStruct)msg.obj;
-				// Replies without a dataset return before dismissing the progress dialog.
-				if(ret.ds==null) return;
 				dismissProgressDialog();
+				// A reply without a dataset (a failed request) shows its error text.
+				if(ret.ds==null){
+					showToast(ret.m_errorMsg);
+					return;
+				}
 				JDataSet ds = ret.ds;
 
 				switch(ret.ds.m_funcId){

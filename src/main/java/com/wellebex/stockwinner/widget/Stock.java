@@ -137,11 +137,12 @@ public class Stock implements Serializable {
 	}
 
 	/**
-	 * Values are stored as their double text, so 12.5 becomes "12.5". setCode runs first and needs
-	 * a CodeInfo already present.
+	 * Values are stored as their double text, so 12.5 becomes "12.5". A new CodeInfo holds the
+	 * code.
 	 */
 	public Stock(String name, String code, double newprice, double total, double fTotalMoney, double fSpread,
                  Drawable up, Drawable down) throws NullCodeInfoException {
+		mCodeInfo = new CodeInfo();
 		setCode(code);
 		m_lNewPrice = newprice + "";
 		m_lTotal = total + "";

@@ -53,9 +53,11 @@ public class UpdateService extends Service {
     
     private static final long updateTimezixun = 5 * 1000;//更新频率！
     
-    Timer mTimer = new Timer();
+    // Shared by every instance: the alarm starts a new one every few seconds, and each Timer
+    // holds a thread.
+    static Timer mTimer = new Timer();
     
-    Timer sTimer = new Timer();
+    static Timer sTimer = new Timer();
     
     private JDataSet mBulletinDs;
     

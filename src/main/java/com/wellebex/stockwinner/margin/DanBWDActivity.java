@@ -352,6 +352,22 @@ public class DanBWDActivity extends AbstractActivity {
 					} else {
 						switch (jds.getAction()) {
 						case 407: // 股东账户及席位
+							// While no stock accounts are stored, the reply holds this session's
+							// own: they are stored, and the order or volume query that waited for
+							// them goes on.
+							if (Session.getInstance().getStockAccounts() == null) {
+								Session.getInstance().setCurStockAccount(jds);
+								setStockAccount(false);
+								if (isValidCode())
+									selectStockAccount(getCodeName());
+								if (needtradeset)
+									doTrade();
+								else if (needenableset)
+									setEnableVol();
+								needtradeset = false;
+								needenableset = false;
+								break;
+							}
 							if (jds.getError_no() == 0) {
 								int dx_accountNo = jds.getIndexByName("stock_account");
 								int dx_seatNo = jds.getIndexByName("seat_no");

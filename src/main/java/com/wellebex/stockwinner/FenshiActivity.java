@@ -490,8 +490,10 @@ public class FenshiActivity extends AbstractStockActivity {
 	}
 
 	private String[] getDetailValue(Stock stock) {
-		String value[] = { stock.m_lOpen, stock.m_lOpen, stock.m_lMaxPrice,
-				stock.m_lOpen, stock.m_lMinPrice, stock.m_lTotal
+		// FenshiView's labels: 今开, 换手, 最高, 市盈, 最低, 总手. This screen has no
+		// earnings data, so 市盈 shows "--".
+		String value[] = { stock.m_lOpen, stock.getChangeHand(), stock.m_lMaxPrice,
+				"--", stock.m_lMinPrice, stock.m_lTotal
 
 		};
 		return value;

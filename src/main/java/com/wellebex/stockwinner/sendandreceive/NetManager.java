@@ -536,11 +536,11 @@ public class NetManager {
                 ipport = new String(vs.getBytes("ISO-8859-1")).split(":");
             } else {
                 // The address format is host:port[:name[:ssl]]. A missing port throws
-                // ArrayIndexOutOfBoundsException, and a port outside the short range throws
+                // ArrayIndexOutOfBoundsException, and a port that is not a number throws
                 // NumberFormatException. Neither is caught here.
                 ipport = vs.split(":");
             }
-            ConnField field = new ConnField("test", "test", 5000, 5000, ipport[0], Short.parseShort(ipport[1]));
+            ConnField field = new ConnField("test", "test", 5000, 5000, ipport[0], Integer.parseInt(ipport[1]));
             if (ipport.length > 2) {
                 field.setName(ipport[2]);
                 // Any non-empty fourth segment marks the server as SSL with the bundled keystore;

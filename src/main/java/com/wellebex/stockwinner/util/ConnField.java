@@ -24,7 +24,7 @@ public class ConnField {
 	/**
 	 * The name starts as the host, until setName gives the server's display name.
 	 */
-	public ConnField(String user, String password, int timeout, int connTimeOut, String host, short port) {
+	public ConnField(String user, String password, int timeout, int connTimeOut, String host, int port) {
 		this.user = user;
 		this.password = password;
 		this.timeout = timeout;

@@ -2396,6 +2396,7 @@ public class BusinessAPI {
 		pm.put("vc_send_time", now);
 		pm.put("vc_creationDate", now);
 		pm.put("l_send", "1");
+		pm.put("vc_content", msg);
 		return sendTzyjData(mHandler, ConnType.Customer, pm, (short) -13135);
 	}
 

@@ -199,6 +199,27 @@ public class AppWidgetTest {
 		assertTrue(waitFor(() -> "第1/2页".equals(text(w.findViewById(R.id.fenyeshu))) && shown(w).equals(first), 30000));
 	}
 
+	/** Each alarm start makes a new service, and the widget's timer threads stay those of the first start. */
+	@Test
+	public void alarmStartsAddNoTimerThreads() {
+		SplashState.set();
+		List<UpdateService> started = new ArrayList<UpdateService>(); // reachable while their replies are due
+		started.add(place());
+		int first = timerThreads();
+		for (int n = 0; n < 2; n++)
+			started.add(run(shadowOf(alarm().operation).getSavedIntent()));
+		int third = timerThreads();
+		assertTrue(first + " Timer threads after the first start, " + third + " after the third", third <= first);
+	}
+
+	private static int timerThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-"))
+				n++;
+		return n;
+	}
+
 	/** Before the phone is registered the widget shows 未注册 instead of quotes; a tap opens the start screen. */
 	@Test
 	public void unregisteredOpensSplash() {

@@ -137,7 +137,7 @@ public class AppWidgetTest {
 		noticeColumn();
 		UpdateService s = place();
 		assertTrue(waitFor(() -> shown(w).size() == 5 && text(w.findViewById(R.id.newzixun)).length() > 0, 30000));
-		s.mTimer.cancel(); // its notice rotation would outlive the test
+		s.mTimerTask.cancel(); // its notice rotation would outlive the test; the timer is shared
 		assertTrue(SHOWN.containsAll(shown(w)));
 		assertEquals("第1/2页", text(w.findViewById(R.id.fenyeshu)));
 		for (int r = 0; r < 5; r++) {

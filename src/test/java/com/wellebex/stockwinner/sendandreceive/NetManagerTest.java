@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
 
+import com.wellebex.stockwinner.LoginActivity;
 import com.wellebex.stockwinner.R;
 import com.wellebex.stockwinner.TestUtil;
+import com.wellebex.stockwinner.TradeLogin;
 import com.wellebex.stockwinner.businesslogic.ResultDataStruct;
 import com.wellebex.stockwinner.businesslogic.Session;
 import com.wellebex.stockwinner.businesslogic.TzyjConfig;
@@ -22,6 +25,7 @@ import com.wellebex.stockwinner.sendandreceive.info.InfoSendData;
 import com.wellebex.stockwinner.sendandreceive.jr.JrRequest;
 import com.wellebex.stockwinner.sendandreceive.jr.JrSendData;
 import com.wellebex.stockwinner.st.PasswordActivity;
+import com.wellebex.stockwinner.util.DBUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +114,27 @@ public class NetManagerTest {
 		assertEquals(0, ds.getError_no());
 		assertEquals("A123", ds.getValue(0, ds.getIndexByName("stock_account")));
 		assertEquals("1", ds.getValue(0, ds.getIndexByName("exchange_type")));
+	}
+
+	/**
+	 * The stock type's params (stored as Splash stores -25456's; the stand-in's data has no cellindex
+	 * or jrheader to send) give a cell index and a JR header: the login's request carries the header.
+	 */
+	@Test
+	public void loginRequestCarriesTheTradeTypesJrHeaderNotItsCellIndex() throws Exception {
+		DBUtils db = DBUtils.getInstance(app);
+		db.replace("s_cellindex", "1002", null);
+		db.replace("s_jrheader", "30001", null);
+		TradeLogin.configure();
+		serveTrade(true);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+		((EditText) login.findViewById(R.id.accountedit)).setText("123");
+		((EditText) login.findViewById(R.id.password)).setText("111111");
+		login.findViewById(R.id.login_btn).performClick();
+
+		assertTrue(TestUtil.waitFor(() -> funcId != 0, 30000));
+		assertEquals(200, funcId);
+		assertEquals(30001, header);
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.wellebex.stockwinner.LoginActivity;
 import com.wellebex.stockwinner.R;
+import com.wellebex.stockwinner.StartHomeTest;
 import com.wellebex.stockwinner.TestUtil;
 import com.wellebex.stockwinner.TradeLogin;
 import com.wellebex.stockwinner.businesslogic.ResultDataStruct;
@@ -25,6 +26,7 @@ import com.wellebex.stockwinner.sendandreceive.info.InfoSendData;
 import com.wellebex.stockwinner.sendandreceive.jr.JrRequest;
 import com.wellebex.stockwinner.sendandreceive.jr.JrSendData;
 import com.wellebex.stockwinner.st.PasswordActivity;
+import com.wellebex.stockwinner.util.ConnField;
 import com.wellebex.stockwinner.util.DBUtils;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.BindException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -179,6 +182,22 @@ public class NetManagerTest {
 		assertEquals(405, funcId);
 		assertEquals(-1, what);
 		assertEquals(-101, ((ResultDataStruct) obj).m_error);
+	}
+
+	/** The info server's startup answer gives a trade server on a port above 32767: the list loads it. */
+	@Test
+	public void startupAnswerLoadsATradeServerWithAPortAbove32767() {
+		server.InfoServer.set("stocktrade", "2_127.0.0.1:40000:远端交易");
+		try {
+			StartHomeTest.launch(StartHomeTest.IMSI);
+		} finally {
+			server.InfoServer.set("stocktrade", "1_127.0.0.1:18003:本地证券交易");
+		}
+		assertEquals(1, NetManager.getConnList(ConnType.Trade).size());
+		ConnField f = NetManager.getConnList(ConnType.Trade).get(0);
+		assertEquals(40000, ((InetSocketAddress) f.getAddress()).getPort());
+		assertEquals("远端交易", f.getName());
+		assertEquals("2_127.0.0.1:40000:远端交易", DBUtils.getInstance(app).getContent("stocktrade"));
 	}
 
 	/**

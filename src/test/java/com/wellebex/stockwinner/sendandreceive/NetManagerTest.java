@@ -206,7 +206,6 @@ public class NetManagerTest {
 	 * listening socket and then the connection, so the client cannot reconnect.
 	 */
 	private void serveTrade(final boolean answer) throws IOException {
-		// The client keeps ports in a short, so the port is looked for below 32768.
 		ServerSocket free = null;
 		for (int port = 20100; free == null; port++) {
 			try {

@@ -10,21 +10,25 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.wellebex.stockwinner.R;
 import com.wellebex.stockwinner.TestUtil;
 import com.wellebex.stockwinner.TradeSteps;
+import com.wellebex.stockwinner.businesslogic.Session;
 import com.wellebex.stockwinner.protocol.tzyj.JDataSet;
 import com.wellebex.stockwinner.st.BuyStockActivity;
 import com.wellebex.stockwinner.widget.DataSetTableView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.List;
@@ -249,6 +253,33 @@ public class MarginTradeTest {
 	}
 
 	@Test
+	public void collateralTransferFetchesTheMarginAccountsTheSessionLacks() throws Exception {
+		MarginTradeActivity hub = Margin.hub();
+		BigDecimal held = new BigDecimal(Margin.cell(403, "600028", "current_amount"));
+		// as when the hub's 407 reply had not come
+		for (String name : new String[] { "stockaccountMap", "mStockAccountArr" }) {
+			Field f = Session.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(Session.getInstance(), null);
+		}
+		DBWLoginActivity login = press(hub, 0, R.string.rr_dbwdtj, DBWLoginActivity.class);
+		((EditText) login.findViewById(R.id.passwordet)).setText("111111");
+		login.findViewById(R.id.ok_button).performClick();
+		DanBWDActivity d = Margin.open(login, DanBWDActivity.class);
+		Spinner own = (Spinner) d.findViewById(R.id.myStockAccountSp);
+		assertTrue("no margin stock accounts", TestUtil.waitFor(() -> own.getAdapter() != null, 30000));
+		((EditText) d.findViewById(R.id.code_et)).setText("600028");
+		EditText account = (EditText) d.findViewById(R.id.duiFangGuDongAccount);
+		assertTrue(TestUtil.waitFor(() -> "A100000001".equals(account.getText().toString()), 30000));
+		// the margin account's own stock account on the code's market
+		assertEquals("沪A-E100000001", own.getSelectedItem().toString());
+		((EditText) d.findViewById(R.id.shuLiang)).setText("300");
+		d.findViewById(R.id.ok_button).performClick();
+		assertTrue(TestUtil.waitFor(() -> "担保物提交成功".equals(ShadowToast.getTextOfLatestToast()), 30000));
+		assertEquals(held.add(BigDecimal.valueOf(300)).toPlainString(), Margin.cell(403, "600028", "current_amount"));
+	}
+
+	@Test
 	public void cancellingAnOpenFinancingBuyGivesItsQuotaBack() throws Exception {
 		MarginTradeActivity hub = Margin.hub();
 		BigDecimal left = ask(28325, "fin_enable_quota");
@@ -304,6 +335,20 @@ public class MarginTradeTest {
 		Margin.click(flows, 0);
 		FuZBDLSCXItemActivity flow = Margin.open(flows, FuZBDLSCXItemActivity.class);
 		assertTrue(rows(flow).contains("负债类型 融资 "));
+	}
+
+	@Test
+	public void debtFlowSearchSendsTheDatesShown() throws Exception {
+		Margin.hub();
+		// nothing opens it: the program opens FuZBDLSCXActivity for the flows
+		FuZBDLSActivity flows = Robolectric.buildActivity(FuZBDLSActivity.class).setup().get();
+		((EditText) flows.findViewById(R.id.startdateET)).setText(daysAgo(16));
+		((EditText) flows.findViewById(R.id.enddateET)).setText(daysAgo(5));
+		flows.findViewById(R.id.search_btn).performClick();
+		List<String> rows = rows(flows);
+		assertEquals(rows.toString(), 2, rows.size());
+		assertTrue(rows.toString(), rows.get(0).startsWith(daysAgo(15) + " 融券卖出 工商银行 601398 ")
+				&& rows.get(1).startsWith(daysAgo(8) + " 融资买入 中兴通讯 000063 "));
 	}
 
 	/** Queries from days ago to today. */

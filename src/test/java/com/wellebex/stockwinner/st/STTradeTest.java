@@ -7,10 +7,13 @@ import static com.wellebex.stockwinner.st.Screens.open;
 import static com.wellebex.stockwinner.st.Screens.openRow;
 import static com.wellebex.stockwinner.st.Screens.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import com.wellebex.stockwinner.TestUtil;
 import com.wellebex.stockwinner.TradeLogin;
 import com.wellebex.stockwinner.businesslogic.BusinessAPI;
 import com.wellebex.stockwinner.businesslogic.Session;
+import com.wellebex.stockwinner.businesslogic.TzyjConfig;
 import com.wellebex.stockwinner.protocol.tzyj.JDataSet;
 import com.wellebex.stockwinner.sendandreceive.NetManager;
 
@@ -31,9 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -173,5 +180,35 @@ public class STTradeTest {
 		assertEquals(String.valueOf(bonds - 10), shares("110015"));
 		assertEquals(String.valueOf(held + 181), shares("600028"));
 		assertEquals(cash.add(new BigDecimal("4.50")), money("current_balance"));
+	}
+
+	@Test
+	public void bondConversionWithTheTradeServerGoneClosesTheProgressAndShowsTheError() throws Exception {
+		String bonds = shares("110015");
+		BondToStockActivity b = open(trade, R.string.st_zzg, BondToStockActivity.class);
+		type(b, R.id.bond_code_et, "110015");
+		TextView enable = b.findViewById(R.id.sell_buy_tv);
+		assertTrue(TestUtil.waitFor(() -> bonds.equals(enable.getText().toString()), 30000));
+		type(b, R.id.amount_et, "10");
+		b.findViewById(R.id.ok_button).performClick();
+		// the trade server goes away: nothing listens at its address any more
+		ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		gone.close();
+		NetManager.shutdownConn(NetManager.ConnType.Trade);
+		NetManager.updateTradeAddress(b, "127.0.0.1:" + gone.getLocalPort() + ":test", NetManager.ConnType.Trade);
+		try {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertTrue(TestUtil.waitFor(() -> "股票交易服务器连接失败".equals(ShadowToast.getTextOfLatestToast()), 30000));
+			ProgressDialog progress = null;
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof ProgressDialog)
+					progress = (ProgressDialog) d;
+			assertFalse(progress.isShowing());
+		} finally {
+			// the configured trade server again, for the tests after this one
+			NetManager.shutdownConn(NetManager.ConnType.Trade);
+			String conf = TzyjConfig.getPropField(b, "stocktrade");
+			NetManager.updateTradeAddress(b, conf.substring(conf.indexOf('_') + 1), NetManager.ConnType.Trade);
+		}
 	}
 }

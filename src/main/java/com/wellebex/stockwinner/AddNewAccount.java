@@ -155,7 +155,10 @@ public class AddNewAccount extends AbstractActivity {
 			super.handleMessage(msg);
 			if (msg.obj instanceof ResultDataStruct) {
 				JDataSet ds = ((ResultDataStruct) msg.obj).ds;
+				// A reply without a dataset (a failed request) shows its error text.
 				if (ds == null) {
+					dismissProgressDialog();
+					showToast(((ResultDataStruct) msg.obj).m_errorMsg);
 					return;
 				}
 				int type = ds.m_funcId;

@@ -147,14 +147,17 @@ public class InfoSerialsActivity extends AbstractListActivity {
 			if (msg.obj instanceof ResultDataStruct) {
 				ResultDataStruct mResultDataStruct = (ResultDataStruct) msg.obj;
 				JDataSet ds = mResultDataStruct.ds;
+				// A reply without a dataset (a failed request) shows its error text.
 				if (ds == null) {
+					dismissProgressDialog();
+					showToast(mResultDataStruct.m_errorMsg);
 					return;
 				}
 				if (ds.m_funcId != 20526) {
 					return;
 				}
-				// Only replies with this function id close the progress dialog; other messages
-				// leave it showing.
+				// Of the replies with a dataset, only this function id closes the progress dialog;
+				// others leave it showing.
 				dismissProgressDialog();
 				if (ds.getError_no() == 0) {
 					// curRet holds the id of the latest request, so replies to earlier requests

@@ -5,9 +5,12 @@ import static com.wellebex.stockwinner.Screens.next;
 import static com.wellebex.stockwinner.Screens.texts;
 import static com.wellebex.stockwinner.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -19,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellebex.stockwinner.businesslogic.TzyjConfig;
+import com.wellebex.stockwinner.sendandreceive.NetManager;
 import com.wellebex.stockwinner.util.DBUtils;
 
 import org.junit.After;
@@ -28,9 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Scanner;
 
@@ -82,6 +90,35 @@ public class NewsTest {
 		assertEquals("央行今日开展逆回购操作，维护流动性合理充裕。", text.getText().toString());
 		assertEquals("央行开展逆回购操作", ((TextView) article.findViewById(R.id.contentTitle)).getText().toString());
 		assertEquals(24 * article.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01);
+	}
+
+	/** A column's list opened with the info server gone closes its progress dialog and shows the connection error. */
+	@Test
+	public void listWithTheInfoServerGoneClosesTheProgressAndShowsTheError() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		click(home, "综合资讯");
+		ZonghezixunActivity centre = next(home, ZonghezixunActivity.class);
+		LinearLayout columns = (LinearLayout) centre.findViewById(R.id.linear_layout_container1);
+		assertTrue(waitFor(() -> columns.getChildCount() > 0, 30000));
+		// the info server goes away: nothing listens at its address any more
+		ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		gone.close();
+		NetManager.shutdownConn(NetManager.ConnType.Info);
+		NetManager.updateConnField(centre, "info", "1_127.0.0.1:" + gone.getLocalPort() + ":test");
+		try {
+			click(centre, "要闻");
+			next(centre, InfoSerialsActivity.class);
+			assertTrue(waitFor(() -> "资讯服务器连接失败".equals(ShadowToast.getTextOfLatestToast()), 30000));
+			ProgressDialog progress = null;
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof ProgressDialog)
+					progress = (ProgressDialog) d;
+			assertFalse(progress.isShowing());
+		} finally {
+			// the configured info server again, for the tests after this one
+			NetManager.shutdownConn(NetManager.ConnType.Info);
+			NetManager.updateConnField(centre, "info", TzyjConfig.getPropField(centre, "info"));
+		}
 	}
 
 	/** A column that has columns of its own opens another news centre with them. */

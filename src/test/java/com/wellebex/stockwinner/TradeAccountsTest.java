@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import android.widget.Spinner;
 import com.wellebex.stockwinner.businesslogic.Session;
 import com.wellebex.stockwinner.businesslogic.TzyjConfig;
 import com.wellebex.stockwinner.margin.MarginTradeActivity;
+import com.wellebex.stockwinner.sendandreceive.NetManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Properties;
 
 /** Saved accounts, switching between logged-in accounts, logout. */
@@ -94,6 +100,35 @@ public class TradeAccountsTest {
 			assertFalse(account.isFinishing());
 		} finally {
 			conn.setProperty("loginmode", "1");
+		}
+	}
+
+	@Test
+	public void addingAnAccountWithTheInfoServerGoneClosesTheProgressAndShowsTheError() throws Exception {
+		HomeActivity home = TradeSteps.start();
+		Properties conn = conn(home);
+		conn.setProperty("loginmode", "2");
+		try {
+			home.findViewById(1).performClick();
+			LoginActivity login = TradeSteps.next(home, LoginActivity.class);
+			TradeSteps.confirm();
+			// the info server goes away before the screen asks it for the companies
+			ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+			gone.close();
+			NetManager.shutdownConn(NetManager.ConnType.Customer);
+			NetManager.updateConnField(home, "info", "1_127.0.0.1:" + gone.getLocalPort() + ":test");
+			Robolectric.buildActivity(AddNewAccount.class, shadowOf(login).getNextStartedActivityForResult().intent).setup();
+			assertTrue(TestUtil.waitFor(() -> "资讯服务器连接失败".equals(ShadowToast.getTextOfLatestToast()), 30000));
+			ProgressDialog progress = null;
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof ProgressDialog)
+					progress = (ProgressDialog) d;
+			assertFalse(progress.isShowing());
+		} finally {
+			conn.setProperty("loginmode", "1");
+			// the configured info server again, for the tests after this one
+			NetManager.shutdownConn(NetManager.ConnType.Customer);
+			NetManager.updateConnField(home, "info", TzyjConfig.getPropField(home, "info"));
 		}
 	}
 

@@ -5,12 +5,9 @@ import static com.wellebex.stockwinner.Screens.next;
 import static com.wellebex.stockwinner.Screens.texts;
 import static com.wellebex.stockwinner.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -33,12 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Scanner;
 
@@ -101,19 +95,12 @@ public class NewsTest {
 		LinearLayout columns = (LinearLayout) centre.findViewById(R.id.linear_layout_container1);
 		assertTrue(waitFor(() -> columns.getChildCount() > 0, 30000));
 		// the info server goes away: nothing listens at its address any more
-		ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		gone.close();
 		NetManager.shutdownConn(NetManager.ConnType.Info);
-		NetManager.updateConnField(centre, "info", "1_127.0.0.1:" + gone.getLocalPort() + ":test");
+		NetManager.updateConnField(centre, "info", "1_" + TestUtil.deadAddress() + ":test");
 		try {
 			click(centre, "要闻");
 			next(centre, InfoSerialsActivity.class);
-			assertTrue(waitFor(() -> "资讯服务器连接失败".equals(ShadowToast.getTextOfLatestToast()), 30000));
-			ProgressDialog progress = null;
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d instanceof ProgressDialog)
-					progress = (ProgressDialog) d;
-			assertFalse(progress.isShowing());
+			assertTrue(TestUtil.failedWithProgressClosed("资讯服务器连接失败"));
 		} finally {
 			// the configured info server again, for the tests after this one
 			NetManager.shutdownConn(NetManager.ConnType.Info);

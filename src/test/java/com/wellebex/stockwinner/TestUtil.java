@@ -3,6 +3,7 @@ package com.wellebex.stockwinner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +15,12 @@ import com.wellebex.stockwinner.widget.DataSetTableView;
 
 import org.junit.Assert;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +49,23 @@ public class TestUtil {
 		Assert.assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 30000));
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** A local address, "127.0.0.1:port", that nothing listens at: a server gone away. */
+	public static String deadAddress() throws IOException {
+		ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		gone.close();
+		return "127.0.0.1:" + gone.getLocalPort();
+	}
+
+	/** Waits for a failed request's toast; then whether the last ProgressDialog shown is closed. */
+	public static boolean failedWithProgressClosed(String toast) {
+		Assert.assertTrue(waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 30000));
+		ProgressDialog progress = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof ProgressDialog)
+				progress = (ProgressDialog) d;
+		return !progress.isShowing();
 	}
 
 	/** The texts of a view and of all the views in it, in order, joined. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -24,12 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Properties;
 
 /** Saved accounts, switching between logged-in accounts, logout. */
@@ -42,6 +37,14 @@ public class TradeAccountsTest {
 		Field f = TzyjConfig.class.getDeclaredField("prop");
 		f.setAccessible(true);
 		return (Properties) f.get(null);
+	}
+
+	/** With loginmode 2 the trade button's LoginActivity asks for an account first; its prompt confirmed. */
+	private static LoginActivity addAccountFirst(HomeActivity home) throws Exception {
+		home.findViewById(1).performClick();
+		LoginActivity login = TradeSteps.next(home, LoginActivity.class);
+		TradeSteps.confirm();
+		return login;
 	}
 
 	@Test
@@ -84,9 +87,7 @@ public class TradeAccountsTest {
 		Properties conn = conn(home);
 		conn.setProperty("loginmode", "2");
 		try {
-			home.findViewById(1).performClick();
-			LoginActivity login = TradeSteps.next(home, LoginActivity.class);
-			TradeSteps.confirm();
+			LoginActivity login = addAccountFirst(home);
 			AddNewAccount account = Robolectric.buildActivity(AddNewAccount.class,
 					shadowOf(login).getNextStartedActivityForResult().intent).setup().get();
 			Spinner departments = (Spinner) account.findViewById(R.id.spinner2);
@@ -109,21 +110,12 @@ public class TradeAccountsTest {
 		Properties conn = conn(home);
 		conn.setProperty("loginmode", "2");
 		try {
-			home.findViewById(1).performClick();
-			LoginActivity login = TradeSteps.next(home, LoginActivity.class);
-			TradeSteps.confirm();
+			LoginActivity login = addAccountFirst(home);
 			// the info server goes away before the screen asks it for the companies
-			ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-			gone.close();
 			NetManager.shutdownConn(NetManager.ConnType.Customer);
-			NetManager.updateConnField(home, "info", "1_127.0.0.1:" + gone.getLocalPort() + ":test");
+			NetManager.updateConnField(home, "info", "1_" + TestUtil.deadAddress() + ":test");
 			Robolectric.buildActivity(AddNewAccount.class, shadowOf(login).getNextStartedActivityForResult().intent).setup();
-			assertTrue(TestUtil.waitFor(() -> "资讯服务器连接失败".equals(ShadowToast.getTextOfLatestToast()), 30000));
-			ProgressDialog progress = null;
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d instanceof ProgressDialog)
-					progress = (ProgressDialog) d;
-			assertFalse(progress.isShowing());
+			assertTrue(TestUtil.failedWithProgressClosed("资讯服务器连接失败"));
 		} finally {
 			conn.setProperty("loginmode", "1");
 			// the configured info server again, for the tests after this one

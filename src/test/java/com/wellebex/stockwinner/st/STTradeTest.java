@@ -7,13 +7,10 @@ import static com.wellebex.stockwinner.st.Screens.open;
 import static com.wellebex.stockwinner.st.Screens.openRow;
 import static com.wellebex.stockwinner.st.Screens.rows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,12 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -192,18 +186,11 @@ public class STTradeTest {
 		type(b, R.id.amount_et, "10");
 		b.findViewById(R.id.ok_button).performClick();
 		// the trade server goes away: nothing listens at its address any more
-		ServerSocket gone = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-		gone.close();
 		NetManager.shutdownConn(NetManager.ConnType.Trade);
-		NetManager.updateTradeAddress(b, "127.0.0.1:" + gone.getLocalPort() + ":test", NetManager.ConnType.Trade);
+		NetManager.updateTradeAddress(b, TestUtil.deadAddress() + ":test", NetManager.ConnType.Trade);
 		try {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			assertTrue(TestUtil.waitFor(() -> "股票交易服务器连接失败".equals(ShadowToast.getTextOfLatestToast()), 30000));
-			ProgressDialog progress = null;
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d instanceof ProgressDialog)
-					progress = (ProgressDialog) d;
-			assertFalse(progress.isShowing());
+			assertTrue(TestUtil.failedWithProgressClosed("股票交易服务器连接失败"));
 		} finally {
 			// the configured trade server again, for the tests after this one
 			NetManager.shutdownConn(NetManager.ConnType.Trade);

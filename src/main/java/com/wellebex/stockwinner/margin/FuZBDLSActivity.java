@@ -21,7 +21,6 @@ import java.util.Map;
 public class FuZBDLSActivity extends TradeListActivity {
 	protected EditText startdateET, enddateET;
 	protected String mTag = "";
-	private Map<String, String> paramMap;
 
 	@Override
 	public void onWellebexCreate(Bundle savedInstanceState) {
@@ -30,7 +29,7 @@ public class FuZBDLSActivity extends TradeListActivity {
 		// 日期输入框需先初始化才能读取
 		initView();
 
-		paramMap = new HashMap<String, String>();
+		Map<String, String> paramMap = new HashMap<String, String>();
 		String startdate = startdateET.getText().toString();
 		paramMap.put("start_date", startdate);
 		paramMap.put("begin_date", startdate);
@@ -116,7 +115,8 @@ public class FuZBDLSActivity extends TradeListActivity {
 	@Override
 	protected boolean loadData() {
 		showProgressDialog();
-		// The dates are read again, so the request carries the range shown when it is sent.
+		// The request carries the dates shown when it is sent.
+		Map<String, String> paramMap = new HashMap<String, String>();
 		String startdate = startdateET.getText().toString();
 		paramMap.put("start_date", startdate);
 		paramMap.put("begin_date", startdate);
